@@ -1,0 +1,243 @@
+package com.jalnono.eccore.connector;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.f.g;
+
+import com.a.a.a.j;
+import com.a.a.a.k;
+import com.a.a.a.q;
+import com.a.a.b_2;
+import com.a.a.n;
+import com.a.a.o;
+import com.jalnono.eccore.R;
+import com.jalnono.ecstaticresources.BrandingResources;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.Principal;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Description:
+ * connect to server.
+ */
+
+public class VolleyConnector {
+
+
+    /**
+     * Single shared instance, built on the first getInstance call. Later calls ignore their
+     * context argument.
+     */
+    private static VolleyConnector mInstance;
+    private static Context mCtx;
+    private o mRequestQueue;
+    private k mImageLoader;
+
+    /**
+     * mCtx must be set before getRequestQueue runs, because that method reads the raw certificate
+     * and the application context from it.
+     */
+    private VolleyConnector(Context context) {
+        mCtx = context;
+        mRequestQueue = getRequestQueue();
+
+        mImageLoader = new k(mRequestQueue,
+                new k.a_2() {
+                    private final g<String, Bitmap>
+                            cache = new g<String, Bitmap>(20);
+
+                });
+    }
+
+    /**
+     * Synchronized so concurrent first calls build only one instance. Only the first caller's
+     * context is ever kept.
+     */
+    public static synchronized VolleyConnector getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new VolleyConnector(context);
+        }
+        return mInstance;
+    }
+
+    /**
+     * A null request is dropped silently. Each add goes through getRequestQueue, which builds a
+     * new queue and stores it in mRequestQueue.
+     */
+    public <T> void addToRequestQueue(n<T> req) {
+        if(req != null)
+            getRequestQueue().add(req);
+    }
+
+    /**
+     * Runs a cancel over the queue; the filter matches no request.
+     */
+    public void cancelPendingRequests() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(new o.a_2() {
+                @Override
+                public boolean apply(n<?> request) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    /**
+     * Every call builds a new queue and overwrites mRequestQueue. Any exception is printed and the
+     * previously stored queue is returned, which is null if none was ever built.
+     */
+    public o getRequestQueue() {
+        try {
+
+            // Boolean.TRUE.equals treats a null flag as false, so a null flag takes the
+            // certificate branch.
+            if(Boolean.TRUE.equals(BrandingResources.DEVELOP_ENVIRONMENT)){
+                j stack = null;
+                mRequestQueue = q.newRequestQueue(mCtx.getApplicationContext(), stack);
+                // The cache is cleared right after creation so no response stored by an earlier
+                // queue is served.
+                b_2 cache = mRequestQueue.getCache();
+                cache.clear();
+
+            }else {
+
+                // Load CAs from an InputStream
+                CertificateFactory cf = null;
+                try {
+
+                    InputStream caInput;
+                    cf = CertificateFactory.getInstance("X.509");
+                    // If the raw certificate is missing or cannot be parsed, control ends in a
+                    // catch block below and no new queue is assigned.
+                    caInput = new BufferedInputStream(mCtx.getResources().openRawResource(R.raw.cert));
+                    Certificate ca;
+                    ca = cf.generateCertificate(caInput);
+                    caInput.close();
+
+                    // Create a KeyStore containing our trusted CAs
+                    String keyStoreType = KeyStore.getDefaultType();
+                    KeyStore keyStore = KeyStore.getInstance(keyStoreType);
+                    // load(null, null) initialises an empty store. setCertificateEntry fails on a
+                    // store that has not been loaded.
+                    keyStore.load(null, null);
+                    keyStore.setCertificateEntry("ca", ca);
+
+                    // Create a TrustManager that trusts the CAs in our KeyStore
+                    String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
+                    TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+                    // The trust managers trust only the single CA loaded above, not the platform's
+                    // default CAs.
+                    tmf.init(keyStore);
+
+                    // Create an SSLContext that uses our TrustManager
+                    SSLContext sslcontext = SSLContext.getInstance("TLS");
+                    // Null key managers mean no client certificate is offered. A null SecureRandom
+                    // uses the default source.
+                    sslcontext.init(null, tmf.getTrustManagers(), null);
+                    SSLSocketFactory sslSocketFactory = sslcontext.getSocketFactory();
+
+                    j stack = new j(null, sslSocketFactory) {
+                        @Override
+                        protected HttpURLConnection createConnection(URL url) throws IOException {
+                            // The cast assumes an https URL. A plain http URL throws
+                            // ClassCastException out of createConnection.
+                            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) super.createConnection(url);
+
+                            // Accept only hosts named by the certificate the server presents.
+                            httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
+
+                                @Override
+                                public boolean verify(String hostname, SSLSession session) {
+
+                                    // The platform's default verifier is tried first. The CN
+                                    // comparison below runs only when the default verifier rejects
+                                    // the host.
+                                    if (HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
+                                        return true;
+                                    }
+
+                                    Certificate[] peerCertificates;
+                                    try {
+                                        peerCertificates = session.getPeerCertificates();
+                                    } catch (SSLPeerUnverifiedException e) {
+                                        return false;
+                                    }
+                                    // The session is rejected if it has no peer chain or if the
+                                    // leaf is not X.509.
+                                    if (peerCertificates == null || peerCertificates.length == 0
+                                            || !(peerCertificates[0] instanceof X509Certificate)) {
+                                        return false;
+                                    }
+
+                                    Principal principal = ((X509Certificate) peerCertificates[0]).getSubjectDN();
+                                    String dn = principal.toString();
+
+                                    if (dn.contains("CN=")) {
+                                        // This takes the text after the first "CN=" up to the next
+                                        // comma. For example, "CN=host1, O=Org" gives "host1".
+                                        String cn = dn.split("CN=")[1].split(",")[0].trim();
+                                        if (!cn.equalsIgnoreCase(hostname)) {
+                                            System.exit(1);
+                                            return false;
+                                        } else {
+                                            return true;
+                                        }
+                                    }
+
+                                    // A subject DN with no CN entry is rejected.
+                                    return false;
+                                }
+
+                            });
+                            return httpsURLConnection;
+                        }
+                    };
+
+                    mRequestQueue = q.newRequestQueue(mCtx.getApplicationContext(), stack);
+                    b_2 cache = mRequestQueue.getCache();
+                    cache.clear();
+
+                } catch (CertificateException e) {
+                    e.printStackTrace();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                } catch (KeyStoreException e) {
+                    e.printStackTrace();
+                } catch (KeyManagementException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+
+
+        }catch (Exception e){e.printStackTrace();}
+
+        return mRequestQueue;
+    }
+
+
+}

@@ -1,0 +1,71 @@
+package com.jalnono.eccore.services;
+
+import android.content.Context;
+
+import com.a.a.p;
+import com.a.a.u;
+import com.jalnono.eccore.connector.CustomStringRequestContext;
+import com.jalnono.eccore.database.DatabaseHandler;
+import com.jalnono.eccore.database.ORMLanguages;
+import com.jalnono.eccore.interfaces.VolleyResponseListener;
+import com.jalnono.eccore.model.Languages;
+import com.google.gson.c.a_2;
+import com.google.gson.f_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * VolleyService to get the Events languages list
+ */
+public class LanguagesService {
+
+	/**
+	 * This performs no cache check and returns exactly what getLanguageRequest builds.
+	 */
+	public static CustomStringRequestContext getCachedRequest(final Context context, final VolleyResponseListener listener, final String mEventId){
+		CustomStringRequestContext request = getLanguageRequest(context, listener, mEventId);
+
+		return request;
+	}
+
+	/**
+	 * On success the languages are only written to the database, and the listener is never called
+	 * with onResponse. The listener hears only about errors, so callers must read the stored rows
+	 * to see the result.
+	 */
+	public static CustomStringRequestContext getLanguageRequest(
+			final Context context,
+			final VolleyResponseListener responseListener,
+			final String mEventId) {
+		final DatabaseHandler db = new DatabaseHandler(context);
+		String urlString = String.format("https://api.example/api/v1/events/%s/languages", mEventId);
+
+		CustomStringRequestContext request = new CustomStringRequestContext(context, 0, urlString, new p.b_2<String>() {
+			@Override
+			public void onResponse(String response) {
+				try {
+					f_2 gson = new f_2();
+					Type listType = new a_2<List<Languages>>() {
+					}.getType();
+					ArrayList<Languages> languageList = gson.fromJson(response.toString(), listType);
+					// The languages are stored under mEventId, so each event keeps its own list.
+					ORMLanguages.getInstance(context).insertLanguages(languageList, mEventId);
+				} catch (Exception e) {
+					if (responseListener != null)
+						responseListener.onError(e.toString());
+				}
+			}
+		}, new p.a_2() {
+			@Override
+			public void onErrorResponse(u error) {
+				if (responseListener != null)
+					responseListener.onError(error.toString());
+			}
+		});
+
+		return request;
+
+	}
+}
