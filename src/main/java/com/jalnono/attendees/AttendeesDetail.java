@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.jalnono.attendees.adapter.DetailButtonsAdapter;
 import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.Utils;
@@ -304,7 +304,7 @@ public class AttendeesDetail extends BaseDetailActivity implements IMenuIconActi
         refreshUX(mAtendee);
 
         //IMAGECACHE OBJECT WITH URL SETUP, PLACEHOLDER AND INTO FUNCTION.
-        t.with(getApplicationContext())
+        Picasso.with(getApplicationContext())
                 .load(mAtendee.getPhoto_url() + "")
                 .placeholder(Styles.getInstance().getDrawableColorEvent(getApplicationContext().getResources().getDrawable(R.drawable.img_user_default), mEventId))
                 .into(improfile);

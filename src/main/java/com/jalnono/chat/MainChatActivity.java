@@ -39,13 +39,13 @@ import com.jalnono.eccore.services.AttendeesService;
 import com.jalnono.eccore.services.PushService;
 import com.jalnono.ecfirebase.R;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.b.c_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
@@ -55,8 +55,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class MainChatActivity extends BaseActivity
-        implements View.OnClickListener, IMenuIconActionBar, f_2.b_2 {
-    c_2 storage = c_2.getInstance();
+        implements View.OnClickListener, IMenuIconActionBar, GoogleApiClient.OnConnectionFailedListener {
+    FirebaseStorage storage = FirebaseStorage.getInstance();
     private ImageView btSendMessage;
     private RecyclerView rvListMessage;
     private ListView lvListMessage;
@@ -72,14 +72,14 @@ public class MainChatActivity extends BaseActivity
     private TextView txtName;
     private View contentRoot;
     private EmojiconEditText edMessage;
-    private hani.momanii.supernova_emoji_library.a.a_2 emojIcon;
+    private hani.momanii.supernova_emoji_library.Actions.EmojIconActions emojIcon;
     private ImageView btEmoji;
     private Event event;
     private IFirebaseBack firebaseBack;
     private int from;
     private Context mContext;
     static final String TAG = MainChatActivity.class.getSimpleName();
-    private e_2 mFirebaseDatabaseReference;
+    private DatabaseReference mFirebaseDatabaseReference;
     private ChatRoom mChatRoomInfo;
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -128,15 +128,15 @@ public class MainChatActivity extends BaseActivity
             // exists. Writing to a child path that does not exist would create a room entry
             // holding nothing but that flag.
             FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(mEventId).child(userModel.getUserId()).child(roomId).addListenerForSingleValueEvent(
-                    new n() {
+                    new ValueEventListener() {
                         @Override
-                        public void onDataChange(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                             if(dataSnapshot.exists()){
                                 FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(mEventId).child(userModel.getUserId()).child(roomId).child("lastMessage").child("read").setValue(true);
                             }
                         }
                         @Override
-                        public void onCancelled(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                         }
                     });
             removeRoomNotRead(roomId);
@@ -189,7 +189,7 @@ public class MainChatActivity extends BaseActivity
     }
     /*Lista Mensagens chat login obrigatório*/
     private void lerMessagensBasicFirebase(){
-        mFirebaseDatabaseReference = g.getInstance().getReference();
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
         Attendee user2Attendee = ORMAttendee.getInstance(this).getAttendeeInfo(user2Id);
         Attendee userAttendee = ORMAttendee.getInstance(this).getAttendeeInfo(userModel.getUserId());
 
@@ -197,11 +197,11 @@ public class MainChatActivity extends BaseActivity
                 // The value listener delivers the whole room on every change. The list and adapter
                 // are rebuilt from scratch each time.
                 FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child(roomId).addValueEventListener(
-                        new n() {
+                        new ValueEventListener() {
                             @Override
-                            public void onDataChange(com.google.firebase.database.b_2 dataSnapshot) {
+                            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                 ArrayList<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
-                                for(com.google.firebase.database.b_2 note: dataSnapshot.getChildren()) {
+                                for(com.google.firebase.database.DataSnapshot note: dataSnapshot.getChildren()) {
                                     // In group rooms the stored read flag is kept.
                                     // Boolean.parseBoolean returns true only for the text "true"
                                     // in any case, so any other value is read as false.
@@ -216,17 +216,17 @@ public class MainChatActivity extends BaseActivity
                             }
 
                             @Override
-                            public void onCancelled(com.google.firebase.database.c_2 databaseError) {
+                            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                             }
                         });
 
         }else if(user2Attendee != null || (user2Id != null)) {
                 FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child(roomId).addValueEventListener(
-                        new n() {
+                        new ValueEventListener() {
                             @Override
-                            public void onDataChange(com.google.firebase.database.b_2 dataSnapshot) {
+                            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                 ArrayList<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
-                                for(com.google.firebase.database.b_2 note: dataSnapshot.getChildren()) {
+                                for(com.google.firebase.database.DataSnapshot note: dataSnapshot.getChildren()) {
                                     ChatMessage message = new ChatMessage(Utils.checkObjectForNull(note.child("user").getValue()), Utils.checkObjectForNull(note.child("message").getValue()), Utils.getLongFromObject(note.child("timeStamp").getValue()), true, Utils.checkObjectForNull(note.child("topic").getValue()), Utils.checkObjectForNull(note.child("topic_id").getValue()));
                                     // In one-to-one rooms, every stored message is overwritten
                                     // with the rebuilt copy whose read flag is forced to true. Any
@@ -241,7 +241,7 @@ public class MainChatActivity extends BaseActivity
 
                             }
                             @Override
-                            public void onCancelled(com.google.firebase.database.c_2 databaseError) {
+                            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                             }
                         });
 
@@ -249,7 +249,7 @@ public class MainChatActivity extends BaseActivity
     }
     /*Lista Mensagens chat livre*/
 private void lerOrganizerMessagensFirebase(){
-    mFirebaseDatabaseReference = g.getInstance().getReference();
+    mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
     Attendee user2Attendee = ORMAttendee.getInstance(this).getAttendeeInfo(user2Id);
     Attendee userAttendee = null;
     if(userModel != null)
@@ -260,11 +260,11 @@ private void lerOrganizerMessagensFirebase(){
         // above.
         final Attendee finalUserAttendee = userAttendee;
         FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").addValueEventListener(
-                new n() {
+                new ValueEventListener() {
                     @Override
-                    public void onDataChange(com.google.firebase.database.b_2 dataSnapshot) {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                         ArrayList<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
-                        for(com.google.firebase.database.b_2 note: dataSnapshot.getChildren()) {
+                        for(com.google.firebase.database.DataSnapshot note: dataSnapshot.getChildren()) {
                             ChatMessage message = new ChatMessage(Utils.checkObjectForNull(note.child("user").getValue()), Utils.checkObjectForNull(note.child("message").getValue()), Utils.getLongFromObject(note.child("timeStamp").getValue()), Boolean.parseBoolean(Utils.checkForNull(String.valueOf(note.child("read").getValue()))), Utils.checkObjectForNull(note.child("topic").getValue()), Utils.checkObjectForNull(note.child("topic_id").getValue()));
                             // The organizer feed is filtered per viewer by addMessageToAdapter.
                             // finalUserAttendee is null for visitors, because userModel is set
@@ -277,7 +277,7 @@ private void lerOrganizerMessagensFirebase(){
                     lvListMessage.setSelection(adapter.getCount() - 1);
                 }
                     @Override
-                    public void onCancelled(com.google.firebase.database.c_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                     }
                 });
 
@@ -295,7 +295,7 @@ private void lerOrganizerMessagensFirebase(){
         btSendMessage.setOnClickListener(this);
         btEmoji = (ImageView)findViewById(R.id.buttonEmoji);
         // A new emoji popup is built on every call, and bindViews runs more than once in onCreate.
-        emojIcon=new hani.momanii.supernova_emoji_library.a.a_2(this, contentRoot, edMessage, btEmoji);
+        emojIcon=new hani.momanii.supernova_emoji_library.Actions.EmojIconActions(this, contentRoot, edMessage, btEmoji);
         emojIcon.ShowEmojIcon();
         edMessage.setEmojiconSize(60);
 

@@ -17,7 +17,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.b.ac;
-import com.d.b.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.jalnono.eccore.base.Styles;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.ORMLanguages;
@@ -41,9 +41,9 @@ import com.jalnono.eccore.model.Event;
 import com.jalnono.eccore.model.Stream;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.utilities.Preferences;
-import com.jalnono.ecstaticresources.BrandingResources;
-import com.google.gson.f_2;
-import com.scottyab.rootbeer.b_2;
+import com.jalnono.ecstaticresources.AppConfig;
+import com.google.gson.Gson;
+import com.scottyab.rootbeer.RootBeer;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -120,17 +120,17 @@ public class Utils {
      * @param  activity  The activity thats need the information
      * @return  This return a TRUE means that the device is rooted, a FALSE means that a device is not rooted
      */
-    public static boolean cr(c_2 activity){
+    public static boolean cr(AppCompatActivity activity){
         boolean isRooted = false;
         if(activity != null){
-            b_2 rootBeer = new b_2(activity);
+            RootBeer rootBeer = new RootBeer(activity);
             if(rootBeer.isRooted()){
                 isRooted = true;
                 activity.finish();
 
             }
         }
-        if(Boolean.TRUE.equals(BrandingResources.DEVELOP_ENVIRONMENT)){
+        if(Boolean.TRUE.equals(AppConfig.DEVELOP_ENVIRONMENT)){
             isRooted = false;
         }
         return isRooted;
@@ -143,7 +143,7 @@ public class Utils {
      */
     public static boolean ctm(Context context){
         Boolean hasBeenTampered = !"vla29Y40iV1chbUTHDPaAOxp9VY=".equals(Utils.getHash(context, "com.jalnono.limebluesolutions"));
-        if(Boolean.TRUE.equals(BrandingResources.DEVELOP_ENVIRONMENT)){
+        if(Boolean.TRUE.equals(AppConfig.DEVELOP_ENVIRONMENT)){
             hasBeenTampered = false;
         }
         return false;
@@ -243,7 +243,7 @@ public class Utils {
     public static String getFormatedOpenningClose(String openningTime, String closingTime , String language) {
         String open_ = openningTime;
         String close_ = closingTime;
-        if (Boolean.TRUE.equals(BrandingResources.AMPM_DATAFORMAT)){
+        if (Boolean.TRUE.equals(AppConfig.AMPM_DATAFORMAT)){
             try {
                 SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm");
                 SimpleDateFormat _12HourSDF = new SimpleDateFormat("h:mm aa");
@@ -352,7 +352,7 @@ public class Utils {
     public static void showAlert ( String message, Context context) {
         if ( context != null) {
             try {
-                android.support.v7.app.b_2.a_2  builder = new  android.support.v7.app.b_2.a_2(context , R.style.dialogs);
+                android.support.v7.app.AlertDialog.Builder  builder = new  android.support.v7.app.AlertDialog.Builder(context , R.style.dialogs);
                 String title = context.getResources().getString(com.jalnono.ecstaticresources.R.string.app_name_title);
                 builder.setTitle(title)
                         .setMessage(message)
@@ -363,7 +363,7 @@ public class Utils {
                                 dialog.dismiss();
                             }
                         });
-                android.support.v7.app.b_2 alert = builder.create();
+                android.support.v7.app.AlertDialog alert = builder.create();
                 alert.show();
             }catch (Resources.NotFoundException e){
                 e.printStackTrace();
@@ -371,7 +371,7 @@ public class Utils {
         }
     }
     public static void showAlertUserLogged ( String message, final IUserRegistrationBack back, final Context context) {
-        android.support.v7.app.b_2.a_2   builder = new  android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder   builder = new  android.support.v7.app.AlertDialog.Builder(context);
         String title = context.getString(R.string.app_name_title);
         String accept = context.getString(R.string.cancel);
         String cancel = context.getString(R.string.login);
@@ -390,12 +390,12 @@ public class Utils {
                 back.onUserRegistrationRequest(context);
             }
         });
-        android.support.v7.app.b_2 alert = builder.create();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
     public static void showUserAlertForLoginWithEventId ( String message, final IUserRegistrationBack back, final Context context, final String eventId) {
-        android.support.v7.app.b_2.a_2   builder = new  android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder   builder = new  android.support.v7.app.AlertDialog.Builder(context);
         String title = context.getString(R.string.app_name_title);
         String accept = context.getString(R.string.cancel);
         String cancel = context.getString(R.string.login);
@@ -414,7 +414,7 @@ public class Utils {
                 back.onUserRegistrationRequestWithEventId(context, eventId);
             }
         });
-        android.support.v7.app.b_2 alert = builder.create();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -575,7 +575,7 @@ public class Utils {
     }
 
     public static void exportDatabase(Context context) {
-        if(BrandingResources.EXPORT_DATABASE)
+        if(AppConfig.EXPORT_DATABASE)
         {
             DatabaseHandler databaseAccess = new DatabaseHandler(context);
             databaseAccess.exportDDBB();
@@ -637,7 +637,7 @@ public class Utils {
         String appBasicAccessToken = "Bearer " + ORMToken.getInstance(context).getToken();
         headers2.put("authorization", appBasicAccessToken);
         headers2.put("signature", aut);
-        headers2.put("X-App-Details", new f_2().toJson(AppTokenManager.getInstance().getToken()));
+        headers2.put("X-App-Details", new Gson().toJson(AppTokenManager.getInstance().getToken()));
 
         return headers2;
     }
@@ -670,18 +670,18 @@ public class Utils {
 
     public static void uploadColoredbanner(final Context context, final ImageView bannerImage, String url) {
 
-        t.with(context)
+        Picasso.with(context)
                 .load(url)
-                .into(new ac() {
+                .into(new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         bannerImage.setImageBitmap(bitmap);
 
                         // Use the dominant color of the image as the banner background
-                        android.support.v7.c.b_2.from(bitmap).generate(new android.support.v7.c.b_2.c_2() {
+                        android.support.v7.graphics.Palette.from(bitmap).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                             @Override
-                            public void onGenerated(android.support.v7.c.b_2 palette) {
-                                android.support.v7.c.b_2.d_2 dominantSwatch = palette.getDominantSwatch();
+                            public void onGenerated(android.support.v7.graphics.Palette palette) {
+                                android.support.v7.graphics.Palette.Swatch dominantSwatch = palette.getDominantSwatch();
                                 if (dominantSwatch == null) {
                                     return;
                                 }

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.jalnono.attendees.adapter.DetailButtonsAdapter;
 import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.Utils;
@@ -262,7 +262,7 @@ public class ExhibitorDetailActivity extends BaseDetailActivity implements IMenu
 		// Load exhibitor image, hidden when there is none
 		if (mExhibitor.getPhoto_url() != null
 				&& !mExhibitor.getPhoto_url().equals("https://media.example")) {
-			t.with(getApplicationContext()).load(mExhibitor.getPhoto_url() + "").into(exhibitorImage);
+			Picasso.with(getApplicationContext()).load(mExhibitor.getPhoto_url() + "").into(exhibitorImage);
 		} else {
 			exhibitorImage.setVisibility(View.GONE);
 		}

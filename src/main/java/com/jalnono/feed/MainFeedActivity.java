@@ -38,13 +38,13 @@ import com.jalnono.eccore.utilities.Preferences;
 import com.jalnono.ecfirebase.R;
 import com.jalnono.feed.adapter.FeedFirebaseBasicAdapter;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
@@ -62,7 +62,7 @@ public class MainFeedActivity extends BaseActivity
         View.OnClickListener,
         IFirebaseFeedResponse,
         IMenuIconActionBar,
-        f_2.b_2,
+        GoogleApiClient.OnConnectionFailedListener,
         Serializable {
 
     static final String TAG = "MainFeedActivity";
@@ -99,8 +99,8 @@ public class MainFeedActivity extends BaseActivity
 
     private FirebaseAuth mFirebaseAuth;
 
-    private e_2 mFirebaseDatabaseReference;
-    private n fblistener;
+    private DatabaseReference mFirebaseDatabaseReference;
+    private ValueEventListener fblistener;
    private ImageView bannerImage;
     private RelativeLayout bannerLayout;
     private LinearLayout bannerMarginLayout;
@@ -197,14 +197,14 @@ public class MainFeedActivity extends BaseActivity
      */
     private void refreshAdapter(final int position) {
 
-        mFirebaseDatabaseReference = g.getInstance().getReference();
-        fblistener = new n() {
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
+        fblistener = new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 dismissProgress();
                 long timeStamp = 0;
                 ArrayList<FeedMessage> records = new ArrayList<>();
-                for (com.google.firebase.database.b_2 ds : dataSnapshot.getChildren()) {
+                for (com.google.firebase.database.DataSnapshot ds : dataSnapshot.getChildren()) {
                     FeedMessage fm = ds.getValue(FeedMessage.class);
                     fm.setCommentReference(ds.getRef());
                     // Only messages whose hidden flag is exactly FALSE are kept. A missing (null)
@@ -235,7 +235,7 @@ public class MainFeedActivity extends BaseActivity
             }
 
             @Override
-            public void onCancelled(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };

@@ -3,10 +3,10 @@ package com.jalnono.main;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
-import android.support.c.a_2;
-import android.support.c.b_2;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 
-import com.a.a.o;
+import com.android.volley.RequestQueue;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.connector.VolleyConnector;
 import com.jalnono.eccore.database.DatabaseHandler;
@@ -22,10 +22,10 @@ import com.jalnono.eccore.services.ClientService;
 import com.jalnono.eccore.services.TokenService;
 import com.jalnono.eccore.utilities.Preferences;
 import com.jalnono.main.fragment.RoutingManager;
-import com.google.firebase.database.g;
-import com.twitter.sdk.android.tweetui.at;
+import com.google.firebase.database.FirebaseDatabase;
+import com.twitter.sdk.android.tweetui.TweetUi;
 
-public class MainApplication extends b_2 implements VolleyResponseListener, AppLifeCycleHandler.AppLifeCycleCallback{
+public class MainApplication extends MultiDexApplication implements VolleyResponseListener, AppLifeCycleHandler.AppLifeCycleCallback{
 
     public static final String TAG = MainApplication.class.getName();
 
@@ -34,7 +34,7 @@ public class MainApplication extends b_2 implements VolleyResponseListener, AppL
     public int status;
 
     private DatabaseHandler mDatabaseHandler;
-    private o mRequestQueue;
+    private RequestQueue mRequestQueue;
 
 
     private static MainApplication mInstance;
@@ -49,7 +49,7 @@ public class MainApplication extends b_2 implements VolleyResponseListener, AppL
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.install(this);
+        MultiDex.install(this);
     }
 
     public void clearEvent(){
@@ -128,14 +128,14 @@ public class MainApplication extends b_2 implements VolleyResponseListener, AppL
         // Replaces any VM policy with one built without any checks enabled.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        com.twitter.sdk.android.core.n.initialize(this);
+        com.twitter.sdk.android.core.Twitter.initialize(this);
 
         // Instantiate twitter
-        new Thread(() -> at.getInstance()).start();
+        new Thread(() -> TweetUi.getInstance()).start();
 
-        com.google.firebase.b_2.initializeApp(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         try {
-            g.getInstance().setPersistenceEnabled(true);
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
         } catch (Exception e) {e.printStackTrace();}
         try {
             mDatabaseHandler = new DatabaseHandler(getApplicationContext());

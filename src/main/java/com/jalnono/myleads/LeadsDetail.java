@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jalnono.attendees.AttendeesDetail;
 import com.jalnono.attendees.adapter.DetailButtonsAdapter;
 import com.jalnono.eccore.Utils;
@@ -242,7 +242,7 @@ public class LeadsDetail extends BaseDetailActivity implements IUserRegistration
         }
         // The empty-string concatenation turns a null photo URL into the text "null", so the load
         // falls back to the event-tinted placeholder.
-        g_2.with(getApplicationContext()).load(""+mAtendee.getPhoto_url()).placeholder(Styles.getInstance().getDrawableColorEvent(getApplicationContext().getResources().
+        Glide.with(getApplicationContext()).load(""+mAtendee.getPhoto_url()).placeholder(Styles.getInstance().getDrawableColorEvent(getApplicationContext().getResources().
                 getDrawable(R.drawable.img_user_default),mEventId)).bitmapTransform(new CropCircleTransformation(getApplicationContext())).into(leadImage);
     }
 

@@ -23,15 +23,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.d.a.f_2;
-import com.d.a.m;
-import com.d.a.n;
-import com.d.a.o;
-import com.d.a.p;
-import com.d.a.r;
-import com.d.a.s;
-import com.d.b.t;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.picasso.Picasso;
 import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseFragment;
@@ -105,9 +105,9 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
     final Handler mHandler = new Handler();
     private int angle = 0;
 
-    private static final n MEDIA_TYPE_PNG = n.parse("image/png");
+    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
-    private static final n MEDIA_TYPE_JPG = n.parse("image/jpg");
+    private static final MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpg");
 
     private OnFragmentInteractionListener mListener;
 
@@ -128,7 +128,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
     private void ensurePermissions(String... permissions) {
         boolean foundOneAccessWithoutPermission = false;
         for (String permission : permissions) {
-            if (android.support.v4.content.a_2.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 foundOneAccessWithoutPermission = true;
                 break;
             }
@@ -226,12 +226,12 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
             // A locally picked image takes priority over the server photo. Returning here also
             // skips the border styling at the end of the method.
             if(getMyProfileImage() != null){
-                g_2.with(this)
+                Glide.with(this)
                         .load(getMyProfileImage())
-                        .bitmapTransform(new b.a.a.a.a_2(getActivity(), 25))
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(getActivity(), 25))
                         .into(imUserImageBg);
 
-                g_2.with(this)
+                Glide.with(this)
                         .load(getMyProfileImage())
                         .bitmapTransform(new CropCircleTransformation(getActivity()))
                         .into(imCirImageView);
@@ -243,12 +243,12 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                     // A real photo gets 8 px of padding, and the default icon gets 50 px.
                     // onActivityResult sets 8 px again once a picture is picked.
                     imCirImageView.setPadding(8,8,8,8);
-                    t.with(getContext())
+                    Picasso.with(getContext())
                             .load(user.getPhoto_url())
                             .into(imCirImageView);
 
 
-                    t.with(getContext())
+                    Picasso.with(getContext())
 
                         .load(user.getPhoto_url())
                             .placeholder(R.drawable.background_default)
@@ -261,13 +261,13 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
         }
         else {
             imCirImageView.setPadding(50,50,50,50);
-            t.with(getContext())
+            Picasso.with(getContext())
                         .load("https://")
                             .placeholder(R.drawable.background_default)
                         .transform(new BlurTransform(getContext()))
                         .into(imUserImageBg);
 
-            t.with(getContext())
+            Picasso.with(getContext())
                     .load("https://")
                         .placeholder(
                             Styles.getInstance()
@@ -293,9 +293,9 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
         super.onActivityResult(requestCode, resultCode, data);
         setHasOptionsMenu(true);
         // Only a successful pick writes the resized copy. Picker errors are ignored.
-        e.a.a.b_2.handleActivityResult(requestCode, resultCode, data, getActivity(), new e.a.a.a_2() {
+        pl.aprilapps.easyphotopicker.EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new pl.aprilapps.easyphotopicker.DefaultCallback() {
             @Override
-            public void onImagePicked(final File imageFile, e.a.a.b_2.b_3 source, int type) {
+            public void onImagePicked(final File imageFile, pl.aprilapps.easyphotopicker.EasyImage.ImageSource source, int type) {
 
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
@@ -337,7 +337,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
             }
 
             @Override
-            public void onImagePickerError(Exception e, e.a.a.b_2.b_3 source, int type) {
+            public void onImagePickerError(Exception e, pl.aprilapps.easyphotopicker.EasyImage.ImageSource source, int type) {
             }
 
 
@@ -395,7 +395,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
             final MenuItem searchItem = menu.findItem(R.id.s_action_search);
             final MenuItem item = menu.findItem(R.id.s_action_filter);
 
-            ActionBar actionbar = ((android.support.v7.app.c_2) getActivity()).getSupportActionBar();
+            ActionBar actionbar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
 
             setTitle("my_profile",mEventId, actionbar, 1);
 
@@ -477,18 +477,18 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
 
                         User currentUser = ORMUser.getInstance(getContext()).getUser();
 
-                        p client = new p();
+                        OkHttpClient client = new OkHttpClient();
 
                         // Connecting may take at most 1 second, and reading the response at most
                         // 15 seconds.
                         client.setConnectTimeout(1, TimeUnit.SECONDS);
                         client.setReadTimeout(15, TimeUnit.SECONDS);
 
-                        s requestBody = new o()
-                                .type(o.e)
+                        RequestBody requestBody = new MultipartBuilder()
+                                .type(MultipartBuilder.FORM)
                                 .addPart(
-                                        m.of("Content-Disposition", "form-data; name=\"photo\"; filename=\"ic_notification.png\""),
-                                        s.create(MEDIA_TYPE_PNG, bitmapdata))
+                                        Headers.of("Content-Disposition", "form-data; name=\"photo\"; filename=\"ic_notification.png\""),
+                                        RequestBody.create(MEDIA_TYPE_PNG, bitmapdata))
                                 .build();
                         String url = "https://events.example/api/v1/users/" + userId + "/save_photo";
                         // The path uses userId, taken in onCreate, and the query uses the user
@@ -498,7 +498,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                         String base62ApiKey = "aut";
                         String signature = Preferences.getString(base62ApiKey,"",getActivity());
 
-                        r request = new r.a_2()
+                        Request request = new Request.Builder()
                                 .url(url)
                                 .addHeader("authorization ","Bearer " + ORMToken.getInstance(getActivity()).getToken() )
                                 .addHeader("signature", signature)
@@ -506,14 +506,14 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                                 .post(requestBody)
                                 .build();
                         showProgress("Uploading Image","Please wait.. ");
-                        client.newCall(request).enqueue(new f_2() {
+                        client.newCall(request).enqueue(new Callback() {
                             @Override
-                            public void onFailure(r request, IOException e) {
+                            public void onFailure(Request request, IOException e) {
                                 dismissProgress();
                             }
 
                             @Override
-                            public void onResponse(com.d.a.t response) throws IOException {
+                            public void onResponse(com.squareup.okhttp.Response response) throws IOException {
 
                                 // A 400 response discards the picked image and puts back the photo
                                 // stored for the user. Any other status is handled as success.
@@ -546,23 +546,23 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
 
                                                             // Fall back to the photo stored for the user
                                                             if( currentUser.getPhoto_url() != null && !currentUser.getPhoto_url().equals("") ){
-                                                                t.with(getContext())
+                                                                Picasso.with(getContext())
                                                                         .load( "" + currentUser.getPhoto_url() )
                                                                         .placeholder(getResources().getDrawable( R.drawable.img_user_default ) )
                                                                         .into(imCirImageView);
 
-                                                                t.with(getContext())
+                                                                Picasso.with(getContext())
                                                                         .load( "" + currentUser.getPhoto_url())
                                                                         .transform(new BlurTransform(getContext()))
                                                                         .into(imUserImageBg);
                                                             }
                                                             else {
-                                                                t.with(getContext())
+                                                                Picasso.with(getContext())
                                                                         .load("https://")
                                                                         .placeholder(getResources().getDrawable( R.drawable.img_user_default ) )
                                                                         .into(imCirImageView);
 
-                                                                t.with(getContext())
+                                                                Picasso.with(getContext())
                                                                         .load("https://")
                                                                         .transform(new BlurTransform(getContext()))
                                                                         .into(imUserImageBg);
@@ -586,7 +586,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                                     final String res = response.body().string();
                                     try {
 
-                                        final photoUrl pu = new com.google.gson.f_2().fromJson(String.valueOf(res), photoUrl.class);
+                                        final photoUrl pu = new com.google.gson.Gson().fromJson(String.valueOf(res), photoUrl.class);
 
                                         if(getContext() != null){
                                             // The database is updated before the views, so a later
@@ -595,12 +595,12 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    t.with(getContext())
+                                                    Picasso.with(getContext())
                                                             .load( "" + pu.getPhoto_url())
                                                             .placeholder(getResources().getDrawable( R.drawable.img_user_default ) )
                                                             .into(imCirImageView);
 
-                                                    t.with(getContext())
+                                                    Picasso.with(getContext())
                                                             .load( "" + pu.getPhoto_url())
                                                             .transform(new BlurTransform(getContext()))
                                                             .into(imUserImageBg);
@@ -609,7 +609,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                                         }
 
 
-                                    } catch (com.google.gson.t e) {
+                                    } catch (com.google.gson.JsonSyntaxException e) {
                                         e.printStackTrace();
                                     }
 
@@ -679,9 +679,9 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                 // The saved flags are checked only when both permissions are missing. If either
                 // flag is false, it asks again and returns without opening the chooser. If one or
                 // both permissions are granted, the chooser opens.
-                if (android.support.v4.content.a_2.checkSelfPermission(getActivity(),
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                         "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.a_2.checkSelfPermission(getActivity(),
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                         "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
                     if (!preferences.getBoolean("camera_granted", false)
@@ -691,7 +691,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                         return;
                     }
                 }
-                e.a.a.b_2.openChooserWithGallery(MyProfileFragment.this, "", 0);
+                pl.aprilapps.easyphotopicker.EasyImage.openChooserWithGallery(MyProfileFragment.this, "", 0);
             }
         });
         rotatePic.setImageDrawable(getResources().getDrawable(R.drawable.ic_rotate_right_24dp), mEventId);
@@ -728,7 +728,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
 
 
                                 if(rotatedImg  != null){
-                                    g_2.with(getActivity())
+                                    Glide.with(getActivity())
                                             .load(bitmapToByte(rotatedImg))
                                             .asBitmap()
                                             .into(imCirImageView);

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 import com.jalnono.chat.MainChatActivity;
 import com.jalnono.chat.MainListRoomActivity;
@@ -25,9 +25,9 @@ import com.jalnono.eccore.model.User;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.main.SplashActivity;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -52,16 +52,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The flag is written only after a single read confirms the room exists, so no partial
         // room node is created under rooms/event/user. Cancellation is ignored and nothing is
         // retried.
-        FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(userId).child(roomId).addListenerForSingleValueEvent(new n() {
+        FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(userId).child(roomId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(eventId).child(userId).child(roomId).child("lastMessage").child("read").setValue(true);
                 }
             }
 
             @Override
-            public void onCancelled(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -225,7 +225,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             mChannel.enableVibration(true);
                                             mNotificationManager.createNotificationChannel(mChannel);
                                         }
-                                        x.c_2 builder = new x.c_2(getApplicationContext(), idObj);
+                                        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), idObj);
 
                                         n = builder.setContentTitle(title)
                                                 .setSmallIcon(R.drawable.ic_notification)
@@ -234,7 +234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 .setAutoCancel(true)
                                                 .setContentIntent(pIntent).build();
                                     } else {
-                                        x.c_2 builder = new x.c_2(this).setSmallIcon(R.drawable.ic_notification)
+                                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification)
                                                 .setContentTitle(title)
                                                 .setContentText(body)
                                                 .setAutoCancel(true)
@@ -290,7 +290,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // notifica chat
                 int totMessage = ORMChat.getInstance(this.getBaseContext()).getCountChatNotRead();
 
-                x.c_2 mBuilder;
+                NotificationCompat.Builder mBuilder;
 
                 User user = ORMUser.getInstance(this.getBaseContext()).getUser();
                 // Here the event comes from the logged-in user, not from the payload's event_id.
@@ -304,7 +304,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pIntent = PendingIntent.getActivity(this, 1234, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 mBuilder =
-                        new x.c_2(getApplicationContext())
+                        new NotificationCompat.Builder(getApplicationContext())
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setColor(getBaseContext().getResources().getColor(R.color.notification))
                                 .setContentText(getApplicationContext().getString(R.string.newmessages))
@@ -332,8 +332,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pIntent = PendingIntent.getActivity(this, uniqueInt,
                         i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                x.c_2 mBuilder =
-                        new x.c_2(getApplicationContext())
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext())
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setContentTitle(body)
                                 .setColor(getBaseContext().getResources().getColor(R.color.notification));
@@ -355,8 +355,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pIntent = PendingIntent.getActivity(this, uniqueInt,
                         i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                x.c_2 mBuilder =
-                        new x.c_2(getApplicationContext())
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext())
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setColor(getBaseContext().getResources().getColor(R.color.notification))
                                 .setContentTitle(body);
@@ -376,8 +376,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pIntent = PendingIntent.getActivity(this, uniqueInt,
                         i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                x.c_2 mBuilder =
-                        new x.c_2(getApplicationContext())
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext())
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setColor(getBaseContext().getResources().getColor(R.color.notification))
                                 .setContentTitle(body);
@@ -399,8 +399,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pIntent = PendingIntent.getActivity(this, uniqueInt,
                         i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                x.c_2 mBuilder =
-                        new x.c_2(getApplicationContext())
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext())
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setContentTitle(body)
                                 .setColor(getBaseContext().getResources().getColor(R.color.notification));
@@ -424,8 +424,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pIntent = PendingIntent.getActivity(this, uniqueInt,
                         i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                x.c_2 mBuilder =
-                        new x.c_2(getApplicationContext())
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext())
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setContentTitle(body)
                                 .setColor(getBaseContext().getResources().getColor(R.color.notification));
@@ -453,8 +453,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pIntent = PendingIntent.getActivity(this, 1234,
                         i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                x.c_2 mBuilder =
-                        new x.c_2(getApplicationContext())
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext())
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setColor(getBaseContext().getResources().getColor(R.color.notification))
                                 .setContentText(title)

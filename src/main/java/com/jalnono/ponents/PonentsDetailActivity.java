@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.jalnono.attendees.adapter.DetailButtonsAdapter;
 import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.Utils;
@@ -444,7 +444,7 @@ public class PonentsDetailActivity extends BaseDetailActivity implements IMenuIc
 					.add(PonentsService.getSessionOfPonentsRequest(getApplicationContext(), this, mPonent.getEvent_id(), mPonent.getId()));
 		}
 
-		t.with(getApplicationContext()).load("" + mPonent.getPhoto_url())
+		Picasso.with(getApplicationContext()).load("" + mPonent.getPhoto_url())
 				.placeholder(Styles.getInstance().getDrawableColorEvent(getResources().getDrawable(R.drawable.img_user_default), mEventId))
 				.into(ponentImage);
 

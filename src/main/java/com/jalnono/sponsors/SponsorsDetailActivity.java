@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jalnono.attendees.adapter.DetailButtonsAdapter;
 import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.Utils;
@@ -241,7 +241,7 @@ public class SponsorsDetailActivity extends BaseDetailActivity implements IMenuI
 		// An image equal to the bare portal address is handled like a missing image, which hides
 		// both the image and the line above the description.
 		if (mSponsor.getImage() != null && !mSponsor.getImage().equals("https://portal.example")) {
-			g_2.with(getApplicationContext()).load("" + mSponsor.getImage()).into(sponsorImage);
+			Glide.with(getApplicationContext()).load("" + mSponsor.getImage()).into(sponsorImage);
 		}else{
 			sponsorImage.setVisibility(View.GONE);
 			dLine.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jalnono.chat.MainChatActivity;
 import com.jalnono.eccore.base.Styles;
 import com.jalnono.eccore.connector.CustomJsonArrayRequestContext;
@@ -156,7 +156,7 @@ public class ChatListRoomBasicAdapter extends BaseAdapter {
 
 			if (chatGrupal!=null) {
 				holder.txtMessage.setText(chatGrupal.getName());
-				g_2
+				Glide
 						.with(mContext)
 						.load("" + chatGrupal.getImageUrl())
 						.placeholder(
@@ -234,7 +234,7 @@ public class ChatListRoomBasicAdapter extends BaseAdapter {
 
 				// Prefixing an empty string turns a null photo URL into the text "null" instead of
 				// passing null.
-				g_2
+				Glide
 						.with(mContext)
 						.load("" + attendee.getPhoto_url())
 						.placeholder(

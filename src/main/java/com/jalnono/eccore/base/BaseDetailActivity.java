@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -36,7 +36,7 @@ import java.util.TreeMap;
  * Detail screen base that builds the row of action buttons (favourite, notes, share and so on) and
  * gates actions on the user's status for the current event.
  */
-public class BaseDetailActivity extends c_2 {
+public class BaseDetailActivity extends AppCompatActivity {
 
     /**
      * Buttons keyed by slot number; TreeMap iterates in key order, so the key fixes where a button

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Translation;
 import com.jalnono.eccore.Utils;
@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment {
 	 * "/img/user2.png". The returned File is not checked for existence.
 	 */
 	public File getMyProfileImage (){
-		h activity = getActivity();
+		FragmentActivity activity = getActivity();
 		String path = "";
 		if (activity != null){
 			SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
@@ -141,9 +141,9 @@ public class BaseFragment extends Fragment {
 				public void onClick(DialogInterface dialog, int which) {
 					// The filter returns true for every request, so all requests in the
 					// VolleyConnector queue are cancelled, not only those this dialog waits for.
-					VolleyConnector.getInstance(getContext()).getRequestQueue().cancelAll(new o.a_2() {
+					VolleyConnector.getInstance(getContext()).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
 						@Override
-						public boolean apply(n<?> request) {
+						public boolean apply(Request<?> request) {
 							return true;
 						}
 					});
@@ -188,7 +188,7 @@ public class BaseFragment extends Fragment {
 
 	protected void showAlert(String message){
 		// Not cancelable; only the OK button closes it.
-		new android.support.v7.app.b_2.a_2(getContext())
+		new android.support.v7.app.AlertDialog.Builder(getContext())
 				.setTitle(getResources().getString(com.jalnono.ecstaticresources.R.string.app_name_title))
 				.setMessage(message)
 				.setCancelable(false)
@@ -212,14 +212,14 @@ public class BaseFragment extends Fragment {
 	// Hides or shows the Actionbar
 	public void hideActionbar(boolean b) {
 		if (b)
-			((android.support.v7.app.c_2) getActivity()).getSupportActionBar().hide();
+			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
 		else
-			((android.support.v7.app.c_2) getActivity()).getSupportActionBar().show();
+			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
 	}
 
 	// Sets the color of the actionbar
 	public void setActionBarStyle(String event_id) {
-		((android.support.v7.app.c_2) getActivity()).getSupportActionBar().setBackgroundDrawable(Styles.getInstance().getDrawableBarColorEvent(getResources().getDrawable(R.drawable.bg_default_inverse_button_selector), event_id));
+		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(Styles.getInstance().getDrawableBarColorEvent(getResources().getDrawable(R.drawable.bg_default_inverse_button_selector), event_id));
 	}
 
 
@@ -228,7 +228,7 @@ public class BaseFragment extends Fragment {
 		// With a null context nothing is changed. Unlike the one-argument overload, the color
 		// comes from the database, with a default of #0a8fd5 instead of white.
 		if (context != null)
-			((android.support.v7.app.c_2) getActivity()).getSupportActionBar().setBackgroundDrawable(Styles.getInstance().getDrawableBarColorEvent(getResources().getDrawable(R.drawable.bg_default_inverse_button_selector), event_id, context));
+			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(Styles.getInstance().getDrawableBarColorEvent(getResources().getDrawable(R.drawable.bg_default_inverse_button_selector), event_id, context));
 	}
 
 
@@ -368,7 +368,7 @@ public class BaseFragment extends Fragment {
 					ImageView v = (ImageView) view;
 					Drawable d = v.getDrawable();
 					if (d != null) {
-						android.support.v4.a.a.a_2.setTint(d, Styles.getInstance().getBarTintColor(event_id));
+						android.support.v4.graphics.drawable.DrawableCompat.setTint(d, Styles.getInstance().getBarTintColor(event_id));
 						v.setImageDrawable(d);
 					}
 				} else if (view instanceof TextView) {

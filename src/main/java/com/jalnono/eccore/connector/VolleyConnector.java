@@ -2,16 +2,16 @@ package com.jalnono.eccore.connector;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.f.g;
+import android.support.v4.util.LruCache;
 
-import com.a.a.a.j;
-import com.a.a.a.k;
-import com.a.a.a.q;
-import com.a.a.b_2;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Cache;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.jalnono.eccore.R;
-import com.jalnono.ecstaticresources.BrandingResources;
+import com.jalnono.ecstaticresources.AppConfig;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -50,8 +50,8 @@ public class VolleyConnector {
      */
     private static VolleyConnector mInstance;
     private static Context mCtx;
-    private o mRequestQueue;
-    private k mImageLoader;
+    private RequestQueue mRequestQueue;
+    private ImageLoader mImageLoader;
 
     /**
      * mCtx must be set before getRequestQueue runs, because that method reads the raw certificate
@@ -61,11 +61,20 @@ public class VolleyConnector {
         mCtx = context;
         mRequestQueue = getRequestQueue();
 
-        mImageLoader = new k(mRequestQueue,
-                new k.a_2() {
-                    private final g<String, Bitmap>
-                            cache = new g<String, Bitmap>(20);
+        mImageLoader = new ImageLoader(mRequestQueue,
+                new ImageLoader.ImageCache() {
+                    private final LruCache<String, Bitmap>
+                            cache = new LruCache<String, Bitmap>(20);
 
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
+                    }
                 });
     }
 
@@ -84,7 +93,7 @@ public class VolleyConnector {
      * A null request is dropped silently. Each add goes through getRequestQueue, which builds a
      * new queue and stores it in mRequestQueue.
      */
-    public <T> void addToRequestQueue(n<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         if(req != null)
             getRequestQueue().add(req);
     }
@@ -94,9 +103,9 @@ public class VolleyConnector {
      */
     public void cancelPendingRequests() {
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll(new o.a_2() {
+            mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean apply(n<?> request) {
+                public boolean apply(Request<?> request) {
                     return false;
                 }
             });
@@ -107,17 +116,17 @@ public class VolleyConnector {
      * Every call builds a new queue and overwrites mRequestQueue. Any exception is printed and the
      * previously stored queue is returned, which is null if none was ever built.
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         try {
 
             // Boolean.TRUE.equals treats a null flag as false, so a null flag takes the
             // certificate branch.
-            if(Boolean.TRUE.equals(BrandingResources.DEVELOP_ENVIRONMENT)){
-                j stack = null;
-                mRequestQueue = q.newRequestQueue(mCtx.getApplicationContext(), stack);
+            if(Boolean.TRUE.equals(AppConfig.DEVELOP_ENVIRONMENT)){
+                HurlStack stack = null;
+                mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext(), stack);
                 // The cache is cleared right after creation so no response stored by an earlier
                 // queue is served.
-                b_2 cache = mRequestQueue.getCache();
+                Cache cache = mRequestQueue.getCache();
                 cache.clear();
 
             }else {
@@ -157,7 +166,7 @@ public class VolleyConnector {
                     sslcontext.init(null, tmf.getTrustManagers(), null);
                     SSLSocketFactory sslSocketFactory = sslcontext.getSocketFactory();
 
-                    j stack = new j(null, sslSocketFactory) {
+                    HurlStack stack = new HurlStack(null, sslSocketFactory) {
                         @Override
                         protected HttpURLConnection createConnection(URL url) throws IOException {
                             // The cast assumes an https URL. A plain http URL throws
@@ -214,8 +223,8 @@ public class VolleyConnector {
                         }
                     };
 
-                    mRequestQueue = q.newRequestQueue(mCtx.getApplicationContext(), stack);
-                    b_2 cache = mRequestQueue.getCache();
+                    mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext(), stack);
+                    Cache cache = mRequestQueue.getCache();
                     cache.clear();
 
                 } catch (CertificateException e) {

@@ -9,16 +9,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.a.a.a.g;
-import com.a.a.u;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.connector.VolleyConnector;
 import com.jalnono.eccore.interfaces.IRefreshIsUserAttendeeBack;
 import com.jalnono.eccore.interfaces.VolleyResponseAttendeeListener;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.model.VolleyErrorModel;
 import com.jalnono.eccore.services.AttendeesService;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -260,16 +260,16 @@ public class ORMUser extends ORMbase {
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         // A callback with false happens only when error.a and error.a.b are
                         // present and the decode succeeds. Otherwise the caller receives no
                         // callback.
-                        if (error.a != null && error.a.b != null) {
+                        if (error.networkResponse != null && error.networkResponse.data != null) {
                             try {
 
-                                String jsonString = new String(error.a.b, g.parseCharset(error.a.c));
-                                Type listType =  new a_2<VolleyErrorModel>(){}.getType();
-                                VolleyErrorModel errorModel = new f_2().fromJson(jsonString, listType);
+                                String jsonString = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
+                                Type listType =  new TypeToken<VolleyErrorModel>(){}.getType();
+                                VolleyErrorModel errorModel = new Gson().fromJson(jsonString, listType);
                                 callBack.onRefreshRequest(false,returnCode,obj);
                             } catch (UnsupportedEncodingException io_it) {
 

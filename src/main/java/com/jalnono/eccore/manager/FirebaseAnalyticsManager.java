@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public class FirebaseAnalyticsManager {
 
     private Context mContext;
 
-    private e_2 mFirebaseDatabaseReference;
+    private DatabaseReference mFirebaseDatabaseReference;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -335,10 +335,10 @@ public class FirebaseAnalyticsManager {
     /**
      * Increments the count stored at the given node, creating it when absent.
      */
-    public void updateCount(e_2 mFirebaseDatabaseReference) {
-        mFirebaseDatabaseReference.runTransaction(new m.a_2() {
+    public void updateCount(DatabaseReference mFirebaseDatabaseReference) {
+        mFirebaseDatabaseReference.runTransaction(new Transaction.Handler() {
             @Override
-            public m.b_2 doTransaction(i mutableData) {
+            public Transaction.Result doTransaction(MutableData mutableData) {
                 // The node's value must be a map or absent, and a stored count must read back as a
                 // Long; a count of 5 becomes 6, while an absent node or a map without "count"
                 // starts at 1.
@@ -355,12 +355,12 @@ public class FirebaseAnalyticsManager {
                     value.put("count", 1);
                 }
                 mutableData.setValue(value);
-                return m.success(mutableData);
+                return Transaction.success(mutableData);
             }
 
             // The outcome is ignored, so a failed or aborted increment leaves no trace here.
             @Override
-            public void onComplete(c_2 databaseError, boolean b, b_2 dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -370,10 +370,10 @@ public class FirebaseAnalyticsManager {
      * for the log line, then replaced by the child path.
      */
     public void updateFirebase(String event_id, String screen_type, String screen_type_id) {
-        mFirebaseDatabaseReference = g.getInstance().getReference();
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
         String name = ANALYTICS + "/" + event_id + "/" + screen_type + "/" + screen_type_id;
         System.out.println("FIREBASE :: " + mFirebaseDatabaseReference.getRef() + " " + name);
-        mFirebaseDatabaseReference = g.getInstance().getReference().child(name);
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference().child(name);
         updateCount(mFirebaseDatabaseReference);
     }
 
@@ -382,7 +382,7 @@ public class FirebaseAnalyticsManager {
      */
     public void updateFirebaseDetail(String event_id, String screen_type, String screen_type_id, String object) {
         String name = ANALYTICS + "/" + event_id + "/" + screen_type + "/" + screen_type_id + "/" + object;
-        mFirebaseDatabaseReference = g.getInstance().getReference(name);
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference(name);
         updateCount(mFirebaseDatabaseReference);
     }
 
@@ -391,7 +391,7 @@ public class FirebaseAnalyticsManager {
      */
     public void updateFirebaseMenus(String event_id) {
         String name = ANALYTICS + "/" + event_id + "/" + MENUS;
-        mFirebaseDatabaseReference = g.getInstance().getReference(name);
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference(name);
         updateCount(mFirebaseDatabaseReference);
     }
 
@@ -400,7 +400,7 @@ public class FirebaseAnalyticsManager {
      * counter.
      */
     public void updateFirebaseOpenOrInstall(boolean isOpen) {
-        mFirebaseDatabaseReference = g.getInstance().getReference();
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
         String type;
         if (!isOpen) {
             type = "installs";
@@ -410,13 +410,13 @@ public class FirebaseAnalyticsManager {
 
         String installpath = String.format(SHARED_OPEN_OR_INSTALL, type);
 
-        String absoluteURL = g.getInstance().getReference() + installpath;
-        e_2 ref = g.getInstance().getReference(installpath);
-        e_2 myRef = ref;
+        String absoluteURL = FirebaseDatabase.getInstance().getReference() + installpath;
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(installpath);
+        DatabaseReference myRef = ref;
         updateCount(myRef);
 
         installpath = String.format(SHARED_OPEN_OR_INSTALL_ANDROID, type);
-        ref = g.getInstance().getReference(installpath);
+        ref = FirebaseDatabase.getInstance().getReference(installpath);
         myRef = ref;
         updateCount(myRef);
     }
@@ -427,7 +427,7 @@ public class FirebaseAnalyticsManager {
     public void updateFirebaseScreens(String event_id) {
 
         String name = ANALYTICS + "/" + event_id + "/" + SCREEN;
-        mFirebaseDatabaseReference = g.getInstance().getReference(name);
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference(name);
         updateCount(mFirebaseDatabaseReference);
 
     }

@@ -1,6 +1,6 @@
 package com.jalnono.eccore.manager;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.jalnono.eccore.Utils;
@@ -12,15 +12,15 @@ import com.jalnono.eccore.model.ChatUser;
 import com.jalnono.eccore.model.DataFirebaseUser;
 import com.jalnono.eccore.model.EmptyChatRoom;
 import com.jalnono.eccore.model.User;
-import com.google.android.gms.d.a_2;
-import com.google.android.gms.d.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.Date;
@@ -61,9 +61,9 @@ public class FirebaseManager {
      */
     public void SignAnonymouslyWithOutUser(){
         FirebaseAuth.getInstance().signInAnonymously()
-                .addOnCompleteListener(new a_2<AuthResult>() {
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(e_2<AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         Log.d("FiremaseManager", "SignAnonymouslyWithOutUser:onComplete:" + task.isSuccessful());
 
                     }
@@ -74,8 +74,8 @@ public class FirebaseManager {
         return FirebaseAuth.getInstance().getCurrentUser();
     }
 
-    public com.google.firebase.database.e_2 getFirebaseReference() {
-        return g.getInstance().getReference();
+    public com.google.firebase.database.DatabaseReference getFirebaseReference() {
+        return FirebaseDatabase.getInstance().getReference();
     }
 
     public void signOut(){
@@ -86,15 +86,15 @@ public class FirebaseManager {
      * Signs out first, so any previous session is dropped and a fresh anonymous uid is issued
      * before the chat records are written.
      */
-    public void SignAnonymouslyWithUser(final String mEventId, final User user, final h activity, final IChatLoggin listener){
+    public void SignAnonymouslyWithUser(final String mEventId, final User user, final FragmentActivity activity, final IChatLoggin listener){
         signOut();
         if(getInstance().getCurrentUser()!=null){
 
         }else {
             FirebaseAuth.getInstance().signInAnonymously()
-                    .addOnCompleteListener(new a_2<AuthResult>() {
+                    .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void onComplete(e_2<AuthResult> task) {
+                        public void onComplete(Task<AuthResult> task) {
                             // The database writes below run only when a user was passed and
                             // sign-in produced a uid; otherwise only the listener call and logging
                             // run.
@@ -102,9 +102,9 @@ public class FirebaseManager {
                                 // addValueEventListener stays attached, so this check reruns on
                                 // every change, but it writes only while the node is absent and
                                 // never overwrites an existing record.
-                                getInstance().getFirebaseReference().child("users").child(getInstance().getCurrentUser().getUid()).addValueEventListener(new n() {
+                                getInstance().getFirebaseReference().child("users").child(getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
                                     @Override
-                                    public void onDataChange(b_2 dataSnapshot) {
+                                    public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.getValue() == null) {
                                             String token = FirebaseInstanceId.getInstance().getToken();
                                             // Stores the app user id, the creation time in epoch
@@ -115,15 +115,15 @@ public class FirebaseManager {
                                     }
 
                                     @Override
-                                    public void onCancelled(c_2 databaseError) {
+                                    public void onCancelled(DatabaseError databaseError) {
                                     }
                                 });
                                 // With no messages under the "00000000" key yet, a placeholder
                                 // room is written; once messages exist, the user's rooms are
                                 // checked instead.
-                                getInstance().getFirebaseReference().child("messages").child(mEventId).child("00000000").addValueEventListener(new n() {
+                                getInstance().getFirebaseReference().child("messages").child(mEventId).child("00000000").addValueEventListener(new ValueEventListener() {
                                     @Override
-                                    public void onDataChange(b_2 dataSnapshot) {
+                                    public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.getValue() == null) {
                                             ChatUser mChatUSer = new ChatUser(user.getFirst_name(),user.getPhoto_url(),user.getId(), FirebaseInstanceId.getInstance().getToken());
                                             EmptyChatRoom mEmptyChatRoom= new EmptyChatRoom("00000000","0000",mChatUSer.getUserId());
@@ -132,9 +132,9 @@ public class FirebaseManager {
                                             getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mChatUSer.getUserId()).child("00000000").setValue(mEmptyChatRoom);
                                         }else{
                                             //MESAGES EXIST
-                                            getInstance().getFirebaseReference().child("rooms").child(mEventId).child(user.getId()).addValueEventListener(new n() {
+                                            getInstance().getFirebaseReference().child("rooms").child(mEventId).child(user.getId()).addValueEventListener(new ValueEventListener() {
                                                 @Override
-                                                public void onDataChange(b_2 dataSnapshot) {
+                                                public void onDataChange(DataSnapshot dataSnapshot) {
                                                     boolean isOrganizer = false;
                                                     if(dataSnapshot.getValue() == null){
 
@@ -142,7 +142,7 @@ public class FirebaseManager {
                                                         // Any room whose id is "00000000" or "organizer"
                                                         // counts; one match is enough and later ones change
                                                         // nothing.
-                                                        for (b_2 mChatRoom : dataSnapshot.getChildren()) {
+                                                        for (DataSnapshot mChatRoom : dataSnapshot.getChildren()) {
                                                             if(Utils.checkObjectForNull(mChatRoom.child("id").getValue()).equals("00000000") || Utils.checkObjectForNull(mChatRoom.child("id").getValue()).equals("organizer")) {
                                                                 isOrganizer = true;
                                                             }
@@ -156,9 +156,9 @@ public class FirebaseManager {
                                                         // orderByKey with limitToLast(1) reads only the
                                                         // newest message, and a single-value read does not
                                                         // keep listening.
-                                                        getInstance().getFirebaseReference().child("messages").child(mEventId).child("00000000").getRef().orderByKey().limitToLast(1).addListenerForSingleValueEvent(new n() {
+                                                        getInstance().getFirebaseReference().child("messages").child(mEventId).child("00000000").getRef().orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
-                                                            public void onDataChange(b_2 snapshot) {
+                                                            public void onDataChange(DataSnapshot snapshot) {
                                                                 // Writes the room with no last message and mirrors
                                                                 // it into the local chat store.
                                                                 if (snapshot == null) {
@@ -173,7 +173,7 @@ public class FirebaseManager {
                                                                     // At most one child is seen because of
                                                                     // limitToLast(1), so the room is written once with
                                                                     // that message's text.
-                                                                    for (b_2 mChildSnappsost : snapshot.getChildren()) {
+                                                                    for (DataSnapshot mChildSnappsost : snapshot.getChildren()) {
                                                                         ChatUser mChatUser = new ChatUser(user.getFirst_name(), user.getPhoto_url(), user.getId(), FirebaseInstanceId.getInstance().getToken());
                                                                         ChatRoom mChatMessage =
                                                                                 new ChatRoom("00000000", "0000", mChatUser.getUserId(),
@@ -186,7 +186,7 @@ public class FirebaseManager {
                                                             }
 
                                                             @Override
-                                                            public void onCancelled(c_2 databaseError) {
+                                                            public void onCancelled(DatabaseError databaseError) {
 
                                                             }
                                                         });
@@ -194,7 +194,7 @@ public class FirebaseManager {
                                                 }
 
                                                 @Override
-                                                public void onCancelled(c_2 databaseError) {
+                                                public void onCancelled(DatabaseError databaseError) {
 
                                                 }
                                             });
@@ -205,7 +205,7 @@ public class FirebaseManager {
                                     }
 
                                     @Override
-                                    public void onCancelled(c_2 databaseError) {
+                                    public void onCancelled(DatabaseError databaseError) {
                                     }
                                 });
 
@@ -227,9 +227,9 @@ public class FirebaseManager {
         final ChatUser mChatUser = new ChatUser("","","","");
         final ChatUser mChatUserOrganizer = new ChatUser(user.getFirst_name(), user.getPhoto_url(), user.getId(), FirebaseInstanceId.getInstance().getToken());
         // Reads only the newest entry under messages/<eventId>/"organizer", once.
-        getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").orderByKey().limitToLast(1).addListenerForSingleValueEvent(new n() {
+        getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(b_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // Falls back to empty fields when no user is given, so the room id below becomes
                 // "".
                 ChatUser mChatUser = new ChatUser("","","","");
@@ -244,7 +244,7 @@ public class FirebaseManager {
                     // empty message.
                     getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mChatUser.getUserId()).child("00000000").setValue(mChatRoom);
                     ChatMessage mChatMessage  = new ChatMessage(mChatUser.getUserId(),"",0L,false,"","");
-                    for (b_2 mChildSnappsost : snapshot.getChildren()) {
+                    for (DataSnapshot mChildSnappsost : snapshot.getChildren()) {
                         mChatRoom = new ChatRoom("00000000","0000",mChatUser.getUserId(),new ChatMessage(mChatUser.getUserId(),Utils.checkObjectForNull(snapshot.child("message").getValue()),0L,false,"",""),"organizer");
                         mChatMessage = new ChatMessage(mChatUser.getUserId(),Utils.checkObjectForNull(mChildSnappsost.child("message").getValue()),0L,false,Utils.checkObjectForNull(mChildSnappsost.child("topic").getValue()),Utils.checkObjectForNull(mChildSnappsost.child("topic_id").getValue()));
                         mChatMessage.addMessageToAdapter(null);
@@ -255,7 +255,7 @@ public class FirebaseManager {
             }
 
             @Override
-            public void onCancelled(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 // Cancellation is only printed; no room is written.
                 System.out.println("No-Last-MESSAGE-EXIT");
             }

@@ -3,7 +3,7 @@ package com.jalnono.eccore.manager;
 import android.content.Context;
 
 import com.jalnono.eccore.database.ORMFirebaseSuscription;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class FirebaseMessagingManager {
 
@@ -33,7 +33,7 @@ public class FirebaseMessagingManager {
         // Subscribes only when the local store returns exactly Boolean.FALSE; a null context, TRUE
         // or null result skips both the subscription and the insert.
         if(context != null && Boolean.FALSE.equals(ORMFirebaseSuscription.getInstance(context).isSuscribedTo(topic))) {
-            a_2.getInstance().subscribeToTopic(topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
             ORMFirebaseSuscription.getInstance(context).insertSuscription(topic);
         }
     }
@@ -43,7 +43,7 @@ public class FirebaseMessagingManager {
      * unsubscribe.
      */
     public void unSubscribreToTopic(String topic, Context context) {
-        a_2.getInstance().unsubscribeFromTopic(topic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         ORMFirebaseSuscription.getInstance(context).deleteSubscription(topic);
     }
 
@@ -53,7 +53,7 @@ public class FirebaseMessagingManager {
      */
     public void unSubscribreToAllEvents(Context context) {
         for (String topic : ORMFirebaseSuscription.getInstance(context).getSuscriptions()) {
-            a_2.getInstance().unsubscribeFromTopic(topic);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
             ORMFirebaseSuscription.getInstance(context).deleteSubscription(topic);
         }
     }

@@ -2,7 +2,7 @@ package com.jalnono.eccore.model;
 
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseModel;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,41 +11,41 @@ import java.io.Serializable;
  */
 public class Attendee extends BaseModel implements Serializable {
 
-    @c_2("first_name")
+    @SerializedName("first_name")
     String first_name;
-    @c_2("last_name")
+    @SerializedName("last_name")
     String last_name;
-    @c_2("role")
+    @SerializedName("role")
     String role;
-    @c_2("company")
+    @SerializedName("company")
     String company;
-    @c_2("photo_url")
+    @SerializedName("photo_url")
     String photo_url;
-    @c_2("email")
+    @SerializedName("email")
     String email;
-    @c_2("user_id")
+    @SerializedName("user_id")
     String user_id;
-    @c_2("id")
+    @SerializedName("id")
     String id;
-    @c_2("confirmed")
+    @SerializedName("confirmed")
     String confirmed;
     String updated;
-    @c_2("qr_code")
+    @SerializedName("qr_code")
     String qr_code;
-    @c_2("category_id")
+    @SerializedName("category_id")
     String category_id;
     String eventId;
-    @c_2("motto")
+    @SerializedName("motto")
     String motto;
-    @c_2("long_bio")
+    @SerializedName("long_bio")
     String long_bio;
-    @c_2("public_account")
+    @SerializedName("public_account")
     String public_account;
-    @c_2("guest_of")
+    @SerializedName("guest_of")
     String guest_of;
-    @c_2("linkedin_url")
+    @SerializedName("linkedin_url")
     String linkedin;
-    @c_2("ticket_id")
+    @SerializedName("ticket_id")
     String ticket_id;
 
     /**

@@ -1,6 +1,6 @@
 package com.jalnono.eccore.model;
 
-import com.google.firebase.database.f_2;
+import com.google.firebase.database.Exclude;
 
 public class ChatUser {
 
@@ -21,12 +21,12 @@ public class ChatUser {
         this.uid = uid;
     }
 
-    @f_2
+    @Exclude
     public String getName() {
         return name;
     }
 
-    @f_2
+    @Exclude
     public String getPhoto_profile() {
         // This follows the same rule as Attendee.getPhoto_url. null gives the bare base host,
         // values containing "http" pass through, and anything else is appended to the base.
@@ -38,7 +38,7 @@ public class ChatUser {
             return "https://events.example" + photo_profile;
     }
 
-    @f_2
+    @Exclude
     public String getUid() {
         return uid;
     }

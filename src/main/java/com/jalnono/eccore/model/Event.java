@@ -1,57 +1,57 @@
 package com.jalnono.eccore.model;
 
 import com.jalnono.eccore.Utils;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Clase para creación de objetos evento
  */
 public class Event {
-    @c_2("id")
+    @SerializedName("id")
     String id;
-    @c_2("owner_id")
+    @SerializedName("owner_id")
     String owner_id;
-    @c_2("title")
+    @SerializedName("title")
     String title;
-    @c_2("description")
+    @SerializedName("description")
     String description;
-    @c_2("image")
+    @SerializedName("image")
     String image;
     /**
      * Times, timezone and coordinates are kept as raw Strings. This class does no parsing or
      * validation of them.
      */
-    @c_2("start_time")
+    @SerializedName("start_time")
     String start_time;
-    @c_2("end_time")
+    @SerializedName("end_time")
     String end_time;
-    @c_2("webisite")
+    @SerializedName("webisite")
     String webisite;
     /**
      * closed and isprivate are kept as Strings, not booleans. This class does not interpret their
      * values.
      */
-    @c_2("closed")
+    @SerializedName("closed")
     String closed;
-    @c_2("timezone")
+    @SerializedName("timezone")
     String timezone;
-    @c_2("venue_addess")
+    @SerializedName("venue_addess")
     String venue_addess;
-    @c_2("venue_name")
+    @SerializedName("venue_name")
     String venue_name;
-    @c_2("latitude")
+    @SerializedName("latitude")
     String latitude;
-    @c_2("longitude")
+    @SerializedName("longitude")
     String longitude;
-    @c_2("default_languaje")
+    @SerializedName("default_languaje")
     String default_languaje;
-    @c_2("url")
+    @SerializedName("url")
     String url;
-    @c_2("private_event")
+    @SerializedName("private_event")
     String isprivate;
-    @c_2("category_id")
+    @SerializedName("category_id")
     String categoryId;
-    @c_2("twitter_tag")
+    @SerializedName("twitter_tag")
     String twitterTag;
 
     /**

@@ -1,20 +1,20 @@
 package com.jalnono.eccore.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Clase para creacion de objetos Style Event
  */
 public class EventStyle {
-    @c_2("main_color")
+    @SerializedName("main_color")
     String mainColor;
-    @c_2("secondary_color")
+    @SerializedName("secondary_color")
     String secondaryColor;
-    @c_2("background_color")
+    @SerializedName("background_color")
     String backgroundColor;
-    @c_2("bar_tint_color")
+    @SerializedName("bar_tint_color")
     String barTintColor;
-    @c_2("bar_color")
+    @SerializedName("bar_color")
     String barColor;
 
     public EventStyle(String mainColor, String secondaryColor, String backgroundColor, String barTintColor

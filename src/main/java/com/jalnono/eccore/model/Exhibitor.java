@@ -1,7 +1,7 @@
 package com.jalnono.eccore.model;
 
 import com.jalnono.eccore.Utils;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,67 +11,67 @@ import java.util.ArrayList;
  */
 public class Exhibitor implements Serializable {
 
-    @c_2("name")
+    @SerializedName("name")
     String name;
-    @c_2("id")
+    @SerializedName("id")
     String id;
-    @c_2("last_name")
+    @SerializedName("last_name")
     String last_name;
-    @c_2("role")
+    @SerializedName("role")
     String role;
-    @c_2("company")
+    @SerializedName("company")
     String company;
-    @c_2("photo_url")
+    @SerializedName("photo_url")
     String photo_url;
-    @c_2("email")
+    @SerializedName("email")
     String email;
-    @c_2("description")
+    @SerializedName("description")
     String description;
-    @c_2("languaje")
+    @SerializedName("languaje")
     String languaje;
-    @c_2("type")
+    @SerializedName("type")
     String type;
-    @c_2("exhibitor_id")
+    @SerializedName("exhibitor_id")
     String speaker_id;
-    @c_2("translation_complete")
+    @SerializedName("translation_complete")
     String translation_complete;
-    @c_2("translation_of")
+    @SerializedName("translation_of")
     String translation_of;
-    @c_2("event_id")
+    @SerializedName("event_id")
     String event_id;
     /**
      * getCategories returns this same list object, so changes made by callers show up here. It may
      * be null, because the constructor does not set it.
      */
-    @c_2("categories")
+    @SerializedName("categories")
     ArrayList<String> categories;
-    @c_2("num_sessions")
+    @SerializedName("num_sessions")
     String num_sessions;
     /**
      * order and num_sessions are kept as Strings. This class does no numeric conversion.
      */
-    @c_2("order")
+    @SerializedName("order")
     String order;
-    @c_2("email_send")
+    @SerializedName("email_send")
     String email_send;
-    @c_2("created_on")
+    @SerializedName("created_on")
     String created_on;
     String rate;
-    @c_2("country")
+    @SerializedName("country")
     String country;
-    @c_2("company_logo")
+    @SerializedName("company_logo")
     String company_logo;
-    @c_2("twitter")
+    @SerializedName("twitter")
     String twitter;
-    @c_2("linkedin")
+    @SerializedName("linkedin")
     String linkedin;
-    @c_2("youtube")
+    @SerializedName("youtube")
     String youtube;
-    @c_2("instagram")
+    @SerializedName("instagram")
     String instagram;
-    @c_2("stand")
+    @SerializedName("stand")
     String stand;
-    @c_2("link")
+    @SerializedName("link")
     String link;
 
     /**

@@ -1,6 +1,6 @@
 package com.jalnono.eccore.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,31 +11,31 @@ import java.util.HashMap;
  */
 public class Item implements Serializable {
 
-    @c_2("color")
+    @SerializedName("color")
     String titleColor;
-    @c_2("backgorund_color")
+    @SerializedName("backgorund_color")
     String backgorundColor;
-    @c_2("title")
+    @SerializedName("title")
     String title;
-    @c_2("icon_image")
+    @SerializedName("icon_image")
     String icon;
-    @c_2("width")
+    @SerializedName("width")
     String width;
-    @c_2("action")
+    @SerializedName("action")
     private String action;
-    @c_2("object")
+    @SerializedName("object")
     String object;
-    @c_2("is_private")
+    @SerializedName("is_private")
     boolean isPrivate;
     /**
      * These are primitive fields, so they are never null: order defaults to 0 and isPrivate to
      * false when unassigned.
      */
-    @c_2("order")
+    @SerializedName("order")
     int order;
-    @c_2("ticket_rights")
+    @SerializedName("ticket_rights")
     ArrayList<ItemPrivileges> alTicketRights;
-    @c_2("delegate_categories_rights")
+    @SerializedName("delegate_categories_rights")
     ArrayList <ItemPrivileges> alDelegateRights;
     /**
      * Each map getter builds a new map, so these initial instances are never the ones returned.

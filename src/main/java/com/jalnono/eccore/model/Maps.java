@@ -1,17 +1,17 @@
 package com.jalnono.eccore.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Clase para la creación de objetos maps
  */
 
 public class Maps {
-    @c_2("id")
+    @SerializedName("id")
     String id;
-    @c_2("image")
+    @SerializedName("image")
     String image;
-    @c_2("event_id")
+    @SerializedName("event_id")
     String event_id;
 
     /**

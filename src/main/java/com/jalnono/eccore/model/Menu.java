@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.d.b.t;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Translation;
 import com.jalnono.eccore.Utils;
@@ -33,8 +33,8 @@ import com.jalnono.eccore.database.ORMChat;
 import com.jalnono.eccore.database.ORMMenu;
 import com.jalnono.eccore.database.ORMStatus;
 import com.jalnono.eccore.database.ORMUser;
-import com.google.firebase.database.f_2;
-import com.google.gson.a.c_2;
+import com.google.firebase.database.Exclude;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class Menu implements Serializable {
     }
 
 
-    @f_2
+    @Exclude
     ArrayList<Tabs> tabs;
 
     private boolean isViewVisible(View view, ScrollView scrollView) {
@@ -61,12 +61,12 @@ public class Menu implements Serializable {
         return view.getLocalVisibleRect(scrollBounds);
     }
 
-    @c_2("config")
+    @SerializedName("config")
     Config config;
 
 
 
-    @c_2("items")
+    @SerializedName("items")
     ArrayList<Item> itemList;
 
     public Config getConfig() {
@@ -277,7 +277,7 @@ public class Menu implements Serializable {
         if (!itemBackToMain.getBackgorundColor().equals("")) {
 
             final String url = itemBackToMain.getBackgorundColor();
-            g_2.with(context)
+            Glide.with(context)
                     .load(url)
                     .centerCrop()
                     .into(mainImageView);
@@ -320,7 +320,7 @@ public class Menu implements Serializable {
 
         if (getConfig().getBackgroundImage() != null) {
             if (!getConfig().getBackgroundImage().equals("")) {
-                t.with(context).load(getConfig().getBackgroundImage()).into(backgroundImage);
+                Picasso.with(context).load(getConfig().getBackgroundImage()).into(backgroundImage);
                 mainMenuLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 scrollView.setBackgroundColor(Color.TRANSPARENT);
@@ -370,7 +370,7 @@ public class Menu implements Serializable {
                     textView.setVisibility(View.GONE);
                     if (!item.getBackgorundColor().equals("")) {
                         String url = item.getBackgorundColor();
-                        t.with(context).load(url).into(imageView);
+                        Picasso.with(context).load(url).into(imageView);
 
                     } else {
                         imageView.setBackgroundColor(Color.TRANSPARENT);
@@ -387,7 +387,7 @@ public class Menu implements Serializable {
                 view.setLayoutParams(lparamsb);
                 if (!item.getIcon().equals("")) {
                     String url = item.getIcon();
-                    t.with(context).load(url).into(imageView);
+                    Picasso.with(context).load(url).into(imageView);
                 }
 
                 int color = 0;

@@ -2,9 +2,9 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
@@ -20,8 +20,8 @@ import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Attendee;
 import com.jalnono.eccore.model.Registration;
 import com.jalnono.eccore.model.User;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -64,12 +64,12 @@ public class AttendeesService extends BaseService {
                 null,
                 responseListener,
 
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            f_2 gson = new f_2();
-                            Type userListType = new a_2<List<Attendee>>() {
+                            Gson gson = new Gson();
+                            Type userListType = new TypeToken<List<Attendee>>() {
                             }.getType();
                             ArrayList<Attendee> attendeeList = gson.fromJson(response.toString(), userListType);
 
@@ -94,9 +94,9 @@ public class AttendeesService extends BaseService {
 
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         if (responseListener != null) {
                             // Network errors are reported as their string form, unlike the fixed
@@ -115,7 +115,7 @@ public class AttendeesService extends BaseService {
         };
 
         requestact.setParams(params);
-        requestact.setPriority(n.b_2.HIGH);
+        requestact.setPriority(Request.Priority.HIGH);
         requestact.setTag("" + 0);
 
         return requestact;
@@ -150,7 +150,7 @@ public class AttendeesService extends BaseService {
                     0,
                     internalURL,
 
-                    new p.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -158,8 +158,8 @@ public class AttendeesService extends BaseService {
                             // error reply. This includes a reply where a registration field holds
                             // that word.
                             if (!response.contains("status")) {
-                                f_2 gson = new f_2();
-                                Type fooType = new a_2<List<Registration>>() {
+                                Gson gson = new Gson();
+                                Type fooType = new TypeToken<List<Registration>>() {
                                 }.getType();
                                 ArrayList<Registration> registrationArrayList = gson.fromJson(response.toString(), fooType);
                                 new DatabaseHandler(mContext);
@@ -177,9 +177,9 @@ public class AttendeesService extends BaseService {
 
                     },
 
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             responseListener.onError(error.toString());
                         }
@@ -218,13 +218,13 @@ public class AttendeesService extends BaseService {
         CustomStringRequestContext requestact = new CustomStringRequestContext(mContext,
                 0,
                 internalURL,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String statusArry) {
-                        f_2 gson = new f_2();
+                        Gson gson = new Gson();
                         // Parse failures are not caught in this callback, unlike in the list
                         // requests.
-                        Attendee attendee = gson.fromJson(statusArry, new a_2<Attendee>() {
+                        Attendee attendee = gson.fromJson(statusArry, new TypeToken<Attendee>() {
                         }.getType());
                         ORMUser.getInstance(mContext).updateUserQR(attendee.getQr_code(), attendee.getUser_id());
                         responseListener.onResponse(attendee, 0);
@@ -233,9 +233,9 @@ public class AttendeesService extends BaseService {
 
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         responseListener.onError(error.toString());
                     }
@@ -280,12 +280,12 @@ public class AttendeesService extends BaseService {
                 null,
                 responseListener,
 
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            f_2 gson = new f_2();
-                            Type userListType = new a_2<List<Attendee>>() {
+                            Gson gson = new Gson();
+                            Type userListType = new TypeToken<List<Attendee>>() {
                             }.getType();
                             ArrayList<Attendee> attendeeList = gson.fromJson(response.toString(), userListType);
                             ORMAttendee.getInstance(mContext).insertAttendeesList(attendeeList, mEventId, user);
@@ -301,9 +301,9 @@ public class AttendeesService extends BaseService {
 
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         responseListener.onError(error.toString());
                     }
@@ -318,7 +318,7 @@ public class AttendeesService extends BaseService {
         };
 
         requestact.setParams(params);
-        requestact.setPriority(n.b_2.HIGH);
+        requestact.setPriority(Request.Priority.HIGH);
         requestact.setTag("" + 0);
         return requestact;
 
@@ -349,7 +349,7 @@ public class AttendeesService extends BaseService {
                 null,
                 responseListener,
 
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         boolean event_logged = false;
@@ -373,8 +373,8 @@ public class AttendeesService extends BaseService {
                             }
 
 
-                            f_2 gson = new f_2();
-                            Type userListType = new a_2<List<Attendee>>() {
+                            Gson gson = new Gson();
+                            Type userListType = new TypeToken<List<Attendee>>() {
                             }.getType();
                             ArrayList<Attendee> attendeeList = gson.fromJson(response.toString(), userListType);
                             new DatabaseHandler(mContext);
@@ -389,12 +389,12 @@ public class AttendeesService extends BaseService {
 
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
-                        if (error.a != null) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error.networkResponse != null) {
                             try {
-                                new String(error.a.b, "UTF-8");
+                                new String(error.networkResponse.data, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -413,7 +413,7 @@ public class AttendeesService extends BaseService {
             }
         };
 
-        requestact.setPriority(n.b_2.HIGH);
+        requestact.setPriority(Request.Priority.HIGH);
         requestact.setParams(params);
         requestact.setTag("" + 0);
         return requestact;

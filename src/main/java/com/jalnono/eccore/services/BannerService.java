@@ -2,15 +2,15 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
 import com.jalnono.eccore.database.ORMBanner;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Banner;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public class BannerService extends BaseService {
         return new CustomStringRequestContext(mContext,
                 0,
                 url,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            f_2 gson = new f_2();
-                            Type bannerListType = new a_2<List<Banner>>() {
+                            Gson gson = new Gson();
+                            Type bannerListType = new TypeToken<List<Banner>>() {
                             }.getType();
                             ArrayList<Banner> bannerList = gson.fromJson(response.toString(), bannerListType);
 
@@ -64,9 +64,9 @@ public class BannerService extends BaseService {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (responseListener != null) {
                             responseListener.onError(error.toString());
                         }

@@ -2,16 +2,16 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
 import com.jalnono.eccore.database.ORMCache;
 import com.jalnono.eccore.database.ORMCharGrupal;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.ChatGroup;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,12 +39,12 @@ public class ChatService extends BaseService {
         CustomStringRequestContext jsonArrayRequest = new CustomStringRequestContext(context,
                 0,
                 urlString,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            f_2 gson = new f_2();
-                            Type typeList = new a_2<List<ChatGroup>>() {
+                            Gson gson = new Gson();
+                            Type typeList = new TypeToken<List<ChatGroup>>() {
                             }.getType();
                             ArrayList<ChatGroup> groupList = gson.fromJson(response.toString(), typeList);
                             ORMCharGrupal.getInstance(context).insertChatsGroupList(groupList, eventId, attendeeId);
@@ -63,9 +63,9 @@ public class ChatService extends BaseService {
                     }
 
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         if (responseListener != null) {
                             responseListener.onError(error.toString());

@@ -3,9 +3,9 @@ package com.jalnono.eccore.services;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomJsonRequestContext;
 import com.jalnono.eccore.connector.VolleyConnector;
@@ -16,7 +16,7 @@ import com.jalnono.eccore.database.ORMevents;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Client;
 import com.jalnono.eccore.model.EventConfig;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -36,13 +36,13 @@ public class ClientService extends BaseService {
                 null,
                 responseListener,
 
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
 
 
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             Client client = gson.fromJson(String.valueOf(response), Client.class);
 
 
@@ -104,14 +104,14 @@ public class ClientService extends BaseService {
 
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         System.out.println(error.toString());
                         responseListener.onError(error.toString());
                     }
                 });
-        requestact.setPriority(n.b_2.HIGH);
+        requestact.setPriority(Request.Priority.HIGH);
         return requestact;
     }
 

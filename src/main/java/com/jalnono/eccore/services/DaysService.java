@@ -2,17 +2,17 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomJsonArrayRequestContext;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.ORMCache;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Days;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,12 +50,12 @@ public class DaysService extends BaseService {
                 jsonObject,
                 responseListener,
 
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            f_2 gson = new f_2();
-                            Type userListType = new a_2<List<Days>>() {
+                            Gson gson = new Gson();
+                            Type userListType = new TypeToken<List<Days>>() {
                             }.getType();
                             ArrayList<Days> daysList = gson.fromJson(response.toString(), userListType);
 
@@ -80,9 +80,9 @@ public class DaysService extends BaseService {
 
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         if (responseListener != null) {
                             responseListener.onError(error.toString());
@@ -90,7 +90,7 @@ public class DaysService extends BaseService {
                     }
                 });
 
-        requestact.setPriority(n.b_2.HIGH);
+        requestact.setPriority(Request.Priority.HIGH);
         return requestact;
 
     }

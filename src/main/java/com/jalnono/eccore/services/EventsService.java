@@ -2,8 +2,8 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
 import com.jalnono.eccore.database.DatabaseHandler;
@@ -13,8 +13,8 @@ import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Event;
 import com.jalnono.eccore.model.EventCategory;
 import com.jalnono.eccore.model.User;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -33,12 +33,12 @@ public class EventsService extends BaseService {
         CustomStringRequestContext stringRequest = new CustomStringRequestContext(mContext,
                 0,
                 internalURL,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            f_2 gson = new f_2();
-                            Type userListType = new a_2<List<EventCategory>>() {
+                            Gson gson = new Gson();
+                            Type userListType = new TypeToken<List<EventCategory>>() {
                             }.getType();
                             ArrayList<EventCategory> attendeeList = gson.fromJson(response.toString(), userListType);
                             ORMevents.getInstance(mContext).insertCategoryEventsList(attendeeList);
@@ -50,9 +50,9 @@ public class EventsService extends BaseService {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         responseListener.onError(error.toString());
                     }
                 });
@@ -82,13 +82,13 @@ public class EventsService extends BaseService {
                 0,
                 internalURL,
 
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
 
-                            f_2 gson = new f_2();
-                            Type userListType = new a_2<List<Event>>() {
+                            Gson gson = new Gson();
+                            Type userListType = new TypeToken<List<Event>>() {
                             }.getType();
 
                             //json-string to java-object
@@ -116,9 +116,9 @@ public class EventsService extends BaseService {
 
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         if (responseListener != null) {
                             responseListener.onError(error.toString());

@@ -2,8 +2,8 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
@@ -12,8 +12,8 @@ import com.jalnono.eccore.database.ORMUser;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.ExhibitorFilter;
 import com.jalnono.eccore.model.User;
-import com.google.gson.f_2;
-import com.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,10 +45,10 @@ public class ExhibitorFilterService extends BaseService {
             params.put("user_id", user.getId());
         }
 
-        CustomStringRequestContext request = new CustomStringRequestContext(context, 0, urlString, new p.b_2<String>() {
+        CustomStringRequestContext request = new CustomStringRequestContext(context, 0, urlString, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
-                f_2 gson = new f_2();
+                Gson gson = new Gson();
                 ExhibitorFilter list = null;
                 try {
                     // Appending "" means a null body reaches the parser as the text "null" rather
@@ -58,18 +58,18 @@ public class ExhibitorFilterService extends BaseService {
                     ORMExhibitor.getInstance(context).insertExhibitorFilterList(list, mEventId);
                     if (responseListener != null)
                         responseListener.onResponse(list, 39);
-                } catch (t e) {
+                } catch (JsonSyntaxException e) {
                     responseListener.onError(e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 responseListener.onError(error.toString());
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() throws com.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 /**
                  * Passing some request headers
                  */
@@ -82,7 +82,7 @@ public class ExhibitorFilterService extends BaseService {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                f_2 gson = new f_2();
+                Gson gson = new Gson();
                 if(user != null && user.getId() != null && user.getUser_token() != null){
                     params.put("user_id", user.getId());
                     params.put("user_token", user.getUser_token());

@@ -2,17 +2,17 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomJsonArrayRequestContext;
 import com.jalnono.eccore.database.ORMExhibitor;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Exhibitor;
-import com.jalnono.ecstaticresources.BrandingResources;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.jalnono.ecstaticresources.AppConfig;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,20 +40,20 @@ public class ExhibitorService extends BaseService {
         HashMap<String, String> params = new HashMap<String, String>();
 
         String urlString = String.format("https://api.example/api/v1//events/%s/exhibitors", mEventId);
-        if (!BrandingResources.HAS_EXHIBITOR_AREA){
+        if (!AppConfig.HAS_EXHIBITOR_AREA){
             urlString = String.format("https://api.example/api/v1/events/%s/speakers", mEventId);
             params.put("type", "exhibitor");
         }
 
         final CustomJsonArrayRequestContext request = new CustomJsonArrayRequestContext(mContext, 0, urlString,
-                null, responseListener, new p.b_2<JSONArray>() {
+                null, responseListener, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    f_2 gson = new f_2();
+                    Gson gson = new Gson();
                     // An anonymous subclass keeps List<Exhibitor> in its generic superclass, which
                     // survives erasure. A plain class literal could not carry the element type.
-                    Type listType = new a_2<List<Exhibitor>>() {
+                    Type listType = new TypeToken<List<Exhibitor>>() {
                     }.getType();
                     ArrayList<Exhibitor> exhibitorList = gson.fromJson(response.toString(), listType);
                     // The list is stored before the listener is notified, so a listener reading
@@ -68,16 +68,16 @@ public class ExhibitorService extends BaseService {
                         responseListener.onError(e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (responseListener != null)
                     responseListener.onError(error.toString());
             }
         });
 
         request.setParams(params);
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }

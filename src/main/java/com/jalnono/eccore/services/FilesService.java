@@ -2,8 +2,8 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
@@ -12,7 +12,7 @@ import com.jalnono.eccore.database.ORMUser;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Files;
 import com.jalnono.eccore.model.User;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -63,12 +63,12 @@ public class FilesService extends BaseService {
         }
 
 
-        CustomStringRequestContext request = new CustomStringRequestContext(context, 0, urlString, new p.b_2<String>() {
+        CustomStringRequestContext request = new CustomStringRequestContext(context, 0, urlString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    f_2 gson = new f_2();
-                    Type listType = new com.google.gson.c.a_2<List<Files>>() {
+                    Gson gson = new Gson();
+                    Type listType = new com.google.gson.reflect.TypeToken<List<Files>>() {
                     }.getType();
                     ArrayList<Files> filesList = gson.fromJson(response.toString(), listType);
                 /*
@@ -87,16 +87,16 @@ public class FilesService extends BaseService {
                     responseListener.onError(e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (responseListener != null) {
                     responseListener.onError(error.toString());
                 }
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() throws com.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 /**
                  * Passing some request headers
                  */

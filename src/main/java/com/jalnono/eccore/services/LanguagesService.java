@@ -2,15 +2,15 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.ORMLanguages;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Languages;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ public class LanguagesService {
 		final DatabaseHandler db = new DatabaseHandler(context);
 		String urlString = String.format("https://api.example/api/v1/events/%s/languages", mEventId);
 
-		CustomStringRequestContext request = new CustomStringRequestContext(context, 0, urlString, new p.b_2<String>() {
+		CustomStringRequestContext request = new CustomStringRequestContext(context, 0, urlString, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
-					f_2 gson = new f_2();
-					Type listType = new a_2<List<Languages>>() {
+					Gson gson = new Gson();
+					Type listType = new TypeToken<List<Languages>>() {
 					}.getType();
 					ArrayList<Languages> languageList = gson.fromJson(response.toString(), listType);
 					// The languages are stored under mEventId, so each event keeps its own list.
@@ -57,9 +57,9 @@ public class LanguagesService {
 						responseListener.onError(e.toString());
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				if (responseListener != null)
 					responseListener.onError(error.toString());
 			}

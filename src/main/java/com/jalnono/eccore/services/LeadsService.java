@@ -2,9 +2,9 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
@@ -17,7 +17,7 @@ import com.jalnono.eccore.interfaces.IUserRegistrationBack;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Lead;
 import com.jalnono.eccore.model.User;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -60,12 +60,12 @@ public class LeadsService extends BaseService {
         }
 
 
-        CustomStringRequestContext request = new CustomStringRequestContext(context, 1, URLUDA, new p.b_2<String>() {
+        CustomStringRequestContext request = new CustomStringRequestContext(context, 1, URLUDA, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                f_2 gson = new f_2();
-                Type listType = new com.google.gson.c.a_2<List<Lead>>() {
+                Gson gson = new Gson();
+                Type listType = new com.google.gson.reflect.TypeToken<List<Lead>>() {
                 }.getType();
                 ArrayList<Lead> leadsList = gson.fromJson(response.toString(), listType);
                 /**
@@ -77,9 +77,9 @@ public class LeadsService extends BaseService {
                 if (responseListener != null)
                     responseListener.onResponse(note, 29);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (responseListener != null)
                     responseListener.onError(error.toString());
             }
@@ -106,7 +106,7 @@ public class LeadsService extends BaseService {
             }
 
             @Override
-            public Map<String, String> getHeaders() throws com.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 // The headers use the user captured at creation, while getParams re-reads the
                 // user.
                 return Utils.getHeaders(user, context);
@@ -153,12 +153,12 @@ public class LeadsService extends BaseService {
         }
 
         final CustomJsonArrayRequestContext request = new CustomJsonArrayRequestContext(context, 0, urlString,
-                params, responseListener, new p.b_2<JSONArray>() {
+                params, responseListener, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    f_2 gson = new f_2();
-                    Type listType = new com.google.gson.c.a_2<List<Lead>>() {
+                    Gson gson = new Gson();
+                    Type listType = new com.google.gson.reflect.TypeToken<List<Lead>>() {
                     }.getType();
                     ArrayList<Lead> leads = gson.fromJson(response.toString(), listType);
                     // insert items in sqlite
@@ -172,9 +172,9 @@ public class LeadsService extends BaseService {
                     responseListener.onError(e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 responseListener.onError(error.toString());
             }
         }) {
@@ -185,7 +185,7 @@ public class LeadsService extends BaseService {
         };
 
         request.setParams(headers);
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }

@@ -2,16 +2,16 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.connector.CustomJsonArrayRequestContext;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.ORMmaps;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Maps;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,12 +39,12 @@ public class MapsService {
         String urlString = String.format("https://api.example/api/v1/events/%s/maps", mEventId);
 
         CustomJsonArrayRequestContext request = new CustomJsonArrayRequestContext(context, 0, urlString,
-                params, responseListener, new p.b_2<JSONArray>() {
+                params, responseListener, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    f_2 gson = new f_2();
-                    Type listType = new a_2<List<Maps>>() {
+                    Gson gson = new Gson();
+                    Type listType = new TypeToken<List<Maps>>() {
                     }.getType();
                     ArrayList<Maps> mapsList = gson.fromJson(response.toString(), listType);
 					/*
@@ -61,14 +61,14 @@ public class MapsService {
                     responseListener.onError(e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 responseListener.onError(error.toString());
             }
         });
 
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
         return request;
     }
 

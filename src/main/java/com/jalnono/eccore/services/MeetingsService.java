@@ -2,9 +2,9 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomJsonArrayRequestContext;
@@ -13,8 +13,8 @@ import com.jalnono.eccore.database.ORMSchedule;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Meeting;
 import com.jalnono.eccore.model.User;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ public class MeetingsService extends BaseService {
         params.put("fields", "attendance.user_id,attendance.id,users.public_account");
 
         final CustomJsonArrayRequestContext request = new CustomJsonArrayRequestContext(mContext, 0, urlString,
-                null, responseListener, new p.b_2<JSONArray>() {
+                null, responseListener, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    f_2 gson = new f_2();
-                    Type listType = new a_2<List<Meeting>>() {
+                    Gson gson = new Gson();
+                    Type listType = new TypeToken<List<Meeting>>() {
                     }.getType();
                     ArrayList<Meeting> meetingList = gson.fromJson(response.toString(), listType);
                     ORMSchedule.getInstance(mContext).insertMeetingList(meetingList, mEvent_id, days);
@@ -67,16 +67,16 @@ public class MeetingsService extends BaseService {
                         responseListener.onError(e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (responseListener != null)
                     responseListener.onError(error.toString());
             }
         });
 
         request.setParams(params);
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }

@@ -2,8 +2,8 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
@@ -16,7 +16,7 @@ import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.EventConfig;
 import com.jalnono.eccore.model.Menu;
 import com.jalnono.eccore.model.User;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -72,12 +72,12 @@ public class MenuService extends BaseService{
         // The language text is appended before formatting, so any % it contained would be read as
         // a format specifier. Example: event "5" gives .../apps/2/menu/5? followed by that text.
         String urlString = String.format("https://api.example/api/v1//apps/2/menu/%s?" + Utils.getLanguage(context), mEvent_id);
-        CustomStringRequestContext request = new CustomStringRequestContext(context, 0, url, new p.b_2<String>() {
+        CustomStringRequestContext request = new CustomStringRequestContext(context, 0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    f_2 gson = new f_2();
-                    Type type = new com.google.gson.c.a_2<Menu>() {}.getType();
+                    Gson gson = new Gson();
+                    Type type = new com.google.gson.reflect.TypeToken<Menu>() {}.getType();
                     Menu menu = gson.fromJson(response.toString(), type);
                     User user = ORMUser.getInstance(context).getUser();
                     ORMMenu.getInstance(context).insertMenu(menu, mEvent_id, user);
@@ -97,9 +97,9 @@ public class MenuService extends BaseService{
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if(responseListener!=null){
                     responseListener.onError(error.toString());
                 }

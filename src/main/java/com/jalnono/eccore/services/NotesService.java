@@ -2,9 +2,9 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
@@ -19,8 +19,8 @@ import com.jalnono.eccore.interfaces.IUserRegistrationBack;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Note;
 import com.jalnono.eccore.model.User;
-import com.google.gson.f_2;
-import com.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class NotesService extends BaseService {
 
         CustomStringRequestContext request = new CustomStringRequestContext(
                 context, 1, API_URL_METHOD,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -110,7 +110,7 @@ public class NotesService extends BaseService {
                         // If parsing throws, note stays null and the listener still gets
                         // onResponse with a null note rather than onError.
                         try {
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             note = gson.fromJson(String.valueOf(response), Note.class);
                             note.setContext(context);
 
@@ -122,7 +122,7 @@ public class NotesService extends BaseService {
 
                             //  Insertar la nota
                             ORMNotes.getInstance(context).insertNotesListWithNoDelete(notes, user.getId(), "0");
-                        } catch (t e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -131,9 +131,9 @@ public class NotesService extends BaseService {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if(responseListener != null) {
                             responseListener.onError(error.toString());
                         }
@@ -169,7 +169,7 @@ public class NotesService extends BaseService {
 
             /** Passing some request headers* */
             @Override
-            public Map<String, String> getHeaders() throws com.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 // Headers use the user captured when the request was built, not the one read again
                 // in getParams.
                 return Utils.getHeaders(user, context);
@@ -228,7 +228,7 @@ public class NotesService extends BaseService {
         }
 
         CustomJsonRequestContext request = new CustomJsonRequestContext(context, 2, API_URL_METHOD, post_params, responseListener,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -236,7 +236,7 @@ public class NotesService extends BaseService {
 
                         try {
 
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             // The server's reply overwrites the local copy through updateNote
                             // before the listener sees it. Any parse or store failure goes to
                             // onError instead.
@@ -262,9 +262,9 @@ public class NotesService extends BaseService {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         System.out.println(error.toString());
 
                         if(responseListener != null) {
@@ -300,13 +300,13 @@ public class NotesService extends BaseService {
 
             /** Passing some request headers* */
             @Override
-            public Map<String, String> getHeaders() throws com.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 return Utils.getHeaders(user, context);
             }
 
         };
 
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         request.setParams(request_params);
 
@@ -343,7 +343,7 @@ public class NotesService extends BaseService {
 
         // Unlike the post and put requests, this one has no getHeaders override.
         final CustomJsonArrayRequestContext request = new CustomJsonArrayRequestContext(context, 0, API_URL_METHOD, params, responseListener,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
@@ -351,8 +351,8 @@ public class NotesService extends BaseService {
 
                         try {
                             // Grabar la lista de notas
-                            f_2 gson = new f_2();
-                            Type type = new com.google.gson.c.a_2<List<Note>>() {}.getType();
+                            Gson gson = new Gson();
+                            Type type = new com.google.gson.reflect.TypeToken<List<Note>>() {}.getType();
                             // An empty array gives an empty list, which is still passed to
                             // insertNotesList and to the listener.
                             ArrayList<Note> notes = gson.fromJson(response.toString(), type);
@@ -374,9 +374,9 @@ public class NotesService extends BaseService {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if(responseListener != null) {
                             responseListener.onError(error.toString());
                         }
@@ -384,7 +384,7 @@ public class NotesService extends BaseService {
                 }
         );
 
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }

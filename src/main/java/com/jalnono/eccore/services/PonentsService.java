@@ -2,9 +2,9 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomJsonArrayRequestContext;
@@ -14,7 +14,7 @@ import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Ponent;
 import com.jalnono.eccore.model.SessionPonent;
 import com.jalnono.eccore.model.User;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PonentsService extends BaseService {
         _params.put("type", "speaker");
 
         CustomJsonArrayRequestContext request = new CustomJsonArrayRequestContext(context, 0, API_URL_METHOD, null, responseListener,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
@@ -55,8 +55,8 @@ public class PonentsService extends BaseService {
 
                         try {
                             // Grabar la lista de ponentes
-                            f_2 gson = new f_2();
-                            Type type = new com.google.gson.c.a_2<List<Ponent>>() {}.getType();
+                            Gson gson = new Gson();
+                            Type type = new com.google.gson.reflect.TypeToken<List<Ponent>>() {}.getType();
                             ArrayList<Ponent> ponents = gson.fromJson(response.toString(), type);
 
                             DatabaseHandler db = new DatabaseHandler(context);
@@ -82,9 +82,9 @@ public class PonentsService extends BaseService {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if(responseListener != null) {
                             responseListener.onError(error.toString());
                         }
@@ -94,7 +94,7 @@ public class PonentsService extends BaseService {
 
         request.setParams(_params);
 
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }
@@ -124,7 +124,7 @@ public class PonentsService extends BaseService {
         }
 
         CustomJsonArrayRequestContext request = new CustomJsonArrayRequestContext(context, 0, API_URL_METHOD, null, responseListener,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
 
                     // responseListener is called here and in getPonentsOfSession without a null
                     // check, so callers must pass one.
@@ -132,8 +132,8 @@ public class PonentsService extends BaseService {
                     public void onResponse(JSONArray response) {
                         try {
                             // Grabar la lista de sesiones
-                            f_2 gson = new f_2();
-                            Type type = new com.google.gson.c.a_2<List<SessionPonent>>() {
+                            Gson gson = new Gson();
+                            Type type = new com.google.gson.reflect.TypeToken<List<SessionPonent>>() {
                             }.getType();
                             ArrayList<SessionPonent> sessionPonents = gson.fromJson(response.toString(), type);
 
@@ -151,9 +151,9 @@ public class PonentsService extends BaseService {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         responseListener.onError(error.toString());
                     }
                 }
@@ -169,7 +169,7 @@ public class PonentsService extends BaseService {
 
         request.setParams(_params);
 
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }
@@ -189,7 +189,7 @@ public class PonentsService extends BaseService {
         String API_URL_METHOD = String.format("https://api.backend.example/api/v1/events/%s/sessions/%s/speakers", event_id, session_id);
 
         CustomJsonArrayRequestContext request = new CustomJsonArrayRequestContext(context, 0, API_URL_METHOD, null, responseListener,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
@@ -197,8 +197,8 @@ public class PonentsService extends BaseService {
 
                         try {
                             // Grabar la lista de ponentes
-                            f_2 gson = new f_2();
-                            Type type = new com.google.gson.c.a_2<List<Ponent>>() {}.getType();
+                            Gson gson = new Gson();
+                            Type type = new com.google.gson.reflect.TypeToken<List<Ponent>>() {}.getType();
                             ArrayList<Ponent> ponents = gson.fromJson(response.toString(), type);
 
                             // insertPonentsSessionsList here is a different method from
@@ -215,15 +215,15 @@ public class PonentsService extends BaseService {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         responseListener.onError(error.toString());
                     }
                 }
         );
 
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }

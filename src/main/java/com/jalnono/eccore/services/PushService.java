@@ -2,8 +2,8 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
@@ -66,7 +66,7 @@ public class PushService extends BaseService {
         String API_URL_METHOD = "https://api.backend.example/api/v1/push";
 
         CustomStringRequestContext request = new CustomStringRequestContext(context, 1, API_URL_METHOD,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
 
                     // The reply body is ignored and success is never reported; only errors reach
                     // volleyResponseListener.
@@ -74,9 +74,9 @@ public class PushService extends BaseService {
                     public void onResponse(String response) {
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if(volleyResponseListener != null) {
                             volleyResponseListener.onError(error.toString());
                         }
@@ -117,7 +117,7 @@ public class PushService extends BaseService {
 
             /** Passing some request headers* */
             @Override
-            public Map<String, String> getHeaders() throws com.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 return Utils.getHeaders(user, context);
             }
 

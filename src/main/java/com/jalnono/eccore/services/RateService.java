@@ -2,9 +2,9 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.connector.CustomJsonRequestContext;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
@@ -12,8 +12,8 @@ import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.ORMUser;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.User;
-import com.google.gson.a.c_2;
-import com.google.gson.f_2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -51,13 +51,13 @@ public class RateService {
         }
 
         CustomStringRequestContext request = new CustomStringRequestContext(context, 0, API_URL_METHOD,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
 
                         // Leer el rating
-                        f_2 gson = new f_2();
+                        Gson gson = new Gson();
                         // This is not inside a try, so a parse failure or a null result throws out
                         // of the callback. volleyResponseListener must be non-null here even
                         // though the error path checks it.
@@ -71,9 +71,9 @@ public class RateService {
                         volleyResponseListener.onResponse(info.getRate(), 11);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if(volleyResponseListener != null) {
                             volleyResponseListener.onError(error.toString());
                         }
@@ -83,7 +83,7 @@ public class RateService {
 
             /** Passing some request headers* */
             @Override
-            public java.util.Map<String, String> getHeaders() throws com.a.a.a_2 {
+            public java.util.Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 return Utils.getHeaders(user, context);
             }
 
@@ -127,14 +127,14 @@ public class RateService {
         // There is no listener, so the caller never learns the result. A reply only updates the
         // local rate, and errors are printed.
         CustomJsonRequestContext request = new CustomJsonRequestContext(context, 2, API_URL_METHOD, post_params, null,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
 
 
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             RateInfo info = gson.fromJson(String.valueOf(response), RateInfo.class);
 
                             DatabaseHandler db = new DatabaseHandler(context);
@@ -147,9 +147,9 @@ public class RateService {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         System.out.println(error.toString());
                     }
                 }
@@ -157,7 +157,7 @@ public class RateService {
 
             /** Passing some request headers* */
             @Override
-            public Map<String, String> getHeaders() throws com.a.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 return Utils.getHeaders(user, context);
             }
 
@@ -165,7 +165,7 @@ public class RateService {
 
         request.setParams(request_params);
 
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }
@@ -175,10 +175,10 @@ public class RateService {
      */
     private class RateInfo implements Serializable {
 
-        @c_2("speakerId")
+        @SerializedName("speakerId")
         String speakerId;
 
-        @c_2("rate")
+        @SerializedName("rate")
         String rate;
 
         public String getSpeakerId() {
@@ -214,14 +214,14 @@ public class RateService {
         }
 
         CustomStringRequestContext request = new CustomStringRequestContext(context, 0, API_URL_METHOD,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
 
 
                         // Leer el rating
-                        f_2 gson = new f_2();
+                        Gson gson = new Gson();
                         // The rate is only passed to the listener, not stored locally.
                         // volleyResponseListener is required on both the success and error paths.
                         RateInfo info = gson.fromJson(String.valueOf(response), RateInfo.class);
@@ -229,9 +229,9 @@ public class RateService {
                         volleyResponseListener.onResponse(info.getRate(), 11);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         volleyResponseListener.onError(error.toString());
                     }
                 }
@@ -282,7 +282,7 @@ public class RateService {
 
         // The reply is parsed but neither stored nor reported; failures are only printed.
         CustomJsonRequestContext request = new CustomJsonRequestContext(context, 2, API_URL_METHOD, post_params, null,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -291,7 +291,7 @@ public class RateService {
                         try {
 
 
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             RateInfo info = gson.fromJson(String.valueOf(response), RateInfo.class);
 
                         } catch (Exception e) {
@@ -301,9 +301,9 @@ public class RateService {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         System.out.println(error.toString());
                     }
                 }
@@ -319,7 +319,7 @@ public class RateService {
 
         request.setParams(request_params);
 
-        request.setPriority(n.b_2.HIGH);
+        request.setPriority(Request.Priority.HIGH);
 
         return request;
     }

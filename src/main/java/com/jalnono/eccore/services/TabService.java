@@ -2,8 +2,8 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.base.BaseService;
 import com.jalnono.eccore.connector.CustomStringRequestContext;
 import com.jalnono.eccore.database.DatabaseHandler;
@@ -13,8 +13,8 @@ import com.jalnono.eccore.database.ORMtabs;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Menu;
 import com.jalnono.eccore.model.Tabs;
-import com.google.gson.c.a_2;
-import com.google.gson.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -36,12 +36,12 @@ public class TabService extends BaseService {
 		final DatabaseHandler dh = new DatabaseHandler(mContext);
 		String url = String.format("https://api.sample-host.example/api/v1/events/%s/additional_tabs", eventId);
 		// method 0 = GET
-		CustomStringRequestContext customStringRequestContext = new CustomStringRequestContext(mContext, 0, url, new p.b_2<String>() {
+		CustomStringRequestContext customStringRequestContext = new CustomStringRequestContext(mContext, 0, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
-					f_2 gson = new f_2();
-					Type type = new a_2<List<Tabs>>() {
+					Gson gson = new Gson();
+					Type type = new TypeToken<List<Tabs>>() {
 					}.getType();
 					ArrayList<Tabs> userS = gson.fromJson(response.toString(), type);
 
@@ -62,9 +62,9 @@ public class TabService extends BaseService {
 					}
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				if (responseListener != null) {
 					responseListener.onError(error.toString());
 				}

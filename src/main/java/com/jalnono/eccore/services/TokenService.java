@@ -2,15 +2,15 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.database.ORMToken;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Token;
 import com.jalnono.eccore.utilities.Preferences;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -19,16 +19,16 @@ import java.util.Map;
 
 public class TokenService {
 	
-	public static p getPostRequest( final Context mContext, final VolleyResponseListener responseListener) {
+	public static StringRequest getPostRequest( final Context mContext, final VolleyResponseListener responseListener) {
 		
 		new DatabaseHandler(mContext);
 		new DatabaseHandler(mContext);
 		// method 1 = POST
-		p request = new p(1, "https://api.sample-host.example/api/v1/oauth2/get_token/", new com.a.a.p.b_2<String>() {
+		StringRequest request = new StringRequest(1, "https://api.sample-host.example/api/v1/oauth2/get_token/", new com.android.volley.Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							f_2 gson = new f_2();
+							Gson gson = new Gson();
 							Token obj = gson.fromJson(String.valueOf(response), Token.class);
 							
 							ORMToken.getInstance(mContext).insertToken(obj);
@@ -38,15 +38,15 @@ public class TokenService {
 							responseListener.onError(e.toString());
 						}
 					}
-				}, new com.a.a.p.a_2() {
+				}, new com.android.volley.Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(u error) {
+					public void onErrorResponse(VolleyError error) {
 						if(responseListener!=null)
 							responseListener.onError(error.toString());
 					}
 				}) {
 			@Override
-			public Map<String, String> getHeaders() throws com.a.a.a_2 {
+			public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type", "application/x-www-form-urlencoded");
 				return headers;

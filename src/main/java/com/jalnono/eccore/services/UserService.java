@@ -2,9 +2,9 @@ package com.jalnono.eccore.services;
 
 import android.content.Context;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseService;
@@ -18,8 +18,8 @@ import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Registration;
 import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.model.UserInfo;
-import com.google.gson.f_2;
-import com.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public class UserService extends BaseService {
 		
 		String URL_API = "https://api.sample-host.example/api/v1/users/" + userId;
 		// method 0 = GET
-		requestContext = new CustomJsonRequestContext(mContext, 0, URL_API, null, responseListener, new p.b_2<JSONObject>() {
+		requestContext = new CustomJsonRequestContext(mContext, 0, URL_API, null, responseListener, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				
 				try {
-					f_2 gson = new f_2();
+					Gson gson = new Gson();
 					UserInfo obj = gson.fromJson(String.valueOf(response), UserInfo.class);
 					DatabaseHandler dh = new DatabaseHandler(mContext);
 					ORMUser.getInstance(mContext).updateUser(obj.getUser());
@@ -62,9 +62,9 @@ public class UserService extends BaseService {
 					responseListener.onError(e.toString());
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				System.out.println(error.toString());
 				responseListener.onError(error.toString());
 			}
@@ -78,7 +78,7 @@ public class UserService extends BaseService {
 		};
 		requestContext.setParams(lparam);
 		// HIGH priority lets this request run before normal-priority ones already queued.
-		requestContext.setPriority(n.b_2.HIGH);
+		requestContext.setPriority(Request.Priority.HIGH);
 		return requestContext;
 	}
 	
@@ -108,14 +108,14 @@ public class UserService extends BaseService {
 		}
 		
 		// method 0 = GET
-		CustomStringRequestContext requestContext = new CustomStringRequestContext(mContext, 0, URL_API, new p.b_2<String>() {
+		CustomStringRequestContext requestContext = new CustomStringRequestContext(mContext, 0, URL_API, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				// Any body containing the text "status" is taken as an error reply, not a
 				// registration list.
 				if (!response.contains("status")) {
-					f_2 gson = new f_2();
-					Type type = new com.google.gson.c.a_2<List<Registration>>() {
+					Gson gson = new Gson();
+					Type type = new com.google.gson.reflect.TypeToken<List<Registration>>() {
 					}.getType();
 					ArrayList<Registration> obj = gson.fromJson(response.toString(), type);
 					DatabaseHandler dh = new DatabaseHandler(mContext);
@@ -127,9 +127,9 @@ public class UserService extends BaseService {
 					responseListener.onError(mContext.getString(R.string.error_on_login));
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				responseListener.onError(error.toString());
 			}
 			
@@ -186,12 +186,12 @@ public class UserService extends BaseService {
 		// user_id.
 		String url = "https://api.sample-host.example/api/v1/users/" + userId1 + "/update_profile";
 		// method 2 = PUT
-		requestContext = new CustomJsonRequestContext(mContext, 2, url, jsonBody, responseListener, new p.b_2<JSONObject>() {
+		requestContext = new CustomJsonRequestContext(mContext, 2, url, jsonBody, responseListener, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				
 				try {
-					f_2 gson = new f_2();
+					Gson gson = new Gson();
 					UserInfo obj = gson.fromJson(String.valueOf(response), UserInfo.class);
 					DatabaseHandler dh = new DatabaseHandler(context);
 					// The reply replaces the stored user. The listener gets code 18, the same code
@@ -203,9 +203,9 @@ public class UserService extends BaseService {
 					responseListener.onError(e.toString());
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				System.out.println(error.toString());
 				responseListener.onError(error.toString());
 			}
@@ -216,7 +216,7 @@ public class UserService extends BaseService {
 			}
 		};
 		requestContext.setParams(lparam);
-		requestContext.setPriority(n.b_2.HIGH);
+		requestContext.setPriority(Request.Priority.HIGH);
 		return requestContext;
 		
 	}
@@ -224,14 +224,14 @@ public class UserService extends BaseService {
 	public static CustomStringRequestContext getRequest( final Context mContext, final VolleyResponseListener responseListener,  final String user, final String pass, final String eventId, final String app_id) {
 		
 		// method 1 = POST
-		CustomStringRequestContext requestContext = new CustomStringRequestContext(mContext, 1, "https://api.sample-host.example/api/v1/users/login", new p.b_2<String>() {
+		CustomStringRequestContext requestContext = new CustomStringRequestContext(mContext, 1, "https://api.sample-host.example/api/v1/users/login", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				// A login reply containing "status" is treated as a failed login and reported with
 				// the localized login error.
 				if (!response.contains("status")) {
 					try {
-						f_2 gson = new f_2();
+						Gson gson = new Gson();
 						UserInfo obj = gson.fromJson(String.valueOf(response), UserInfo.class);
 						DatabaseHandler dh = new DatabaseHandler(mContext);
 						// The token comes back at the top level of the reply. It is copied onto
@@ -240,7 +240,7 @@ public class UserService extends BaseService {
 						// The user is stored with the event id it logged in for.
 						ORMUser.getInstance(mContext).insertUser(obj.getUser(), eventId);
 						responseListener.onResponse(obj.getUser(), 18);
-					} catch (t e) {
+					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 						return;
 					}
@@ -248,9 +248,9 @@ public class UserService extends BaseService {
 					responseListener.onError(mContext.getString(R.string.error_on_login));
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				responseListener.onError(error.toString());
 			}
 		}) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jalnono.eccore.base.BaseEcAdapter;
 import com.jalnono.eccore.base.Styles;
 import com.jalnono.eccore.customviews.CustomImageView;
@@ -17,7 +17,7 @@ import com.jalnono.eccore.interfaces.IUserRegistrationBack;
 import com.jalnono.eccore.interfaces.VolleyResponseListenerLike;
 import com.jalnono.eccore.manager.FavoriteManager;
 import com.jalnono.eccore.model.Exhibitor;
-import com.jalnono.ecstaticresources.BrandingResources;
+import com.jalnono.ecstaticresources.AppConfig;
 import com.jalnono.main.R;
 import com.jalnono.main.fragment.RoutingManager;
 
@@ -146,7 +146,7 @@ public class ExhibitorListAdapter extends BaseEcAdapter  implements IUserRegistr
         String auxText1 = Exhibitor.getCompanyString();
         String auxText2 = Exhibitor.getRoleString();
         // With the exhibitor area enabled, name and stand replace company and role.
-        if (BrandingResources.HAS_EXHIBITOR_AREA) {
+        if (AppConfig.HAS_EXHIBITOR_AREA) {
             auxText1 = Exhibitor.getName();
             auxText2 = Exhibitor.getStand();
         }
@@ -177,7 +177,7 @@ public class ExhibitorListAdapter extends BaseEcAdapter  implements IUserRegistr
 
         // Appending "" turns a null URL into the text "null" instead of passing null. The
         // placeholder is the default user image coloured for this event.
-        g_2.with(mContext).load(Exhibitor.getPhoto_url()+"").placeholder(Styles.getInstance().getDrawableColorEvent(this.mContext.getResources().getDrawable(R.drawable.img_user_default),mEventID)).into(holder.image);
+        Glide.with(mContext).load(Exhibitor.getPhoto_url()+"").placeholder(Styles.getInstance().getDrawableColorEvent(this.mContext.getResources().getDrawable(R.drawable.img_user_default),mEventID)).into(holder.image);
 
         return convertView;
     }

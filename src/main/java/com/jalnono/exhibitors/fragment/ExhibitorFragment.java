@@ -33,7 +33,7 @@ import com.jalnono.eccore.model.Exhibitor;
 import com.jalnono.eccore.services.ExhibitorFilterService;
 import com.jalnono.eccore.services.ExhibitorService;
 import com.jalnono.eccore.services.LikeService;
-import com.jalnono.ecstaticresources.BrandingResources;
+import com.jalnono.ecstaticresources.AppConfig;
 import com.jalnono.exhibitors.ExhibitorDetailActivity;
 import com.jalnono.exhibitors.ExhibitorFilterActivity;
 import com.jalnono.exhibitors.adapter.ExhibitorListAdapter;
@@ -222,7 +222,7 @@ public class ExhibitorFragment extends BaseFragment implements IMenuIconActionBa
         @Override
         public boolean onQueryTextChange(String newText) {
             ArrayList<Exhibitor> exhibitorList = new ArrayList<>();
-            if (BrandingResources.HAS_EXHIBITOR_AREA) {
+            if (AppConfig.HAS_EXHIBITOR_AREA) {
                 exhibitorList = ORMExhibitor.getInstance(getContext()).getExhibitorsListBySearchWordWithExhibitorArea(newText, mEventId, mFilterResultExhibitorArea, filterResult);
             }else {
                 exhibitorList = ORMExhibitor.getInstance(getContext()).getExhibitorsListBySearchWord(newText, mEventId, mFilterResultExhibitorArea);
@@ -244,7 +244,7 @@ public class ExhibitorFragment extends BaseFragment implements IMenuIconActionBa
         MenuItem searchMenuItem = menu.findItem(R.id.s_action_search);
         MenuItem filterMenuItem = menu.findItem(R.id.s_action_filter);
         searchMenuItem.setVisible(true);
-        if(BrandingResources.HAS_EXHIBITOR_AREA) {
+        if(AppConfig.HAS_EXHIBITOR_AREA) {
             filterMenuItem.setVisible(true);
         } else {
             filterMenuItem.setVisible(false);

@@ -3,7 +3,7 @@ package com.jalnono.feed.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.jalnono.eccore.base.Styles;
 import com.jalnono.eccore.customviews.CropCircleTransformation;
 import com.jalnono.eccore.customviews.CustomImageView;
@@ -44,7 +44,7 @@ public class FeedFirebaseBasicAdapter extends BaseAdapter {
 
 
     private LayoutInflater mInflater;
-    private c_2 mActivity;
+    private AppCompatActivity mActivity;
     private IFirebaseBack mFirebaseback;
     private IFirebaseFeedResponse mFirebaseResponse;
     private ArrayList<FeedMessage> mFeedList = new ArrayList<>();
@@ -56,7 +56,7 @@ public class FeedFirebaseBasicAdapter extends BaseAdapter {
 
 
     public FeedFirebaseBasicAdapter(
-            Context c, String eventId, c_2 activity, IFirebaseBack firebaseBack, IFirebaseFeedResponse firebaseResponse) {
+            Context c, String eventId, AppCompatActivity activity, IFirebaseBack firebaseBack, IFirebaseFeedResponse firebaseResponse) {
         mContext = c;
         mEventId = eventId;
         mInflater = LayoutInflater.from(mContext);
@@ -125,7 +125,7 @@ public class FeedFirebaseBasicAdapter extends BaseAdapter {
             // keeps the layout's default visibility.
             if(feedMessage.getImage() != null && feedMessage.getImage().getUrl() != null && ! feedMessage.getImage().getUrl().equals("")) {
                 msgHolder.ivFeedImage.setVisibility(View.VISIBLE);
-                g_2.with(mContext).load(feedMessage.getImage().getUrl()).diskCacheStrategy(b_2.ALL).dontAnimate().into(msgHolder.ivFeedImage);
+                Glide.with(mContext).load(feedMessage.getImage().getUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(msgHolder.ivFeedImage);
                 msgHolder.ivFeedImage.getLayoutParams().height = feedMessage.getImage().getHeight();
                 msgHolder.ivFeedImage.getLayoutParams().height = feedMessage.getImage().getWidth();
             }
@@ -141,7 +141,7 @@ public class FeedFirebaseBasicAdapter extends BaseAdapter {
                 msgHolder.txtUserName.setText(attendee.getFullNameLastNameFirst());
             else
                 msgHolder.txtUserName.setText(attendee.getFullName());
-            g_2.with(mContext)
+            Glide.with(mContext)
                     .load(attendee.getPhoto_url() + "")
                     .placeholder(Styles.getInstance().getDrawableColorEvent(mContext.getResources().getDrawable(R.drawable.img_user_default), mEventId))
                     .bitmapTransform(new CropCircleTransformation(mContext)).into(msgHolder.ivimagUser);

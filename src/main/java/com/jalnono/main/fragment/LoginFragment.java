@@ -6,7 +6,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
@@ -46,7 +46,7 @@ import com.jalnono.eccore.services.MenuService;
 import com.jalnono.eccore.services.PonentsService;
 import com.jalnono.eccore.services.SponsorService;
 import com.jalnono.eccore.services.UserService;
-import com.jalnono.ecstaticresources.BrandingResources;
+import com.jalnono.ecstaticresources.AppConfig;
 import com.jalnono.main.R;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
 
 
     @Override
-    public void onChatLoggedOK(h chat) {
+    public void onChatLoggedOK(FragmentActivity chat) {
 
         btnLogin.setEnabled(true);
 
@@ -253,7 +253,7 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
 
         // The Boolean flag is compared with boxed true, so the image shows only when the flag is
         // exactly true.
-        if(BrandingResources.POWERED_BY.equals(true)){
+        if(AppConfig.POWERED_BY.equals(true)){
             imgPowered.setImageDrawable(getResources().getDrawable(R.drawable.powered));
             imgPowered.setVisibility(View.VISIBLE);
         } else {
@@ -604,7 +604,7 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
                                 getActivity(),
                                 new IChatLoggin() {
                                     @Override
-                                    public void onChatLoggedOK(h chat) {
+                                    public void onChatLoggedOK(FragmentActivity chat) {
                                     }
 
                                 });

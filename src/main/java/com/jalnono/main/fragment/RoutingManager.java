@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
-import android.support.v7.app.b_2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 
-import com.a.a.o;
+import com.android.volley.RequestQueue;
 import com.jalnono.attendees.fragment.AttendeesChatFragment;
 import com.jalnono.attendees.fragment.AttendeesFragment;
 import com.jalnono.chat.MainChatActivity;
@@ -119,7 +119,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
         // This dialog does not end the method. The value -1 matches no branch below, so execution
         // reaches the final else and returns, and the dialog is the only thing shown.
         if(id==-1 && !isOnline){
-            new b_2.a_2(context, com.jalnono.eccore.R.style.dialogs)
+            new AlertDialog.Builder(context, com.jalnono.eccore.R.style.dialogs)
                     .setTitle( context.getResources().getString(com.jalnono.ecstaticresources.R.string.app_name_title))
                     .setMessage(context.getString(R.string.error_no_connection_first_time)  )
                     .setCancelable(false)
@@ -176,7 +176,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
             }
             // Statuses 16 and 14 open the category screen only from onResponse. If the category
             // request fails, onError does nothing and no screen is opened.
-            o requestQueue = VolleyConnector.getInstance(context).getRequestQueue();
+            RequestQueue requestQueue = VolleyConnector.getInstance(context).getRequestQueue();
             // This listener's own id parameter hides the outer id. It is not the global status.
             VolleyResponseListener  responseListener = new VolleyResponseListener() {
                 @Override
@@ -190,7 +190,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
             return;
         }else if(id==14){
             // Same flow as status 16, but with no user-specific prefetch.
-            o requestQueue = VolleyConnector.getInstance(context).getRequestQueue();
+            RequestQueue requestQueue = VolleyConnector.getInstance(context).getRequestQueue();
             VolleyResponseListener  responseListener = new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {}
@@ -574,7 +574,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * Replaces whatever is in content_frame. The thisByTab argument does not affect what happens
      * here.
      */
-    public void openAttendeesChatFragment(l manager, String attendeeId,boolean thisByTab,int code){
+    public void openAttendeesChatFragment(FragmentManager manager, String attendeeId,boolean thisByTab,int code){
 
         AttendeesChatFragment fragment = AttendeesChatFragment.newInstance(attendeeId,code);
         manager.getFragments();
@@ -585,7 +585,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * Replaces content_frame under the tag "attendeesFragment.TAG" unless the routing hook handles
      * the call.
      */
-    public void openAttendeesFragment(l manager, String eventId,boolean thisByTab,int code){
+    public void openAttendeesFragment(FragmentManager manager, String eventId,boolean thisByTab,int code){
         if(routing!=null&&routing.openAttendeesFragment(manager,eventId,thisByTab,code)){
             routing.openAttendeesFragment(manager,eventId,thisByTab,code);
         }else {
@@ -599,7 +599,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * Boolean.TRUE.equals yields false when CUSTOMIZED is null. In customized builds, the caller
      * is finished and the app's launch intent is started instead of showing the category list.
      */
-    public void openCategoryEventsFragment(l manager, Activity c) {
+    public void openCategoryEventsFragment(FragmentManager manager, Activity c) {
 
         if (routing != null && routing.openCategoryEventsFragment(manager)) {
             routing.openCategoryEventsFragment(manager);
@@ -619,7 +619,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * Same customized-build relaunch as the category screen. Otherwise the event list for
      * categoryId replaces content_frame.
      */
-    public void openEventsFragment(l manager,final String categoryId, Activity c) {
+    public void openEventsFragment(FragmentManager manager,final String categoryId, Activity c) {
         if (routing != null && routing.openEventsFragment(manager)) {
             routing.openEventsFragment(manager);
         } else {
@@ -635,14 +635,14 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
         }
     }
 
-    public void openLoginFragment(l manager, String eventId) {
+    public void openLoginFragment(FragmentManager manager, String eventId) {
         LoginFragment fragment = LoginFragment.newInstance(eventId);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "LoginFragment.TAG").commit();
     }
     /**
      * A null manager is ignored. The caller chooses the fragment tag.
      */
-    public void openLoginFragmentFromFavs(l manager, final String eventId,String tag) {
+    public void openLoginFragmentFromFavs(FragmentManager manager, final String eventId,String tag) {
         if(manager !=null) {
 
             LoginFragment fragment = LoginFragment.newInstance(eventId);
@@ -654,10 +654,10 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * one. Any exception during the transaction, such as committing after state was saved, is
      * printed and swallowed.
      */
-    public void openMenuFragment(l manager) {
+    public void openMenuFragment(FragmentManager manager) {
         if(manager != null) {
             try {
-                p transaction;
+                FragmentTransaction transaction;
                 if (manager.findFragmentByTag("menuFragment.TAG") == null) {
                     MenuFragment fragment = MenuFragment.newInstance(false);
                     transaction = manager.beginTransaction().replace(R.id.content_frame, fragment, "menuFragment.TAG");
@@ -676,14 +676,14 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * Always builds a new MenuFragment, so the refresh flag always applies. The manager must not
      * be null.
      */
-    public void openMenuFragment(l manager,boolean refresh) {
+    public void openMenuFragment(FragmentManager manager,boolean refresh) {
         manager.getFragments();
         MenuFragment fragment = MenuFragment.newInstance(refresh);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "menuFragment.TAG").commit();
 
     }
 
-    public void openQRFragment(l manager, final String eventId) {
+    public void openQRFragment(FragmentManager manager, final String eventId) {
         QRFragment fragment = QRFragment.newInstance(eventId);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "qrFragment.TAG").commit();
     }
@@ -691,7 +691,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
     /**
      * Uses add, not replace, so any earlier fragment stays in content_frame underneath.
      */
-    public void openPonentsFragment(l manager, String eventId,boolean thisByTab) {
+    public void openPonentsFragment(FragmentManager manager, String eventId,boolean thisByTab) {
         if(routing!=null&&routing.openPonentsFragment(manager,eventId,thisByTab)){
             routing.openPonentsFragment(manager,eventId,thisByTab);
         }else {
@@ -703,12 +703,12 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * Uses add, like the speakers and schedule screens. The thisByTab argument does not affect
      * what happens here.
      */
-    public void openSponsorFragment(l manager, String eventId,boolean thisByTab) {
+    public void openSponsorFragment(FragmentManager manager, String eventId,boolean thisByTab) {
         SponsorFragment fragment = SponsorFragment.newInstance(eventId);
         manager.beginTransaction().add(R.id.content_frame, fragment, "sponsorFragment.TAG").commit();
 
     }
-    public void openScheduleFragment(l manager, String eventId) {
+    public void openScheduleFragment(FragmentManager manager, String eventId) {
 
         if(routing!=null&&routing.openScheduleFragment(manager,eventId)) {
            routing.openScheduleFragment(manager, eventId);
@@ -717,7 +717,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
             manager.beginTransaction().add(R.id.content_frame, fragment, "scheduleFragment.TAG").commit();
         }
     }
-    public void openOneTwoOneFragment(l manager, final String eventId, String attendeeKey) {
+    public void openOneTwoOneFragment(FragmentManager manager, final String eventId, String attendeeKey) {
 
         OneTwoOneFragment fragment = OneTwoOneFragment.newInstance(eventId, attendeeKey);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "OneTwoOneFragment.TAG").commit();
@@ -727,18 +727,18 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * Uses add, so the previous fragment stays underneath. The filters map is handed to the
      * fragment as given.
      */
-    public void openExhibitorsFragment(l manager, String eventId, String exhibitoreventId, HashMap<String,ArrayList<String>> filters) {
+    public void openExhibitorsFragment(FragmentManager manager, String eventId, String exhibitoreventId, HashMap<String,ArrayList<String>> filters) {
 
         ExhibitorFragment fragment = ExhibitorFragment.newInstance(eventId, exhibitoreventId,filters);
         manager.beginTransaction().add(R.id.content_frame, fragment, "exhibitorsFragment.TAG").commit();
     }
 
-    public void openPasswordForgottedFragment(l manager, String eventId, String rate) {
+    public void openPasswordForgottedFragment(FragmentManager manager, String eventId, String rate) {
         PasswordForgottenFragment fragment = PasswordForgottenFragment.newInstance(eventId, rate);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "PasswordForgottenFragment.TAG").commit();
     }
 
-    public void openFavsFragment(l manager, String lang) {
+    public void openFavsFragment(FragmentManager manager, String lang) {
         if(routing!=null&&routing.openFavsFragment(manager,lang)) {
             routing.openFavsFragment(manager, lang);
         }else{
@@ -751,12 +751,12 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * Registered under the tag "aponsorsFragment.TAG". Any lookup by tag must use that exact
      * string.
      */
-    public void openSponsorsFragment(l manager, String lang) {
+    public void openSponsorsFragment(FragmentManager manager, String lang) {
         SponsorFragment fragment = SponsorFragment.newInstance(lang);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "aponsorsFragment.TAG").commit();
     }
 
-    public void openMyProfileFragment(l manager, String eventId) {
+    public void openMyProfileFragment(FragmentManager manager, String eventId) {
         if(routing!=null&&routing.openMyProfileFragment(manager,eventId)) {
             routing.openMyProfileFragment(manager, eventId);
         }else {
@@ -765,12 +765,12 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
             manager.beginTransaction().replace(R.id.content_frame, fragment, "myprofileFragment.TAG").commit();
         }
     }
-    public void openMapsFragment(l manager, String eventId) {
+    public void openMapsFragment(FragmentManager manager, String eventId) {
         MapsFragment fragment = MapsFragment.newInstance(eventId);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "mapsFragment.TAG").commit();
     }
 
-    public void openMyScheduleFragment(l manager,String eventId) {
+    public void openMyScheduleFragment(FragmentManager manager,String eventId) {
         if(routing!=null&&routing.openMyScheduleFragment(manager,eventId)) {
             routing.openMyScheduleFragment(manager, eventId);
         }else {
@@ -779,7 +779,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
         }
     }
 
-    public void openWebFragment(l manager, final String website, String title) {
+    public void openWebFragment(FragmentManager manager, final String website, String title) {
         WebFragment fragment = WebFragment.newInstance(website, title);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "WebFragment.TAG").commit();
     }
@@ -787,7 +787,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
     /**
      * Retained so the fragment instance survives configuration changes such as rotation.
      */
-    public void openMyLeadsFragment(l manager, String eventId) {
+    public void openMyLeadsFragment(FragmentManager manager, String eventId) {
         LeadsFragment fragment = LeadsFragment.newInstance(eventId);
         fragment.setRetainInstance(true);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "leadsFragment.TAG").commit();
@@ -983,7 +983,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      * The profile opens in its own activity with fragmenttype 13 unless the routing hook handles
      * the call.
      */
-    public void openMainMyProfileFragment(h context, final String eventId) {
+    public void openMainMyProfileFragment(FragmentActivity context, final String eventId) {
         if(routing!=null&&routing.openMainMyProfileFragment(context,eventId)) {
             routing.openMainMyProfileFragment(context, eventId);
         }else {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.Styles;
@@ -147,7 +147,7 @@ public class MyFavsPonentListAdapter extends BaseAdapter implements IUserRegistr
         holder.text3.setMaxLines(2);
 
 
-        g_2
+        Glide
                 .with(mContext)
                 .load("" + data.getPhoto_url())
                 .placeholder(Styles.getInstance().getDrawableColorEvent(mContext.getResources().getDrawable(com.jalnono.main.R.drawable.img_user_default),mEventID))

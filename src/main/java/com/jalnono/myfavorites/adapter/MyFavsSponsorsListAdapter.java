@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.Styles;
 import com.jalnono.eccore.connector.VolleyConnector;
@@ -142,7 +142,7 @@ public class MyFavsSponsorsListAdapter extends BaseAdapter implements IUserRegis
         // of loading it.
         if(item.getImage() != null && !item.getImage().equals("https://backend.example")) {
 
-            g_2
+            Glide
                     .with(mContext)
                     .load("" + item.getImage())
                     .into(imageView);

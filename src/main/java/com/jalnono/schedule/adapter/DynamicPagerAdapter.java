@@ -1,20 +1,20 @@
 package com.jalnono.schedule.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages are kept in insertion order, so position i is the i-th fragment passed to add.
  */
-public class DynamicPagerAdapter extends o {
+public class DynamicPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> registeredFragments = new ArrayList<Fragment>();
 
     private String[] tabTitles;
 
-    public DynamicPagerAdapter(l fm) {
+    public DynamicPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

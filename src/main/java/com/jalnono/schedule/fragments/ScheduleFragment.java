@@ -227,7 +227,7 @@ public class ScheduleFragment extends BaseFragment implements IMenuIconActionBar
         // already been saved.
         try {
             getFragmentManager().beginTransaction().remove(this).commit();
-            ((android.support.v7.app.c_2) getActivity()).getSupportActionBar().hide();
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
             RoutingManager.getInstance().openMenuFragment(getFragmentManager());
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class ScheduleFragment extends BaseFragment implements IMenuIconActionBar
             }
         });
 
-        mPager.addOnPageChangeListener(new ViewPager.e_2() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The adapter is read from the pager because initScreenWithDatabase replaces it.

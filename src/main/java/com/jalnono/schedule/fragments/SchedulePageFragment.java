@@ -118,7 +118,7 @@ public class SchedulePageFragment extends BaseFragment implements IMenuIconActio
 
 		MenuItem buttonFilter = menu.findItem(com.jalnono.main.R.id.s_action_filter);
 		menuSearchItem.setVisible(false);
-		ActionBar mActionBar = ((android.support.v7.app.c_2) getActivity()).getSupportActionBar();
+		ActionBar mActionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
 		buttonFilter.setIcon(Styles.getInstance().getDrawableBarTintColorEvent(getResources().getDrawable(R.drawable.ic_filter_list_black_24dp),mEventId,getContext()));
 		// Passed to setTitle as 1 or 0, matching the filter button's visibility.
 		int visible = 0;
@@ -173,7 +173,7 @@ public class SchedulePageFragment extends BaseFragment implements IMenuIconActio
 			@Override
 			public void onClick(View view) {
 				try {
-					((android.support.v7.app.c_2)getActivity()).getSupportActionBar().hide();
+					((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().hide();
 					getFragmentManager().beginTransaction().remove(fragment);
 					RoutingManager.getInstance().openMenuFragment(getActivity().getSupportFragmentManager());
 				}

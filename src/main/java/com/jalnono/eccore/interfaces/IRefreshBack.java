@@ -1,0 +1,9 @@
+package com.jalnono.eccore.interfaces;
+
+/**
+ * Asks the screen to reload its data.
+ */
+public interface IRefreshBack {
+
+    void onRefreshRequest();
+}

@@ -1,0 +1,7 @@
+package com.jalnono.eccore.interfaces;
+
+/**
+ * Marks a screen that refreshes on Firebase changes. It declares no method.
+ */
+public interface IRefreshFirebaseBack {
+}
