@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
-import com.jalnono.eccore.interfaces.VolleyResponseAttendeeListener;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 
 import org.json.JSONArray;
@@ -28,14 +27,14 @@ import java.util.Map;
 public class CustomJsonArrayRequestContext extends JsonRequest<JSONArray> {
 
     private final VolleyResponseListener mResponseListener;
-    private final VolleyResponseAttendeeListener mAttendeeListener;
     private final JSONObject mJsonBody;
     private Map<String, String> mParams = new HashMap<String, String>();
     private Request.Priority mPriority = Request.Priority.NORMAL;
 
     /**
-     * responseListener may be null. It is told of an error only when no errorListener is given;
-     * otherwise the errorListener handles errors and the listener is left to the callbacks.
+     * responseListener may be null (AttendeesService passes a VolleyResponseAttendeeListener). It
+     * is told of an error only when no errorListener is given; otherwise the errorListener handles
+     * errors and the listener is left to the callbacks.
      */
     public CustomJsonArrayRequestContext(Context context, int method, String url, JSONObject jsonBody,
                                          VolleyResponseListener responseListener,
@@ -44,21 +43,6 @@ public class CustomJsonArrayRequestContext extends JsonRequest<JSONArray> {
         super(method, url, jsonBody == null ? null : jsonBody.toString(), listener, errorListener);
         mJsonBody = jsonBody;
         mResponseListener = responseListener;
-        mAttendeeListener = null;
-    }
-
-    /**
-     * Variant for AttendeesService.getUserIdsRequest. Without an errorListener the raw Volley error
-     * goes to onError(VolleyError).
-     */
-    public CustomJsonArrayRequestContext(Context context, int method, String url, JSONObject jsonBody,
-                                         VolleyResponseAttendeeListener responseListener,
-                                         Response.Listener<JSONArray> listener,
-                                         Response.ErrorListener errorListener) {
-        super(method, url, jsonBody == null ? null : jsonBody.toString(), listener, errorListener);
-        mJsonBody = jsonBody;
-        mResponseListener = null;
-        mAttendeeListener = responseListener;
     }
 
     public void setParams(Map<String, String> params) {
@@ -108,15 +92,9 @@ public class CustomJsonArrayRequestContext extends JsonRequest<JSONArray> {
 
     @Override
     public void deliverError(VolleyError error) {
-        if (getErrorListener() == null && !isCanceled()) {
-            if (mAttendeeListener != null) {
-                mAttendeeListener.onError(error);
-                return;
-            }
-            if (mResponseListener != null) {
-                mResponseListener.onError(error.toString());
-                return;
-            }
+        if (getErrorListener() == null && mResponseListener != null && !isCanceled()) {
+            mResponseListener.onError(error.toString());
+            return;
         }
         super.deliverError(error);
     }

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.Styles;
@@ -24,9 +23,7 @@ import com.jalnono.eccore.interfaces.IRefreshBack;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Note;
 import com.jalnono.eccore.model.User;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.jalnono.eccore.services.NotesService;
 
 import java.util.ArrayList;
 
@@ -55,7 +52,12 @@ public class NoteFragment extends DialogFragment implements VolleyResponseListen
     private String mResourceId;
     private String mEventId;
     private Note mNote;
+    /**
+     * Text being sent; cleared once it is stored, so a second error callback stores nothing.
+     */
     private String mText;
+    // Kept for the answer, which may come after the dialog is closed
+    private Context mAppContext;
 
     private EditText etNote;
     private TextView btnSave;
@@ -141,6 +143,7 @@ public class NoteFragment extends DialogFragment implements VolleyResponseListen
         }
 
         Context context = getActivity().getApplicationContext();
+        mAppContext = context;
         if (!Utils.isOnline(context)) {
             storePending(context);
             finish();
@@ -166,33 +169,23 @@ public class NoteFragment extends DialogFragment implements VolleyResponseListen
     }
 
     /**
-     * Keeps the note in notesTable for FavoriteManager.sincro: as an edit when the server already
-     * knows the note (it has an id), otherwise as a new note.
+     * Keeps the note in notesTable for FavoriteManager.sincro: as an edit ("2") when the server
+     * already knows the note (it has an id), otherwise as a new note ("1").
      */
     private void storePending(Context context) {
         User user = ORMUser.getInstance(context).getUser();
         String userId = user != null ? user.getId() : "";
-        String noteId = mNote != null ? mNote.getId() : null;
 
-        JSONObject json = new JSONObject();
-        try {
-            json.put("id", noteId);
-            json.put("user_id", userId);
-            json.put("note", mText);
-            json.put("resource_type", mResourceType);
-            json.put("resource_id", mResourceId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Note note = new Gson().fromJson(json.toString(), Note.class);
-
-        if (!TextUtils.isEmpty(noteId)) {
-            ORMNotes.getInstance(context).updateNote(note, STATUS_PENDING_UPDATE);
+        if (mNote != null) {
+            Note note = new Note(mNote.getId(), userId, mText, mResourceType, mResourceId);
+            String status = TextUtils.isEmpty(mNote.getId()) ? STATUS_PENDING_POST : STATUS_PENDING_UPDATE;
+            ORMNotes.getInstance(context).updateNote(note, status);
         } else {
             ArrayList<Note> notes = new ArrayList<Note>();
-            notes.add(note);
+            notes.add(new Note(null, userId, mText, mResourceType, mResourceId));
             ORMNotes.getInstance(context).insertNotesListWithNoDelete(notes, userId, STATUS_PENDING_POST);
         }
+        mText = null;
     }
 
     // Lets the screen refresh its note button and closes the dialog
@@ -206,6 +199,7 @@ public class NoteFragment extends DialogFragment implements VolleyResponseListen
     @Override
     public void onResponse(Object response, int requestCode) {
         // NotesService has stored the server's copy of the note
+        mText = null;
         if (isAdded()) {
             finish();
         }
@@ -214,11 +208,10 @@ public class NoteFragment extends DialogFragment implements VolleyResponseListen
     @Override
     public void onError(String message) {
         // Kept for the next synchronisation
-        if (getActivity() == null || mText == null) {
+        if (mText == null) {
             return;
         }
-        storePending(getActivity().getApplicationContext());
-        mText = null;
+        storePending(mAppContext);
         if (isAdded()) {
             finish();
         }

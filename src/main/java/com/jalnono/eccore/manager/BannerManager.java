@@ -31,14 +31,14 @@ import com.jalnono.eccore.model.Banner;
  */
 public class BannerManager {
 
-    public static final String ACTION_BANNER = "com.jalnono.banner";
-    public static final String EXTRA_BANNER = "banner";
-    public static final String EXTRA_EVENT_ID = "eventId";
+    private static final String ACTION_BANNER = "com.jalnono.banner";
+    private static final String EXTRA_BANNER = "banner";
+    private static final String EXTRA_EVENT_ID = "eventId";
 
     /** bannerTable type of the full-screen banners. */
-    public static final String TYPE_FULL = "full";
+    private static final String TYPE_FULL = "full";
     /** bannerTable type of the banners rotated at the bottom of the screens. */
-    public static final String TYPE_ROTATION = "footer";
+    private static final String TYPE_ROTATION = "footer";
 
     private static final long DEFAULT_ROTATION_MS = 5000;
     private static final long MIN_PREVIEW_MS = 1000;

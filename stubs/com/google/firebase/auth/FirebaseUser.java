@@ -1,0 +1,15 @@
+// Stand-in for com.google.firebase.auth.FirebaseUser (firebase-auth): an anonymous user with a uid.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}
