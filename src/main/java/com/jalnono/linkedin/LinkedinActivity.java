@@ -317,11 +317,11 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
                                 .addPart(Headers.of("Content-Disposition", "form-data; name=\"photo\"; filename=\"ic_notification.png\""), RequestBody.create(
                                         LinkedinActivity.MEDIA_TYPE_PNG, bytes)).build();
                         final String id = ORMUser.getInstance(v.getContext()).getUser().getId();
-                        final String endpoint = "https://app.example/api/v1/users/" + id + "/save_photo";
+                        final String endpoint = VolleyConnector.rewriteUrl("https://app.example/api/v1/users/" + id + "/save_photo");
                         // The user id appears both in the path and as the user_id query parameter.
                         final String url = endpoint + "?user_id=" + currentUser.getId();
                         String authHeader = Preferences.getString("aut", "", v.getContext());
-                        Request request = new Request.Builder().url(url).addHeader("authorization ", "Bearer " + ORMToken.getInstance(v.getContext()).getToken()).addHeader("signature", authHeader).addHeader("User-Token", currentUser.getUser_token()).post(requestBody).build();
+                        Request request = new Request.Builder().url(url).addHeader("authorization", "Bearer " + ORMToken.getInstance(v.getContext()).getToken()).addHeader("signature", authHeader).addHeader("User-Token", currentUser.getUser_token()).post(requestBody).build();
                         // The call is asynchronous; exitActivity below runs without waiting, so
                         // these callbacks fire after the screen has started closing.
                         client.newCall(request).enqueue(new Callback() {
@@ -619,11 +619,11 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
                     RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM)
                             .addPart(Headers.of("Content-Disposition", "form-data; name=\"photo\"; filename=\"profile.png\""), RequestBody.create(LinkedinActivity.MEDIA_TYPE_PNG, bytess)).build();
                     final String id = ORMUser.getInstance(getApplicationContext()).getUser().getId();
-                    String endpoint = "https://app.example/api/v1/users/" + id + "/save_photo";
+                    String endpoint = VolleyConnector.rewriteUrl("https://app.example/api/v1/users/" + id + "/save_photo");
                     // Uses the user and token read in onCreate, not a fresh lookup.
                     String url = endpoint + "?user_id=" + user.getId();
                     String authHeader = Preferences.getString("aut", "", getApplicationContext());
-                    Request request = new Request.Builder().url(url).addHeader("authorization ", "Bearer " + token)
+                    Request request = new Request.Builder().url(url).addHeader("authorization", "Bearer " + token)
                             .addHeader("signature", authHeader).addHeader("User-Token", user.getUser_token()).post(requestBody).build();
                     client.newCall(request).enqueue(new Callback() {
                         @Override

@@ -490,7 +490,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                                         Headers.of("Content-Disposition", "form-data; name=\"photo\"; filename=\"ic_notification.png\""),
                                         RequestBody.create(MEDIA_TYPE_PNG, bitmapdata))
                                 .build();
-                        String url = "https://events.example/api/v1/users/" + userId + "/save_photo";
+                        String url = VolleyConnector.rewriteUrl("https://events.example/api/v1/users/" + userId + "/save_photo");
                         // The path uses userId, taken in onCreate, and the query uses the user
                         // currently in the database.
                         url += "?user_id=" + currentUser.getId();
@@ -500,7 +500,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
 
                         Request request = new Request.Builder()
                                 .url(url)
-                                .addHeader("authorization ","Bearer " + ORMToken.getInstance(getActivity()).getToken() )
+                                .addHeader("authorization","Bearer " + ORMToken.getInstance(getActivity()).getToken() )
                                 .addHeader("signature", signature)
                                 .addHeader("User-Token", currentUser.getUser_token())
                                 .post(requestBody)

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import com.jalnono.attendees.adapter.AttendeesChatListAdapter;
+import com.jalnono.attendees.adapter.AttendeesListAdapter;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.Utils;
@@ -54,7 +54,7 @@ public class AttendeesChatFragment extends BaseFragment implements IMenuIconActi
     private ListView mListView;
     private int mLimit = 100;
     private int mOffset = 1;
-    private AttendeesChatListAdapter mAdapter;
+    private AttendeesListAdapter mAdapter;
     private AttendeesChatFragment mAttendeesFragment;
     private DatabaseHandler mDatabaseHandler;
     private int mPagination;
@@ -242,7 +242,7 @@ public class AttendeesChatFragment extends BaseFragment implements IMenuIconActi
         me = ORMAttendee.getInstance(getContext()).getAttendeeId(ORMUser.getInstance(getContext()).getUser().getId(), mEventId);
         mAttendeesFragment = this;
         mDatabaseHandler = new DatabaseHandler(inflater.getContext());
-        mAdapter = new AttendeesChatListAdapter(getActivity(), ORMAttendee.getInstance(getContext()).getAttendeesChatList(mEventId, me), mEventId, this);
+        mAdapter = new AttendeesListAdapter(getActivity(), ORMAttendee.getInstance(getContext()).getAttendeesChatList(mEventId, me), mEventId, this);
         mListView.setAdapter(mAdapter);
         serviceCall(mEventId);
 

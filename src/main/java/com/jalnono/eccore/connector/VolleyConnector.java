@@ -122,7 +122,7 @@ public class VolleyConnector {
             // Boolean.TRUE.equals treats a null flag as false, so a null flag takes the
             // certificate branch.
             if(Boolean.TRUE.equals(AppConfig.DEVELOP_ENVIRONMENT)){
-                HurlStack stack = null;
+                HurlStack stack = new HurlStack(VolleyConnector::rewriteUrl);
                 mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext(), stack);
                 // The cache is cleared right after creation so no response stored by an earlier
                 // queue is served.
@@ -246,6 +246,29 @@ public class VolleyConnector {
         }catch (Exception e){e.printStackTrace();}
 
         return mRequestQueue;
+    }
+
+    /**
+     * The one place the backend setting is read: with the system property "backend.url" set (for
+     * example "http://127.0.0.1:8080"), the scheme, host and port of url are replaced by it, so
+     * "https://api.example/api/v1/events?x=1" becomes "http://127.0.0.1:8080/api/v1/events?x=1".
+     * Unset or blank, url comes back as it is. The Volley stack and the OkHttp photo uploads use it.
+     */
+    public static String rewriteUrl(String url) {
+        String base = System.getProperty("backend.url");
+        int hostStart = url == null ? -1 : url.indexOf("://");
+        if (base == null || base.trim().isEmpty() || hostStart < 0) {
+            return url;
+        }
+        int pathStart = hostStart + 3;
+        while (pathStart < url.length() && "/?#".indexOf(url.charAt(pathStart)) < 0) {
+            pathStart++;
+        }
+        base = base.trim();
+        if (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+        }
+        return base + url.substring(pathStart);
     }
 
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
+import com.jalnono.eccore.model.Dupla;
 import com.jalnono.eccore.model.Exhibitor;
 import com.jalnono.eccore.model.ExhibitorFilter;
 
@@ -156,6 +157,47 @@ public class ORMExhibitor extends ORMbase {
         } finally {
             endTransaction(cidatabase);
         }
+    }
+
+    /**
+     * The event's exhibitor filter groups as (groupId, name), in stored order. Never null.
+     */
+    public ArrayList<Dupla> getExhibitorFilterGroups(String eventId) {
+        return getDuplas("SELECT groupId, name FROM ExhibitorsFilterGroup WHERE eventId = ?",
+                new String[]{String.valueOf(eventId)});
+    }
+
+    /**
+     * The categories of one filter group as (categoryId, name), in stored order. Never null.
+     */
+    public ArrayList<Dupla> getExhibitorFilterCategories(String eventId, String groupId) {
+        return getDuplas("SELECT categoryId, name FROM ExhibitorsFilterCategory WHERE eventId = ? AND groupId = ?",
+                new String[]{String.valueOf(eventId), String.valueOf(groupId)});
+    }
+
+    private ArrayList<Dupla> getDuplas(String query, String[] args) {
+        ArrayList<Dupla> duplas = new ArrayList<>();
+        Cursor c = null;
+        try {
+            cidatabase = dbHelper.getReadableDatabase();
+            c = cidatabase.rawQuery(query, args);
+            if (c != null && c.moveToFirst()) {
+                do {
+                    duplas.add(new Dupla(c.getString(0), c.getString(1)));
+                } while (c.moveToNext());
+            }
+        } catch (SQLException e) {
+            Log.e("ContentValues", "Could not read the exhibitor filter");
+            duplas = new ArrayList<>();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (cidatabase != null) {
+                cidatabase.close();
+            }
+        }
+        return duplas;
     }
 
     /**

@@ -58,7 +58,6 @@ import com.jalnono.schedule.fragments.ScheduleFragment;
 import com.jalnono.sponsors.fragments.SponsorFragment;
 import com.jalnono.survey.SurveyActivity;
 import com.jalnono.twitter.TwitterActivity;
-import com.jalnono.web.PasswordForgottenFragment;
 import com.jalnono.web.WebFragment;
 
 import java.util.ArrayList;
@@ -734,7 +733,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
     }
 
     public void openPasswordForgottedFragment(FragmentManager manager, String eventId, String rate) {
-        PasswordForgottenFragment fragment = PasswordForgottenFragment.newInstance(eventId, rate);
+        WebFragment fragment = WebFragment.newInstance(eventId, rate);
         manager.beginTransaction().replace(R.id.content_frame, fragment, "PasswordForgottenFragment.TAG").commit();
     }
 
