@@ -48,7 +48,7 @@ public class BlurTransform implements Transformation {
      * Blurs each row of in (w x h) with a running sum of 2 * radius + 1 pixels, edges clamped,
      * and writes it transposed to out (h x w), so two calls blur both directions.
      */
-    private static void boxBlur(int[] in, int[] out, int w, int h, int radius) {
+    public static void boxBlur(int[] in, int[] out, int w, int h, int radius) {
         int window = 2 * radius + 1;
         for (int y = 0; y < h; y++) {
             int row = y * w;
