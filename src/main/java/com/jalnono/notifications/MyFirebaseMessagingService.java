@@ -126,10 +126,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // activity.
         ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
 
-        // Only a chat message whose top activity belongs to that package takes this branch. Every
+        // Only a chat message whose top activity belongs to this app takes this branch. Every
         // other combination, including chat while the app is not on top, falls through to the else
         // branch.
-        if (notificationId == CHAT_NOTIFICATION && componentInfo.getPackageName().equalsIgnoreCase("com.jalnono.limebluesolutions")) {
+        if (notificationId == CHAT_NOTIFICATION && componentInfo.getPackageName().equalsIgnoreCase(getPackageName())) {
             // messaggio chat con l'app in primo piano
             User user = ORMUser.getInstance(this).getUser();
 

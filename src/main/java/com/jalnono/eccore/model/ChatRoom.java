@@ -49,8 +49,12 @@ public class ChatRoom {
         return new ChatMessage(sender, "", 0L, true, "", "");
     }
 
+    /**
+     * A room with no message yet (such as the organizer placeholder) gives an empty read message,
+     * as the local chat store and the room rows read it without a null check.
+     */
     public ChatMessage getLastMessage() {
-        return lastMessage;
+        return lastMessage != null ? lastMessage : new ChatMessage(sender, "", 0L, true, "", "");
     }
 
     public String getReceiver() {

@@ -127,7 +127,7 @@ public class FeedFirebaseBasicAdapter extends BaseAdapter {
                 msgHolder.ivFeedImage.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(feedMessage.getImage().getUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(msgHolder.ivFeedImage);
                 msgHolder.ivFeedImage.getLayoutParams().height = feedMessage.getImage().getHeight();
-                msgHolder.ivFeedImage.getLayoutParams().height = feedMessage.getImage().getWidth();
+                msgHolder.ivFeedImage.getLayoutParams().width = feedMessage.getImage().getWidth();
             }
 
 
