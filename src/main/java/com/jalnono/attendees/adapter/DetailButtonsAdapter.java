@@ -49,7 +49,9 @@ public class DetailButtonsAdapter extends RecyclerView.Adapter<DetailButtonsAdap
 
     @Override
     public ButtonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_detail_button, parent, false);
+        // The screens hand the application context; the rows take the screen's own (the bar's), as
+        // the share, chat and note actions start activities from the tapped row's context.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_detail_button, parent, false);
         return new ButtonHolder(view);
     }
 

@@ -17,7 +17,7 @@ import com.jalnono.eccore.database.ORMUser;
 import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.model.Registration;
 import com.jalnono.eccore.model.User;
-import com.jalnono.eccore.services.AttendeesService;
+import com.jalnono.eccore.services.UserService;
 import com.jalnono.main.R;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class MyRegistrationFragment extends BaseFragment implements VolleyRespon
         showRegistration();
         if (mAttendeeId != null && Utils.isOnline(getContext())) {
             VolleyConnector.getInstance(getContext()).addToRequestQueue(
-                    AttendeesService.getRegistrationRequest(getContext(), this, mEventId, mAttendeeId));
+                    UserService.getMyRegistrationRequest(getContext(), this, mEventId, false));
         }
         return v;
     }
@@ -96,7 +96,7 @@ public class MyRegistrationFragment extends BaseFragment implements VolleyRespon
 
     @Override
     public void onResponse(Object response, int requestCode) {
-        // Code 23 is the registration list, already stored by AttendeesService.
+        // Code 23 is the registration list, already stored by UserService.
         if (requestCode == 23 && mListLayout != null && isAdded()) {
             showRegistration();
         }
