@@ -77,7 +77,8 @@ public class MainApplication extends MultiDexApplication implements VolleyRespon
     }
 
     /**
-     * Outcomes: with no token and no network, nothing happens and the listener is never called.
+     * Outcomes: with no token and no network (a first run), RouteByStatus shows its first-run
+     * no-connection alert, as no status is stored yet.
      * With a token but no network, the listener gets status 31 if the app is set up; otherwise the
      * user is routed by status. With a network, a token or client request is queued, and its
      * result goes to the listener.
@@ -88,6 +89,7 @@ public class MainApplication extends MultiDexApplication implements VolleyRespon
 
         if (!ORMToken.getInstance(context).isToken()) {
             if (!hasConnectivity) {
+                RoutingManager.getInstance().RouteByStatus(context, this);
                 return;
             } else {
                 VolleyConnector.getInstance(this).getRequestQueue().add(TokenService.getPostRequest(getApplicationContext(), listener));

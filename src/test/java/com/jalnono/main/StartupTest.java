@@ -1,14 +1,28 @@
 package com.jalnono.main;
 
+import static com.jalnono.testing.Issue6Support.alert;
+import static com.jalnono.testing.Issue6Support.app;
+import static com.jalnono.testing.Issue6Support.choose;
+import static com.jalnono.testing.Issue6Support.menu;
+import static com.jalnono.testing.Issue6Support.next;
+import static com.jalnono.testing.Issue6Support.nextIntent;
+import static com.jalnono.testing.Issue6Support.online;
+import static com.jalnono.testing.Issue6Support.startToEvents;
+import static com.jalnono.testing.Issue6Support.tapAlert;
+import static com.jalnono.testing.Issue6Support.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.jalnono.eccore.database.ORMInfo;
 import com.jalnono.eccore.database.ORMToken;
 import com.jalnono.eccore.database.ORMevents;
 import com.jalnono.testing.Backend;
@@ -20,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -52,5 +67,42 @@ public class StartupTest {
         TextView title = list.getChildAt(0).findViewById(com.jalnono.main.R.id.event_title);
         assertEquals("Harbour Tech Summit 2027", title.getText().toString());
         assertNotNull(ORMevents.getInstance(RuntimeEnvironment.getApplication()).getEventById("103"));
+    }
+
+    @Test
+    public void aSingleEventAppOpensItsMenu() {
+        JsonArray events = new JsonArray();
+        events.add("101");
+        backend.server.world().getAsJsonArray("apps").get(0).getAsJsonObject().add("_events", events);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity menu = menu(next(MainActivity.class));
+        assertEquals("101", ORMInfo.getInstance(app()).getEventActual());
+        assertEquals("Agenda", texts(menu.findViewById(R.id.btn_menu_schedule)).get(0));
+        assertNotNull(ORMevents.getInstance(app()).getEventById("101"));
+    }
+
+    @Test
+    public void aRelaunchShowsTheEventsFullBannerAndOfflineTheStoredScreens() {
+        choose(startToEvents(), "Harbour Tech Summit 2027");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Backend.waitFor(() -> splash.bannerImage.getVisibility() == View.VISIBLE);
+        assertEquals(4, nextIntent().getIntExtra("fragmenttype", 0));
+        assertEquals(View.GONE, splash.bannerImage.getVisibility());
+
+        online(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity events = next(MainActivity.class);
+        ListView list = events.findViewById(R.id.events_list);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void offlineOnAFirstRunTheAppSaysItNeedsTheNetwork() {
+        online(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(app().getString(R.string.error_no_connection_first_time), alert());
+        tapAlert(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(nextIntent().hasCategory(Intent.CATEGORY_HOME));
     }
 }

@@ -38,7 +38,7 @@ public class BannerManager {
     /** bannerTable type of the full-screen banners. */
     private static final String TYPE_FULL = "full";
     /** bannerTable type of the banners rotated at the bottom of the screens. */
-    private static final String TYPE_ROTATION = "footer";
+    private static final String TYPE_ROTATION = "bottom";
 
     private static final long DEFAULT_ROTATION_MS = 5000;
     private static final long MIN_PREVIEW_MS = 1000;

@@ -17,6 +17,7 @@ import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseFragment;
 import com.jalnono.eccore.connector.VolleyConnector;
+import com.jalnono.eccore.database.ORMConfig;
 import com.jalnono.eccore.database.ORMInfo;
 import com.jalnono.eccore.database.ORMUser;
 import com.jalnono.eccore.interfaces.IMenuIconActionBar;
@@ -31,8 +32,9 @@ import java.util.ArrayList;
 
 /**
  * The event categories (GET categories_events, stored by EventsService). Picking one opens the
- * event list of that category. The list is fetched each time the screen resumes; offline the
- * no-connection alert is shown instead.
+ * event list of that category. The list is fetched each time the screen resumes, with the app's
+ * events, so that a category picked shows its stored events; offline the no-connection alert is
+ * shown instead.
  */
 public class CategoryEventsFragment extends BaseFragment implements VolleyResponseListener, IMenuIconActionBar {
 
@@ -112,6 +114,8 @@ public class CategoryEventsFragment extends BaseFragment implements VolleyRespon
         if (Utils.isOnline(getContext())) {
             VolleyConnector.getInstance(getContext()).getRequestQueue().add(
                     EventsService.getEventCategoryListRequest(getContext(), this));
+            VolleyConnector.getInstance(getContext()).getRequestQueue().add(EventsService.getEventListByIdRequest(getContext(),
+                    null, Utils.getFormattedString(ORMConfig.getInstance(getContext()).getEventList())));
         } else if (mCategories.size() == 0) {
             showAlertMessage(getString(R.string.error_no_connection), getActivity());
         }
