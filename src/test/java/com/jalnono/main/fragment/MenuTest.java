@@ -47,7 +47,7 @@ public class MenuTest {
         MainActivity menu = choose(startToEvents(), "Harbour Tech Summit 2027");
         // In the server's order; with no user, the tiles kept for some delegate types only are left out.
         assertEquals(Arrays.asList("Agenda", "Speakers", "Exhibitors", "Sponsors", "Attendees", "My schedule",
-                "My favourites", "Floor map", "Travel & venue", "Chat", "Survey", "My profile", "Q&A",
+                "My favourites", "Floor map", "Travel & venue", "Chat", "Survey", "My profile", "Social wall", "My QR", "Twitter", "Q&A",
                 "Venue website", "All events", "Log in"), texts(find(menu, R.id.main)));
         assertEquals(Color.parseColor("#FFD166"),
                 ((TextView) find(menu, R.id.btn_menu_qa).findViewById(R.id.menu_txt)).getCurrentTextColor());
