@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.jalnono.banner.FullBannerActivity;
 import com.jalnono.eccore.connector.VolleyConnector;
+import com.jalnono.linkedin.LinkedinActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.main.SplashActivity;
@@ -78,14 +79,19 @@ public final class Issue6Support {
     }
 
     /**
-     * After a login the app finishes the login's screen and opens the menu; as Android does, the
+     * After a login the app finishes the login's screen and opens the menu (after the hello step); as Android does, the
      * finished screen ends before the menu opens (its LoginFragment would else go on asking for
      * the attendees: each answer to that request queues it again while the fragment is attached).
      */
     public static MainActivity loggedIn(Activity loginScreen) {
         Intent intent = nextIntent();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         OPEN.remove(loginScreen).pause().stop().destroy();
+        if (LinkedinActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            // the post-login hello step (R.bool.hasLinkedin): skipped
+            open(LinkedinActivity.class, intent).findViewById(R.id.linkedin_skip).performClick();
+            intent = nextIntent();
+        }
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return menu(open(MainActivity.class, intent));
     }
 
