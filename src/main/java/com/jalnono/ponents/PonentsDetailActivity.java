@@ -565,9 +565,11 @@ public class PonentsDetailActivity extends BaseDetailActivity implements IMenuIc
 		} else if (requestCode == 25) {
 			ArrayList<Files> filter = ORMMedia.getInstance(this).getMediaFromResource(1, mPonent.getId());
 
-			// An empty file list hides the media section. Nothing here shows it again.
+			// An empty file list hides the media section; files show it (onResume hid it while none were stored).
 			if (filter.size() == 0) {
 				media.setVisibility(View.GONE);
+			} else {
+				media.setVisibility(View.VISIBLE);
 			}
 			Utils.exportDatabase(getApplicationContext());
 			SpeakerFilesAdapter adapter = new SpeakerFilesAdapter(getApplicationContext(), mEventId);

@@ -64,7 +64,7 @@ import com.jalnono.eccore.services.ShareService;
 import com.jalnono.eccore.utilities.RecyclerTouchListener;
 import com.jalnono.main.R;
 import com.jalnono.main.fragment.RoutingManager;
-import com.jalnono.ponents.adapter.SpeakerFilesAdapter;
+import com.jalnono.sponsors.adapter.SponsorFilesAdapter;
 
 import java.util.ArrayList;
 
@@ -265,7 +265,7 @@ public class SponsorsDetailActivity extends BaseDetailActivity implements IMenuI
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Files file = ((SpeakerFilesAdapter) parent.getAdapter()).getItem(position);
+				Files file = ((SponsorFilesAdapter) parent.getAdapter()).getItem(position);
 				Intent intentMp4 = new Intent(Intent.ACTION_VIEW);
 				// The file URL is built for the current user.
 				intentMp4.setData(Uri.parse(file.getUrl(ORMUser.getInstance(view.getContext()).getUser())));
@@ -405,7 +405,7 @@ public class SponsorsDetailActivity extends BaseDetailActivity implements IMenuI
 			showUserAlert(getString(R.string.error_no_share), this);
 		} else if (statusCode == 25) {
 			ArrayList<Files> files = ORMMedia.getInstance(this).getMediaFromResource(0, mSponsor.getId());
-			SpeakerFilesAdapter adapter = new SpeakerFilesAdapter(getApplicationContext(), mSponsor.getEventId());
+			SponsorFilesAdapter adapter = new SponsorFilesAdapter(getApplicationContext(), mSponsor.getEventId());
 			adapter.refresh(files);
 			if (files.size() == 0) {
 				sponsorMediaLayout.setVisibility(View.GONE);

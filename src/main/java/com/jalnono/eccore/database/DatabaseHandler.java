@@ -2570,6 +2570,7 @@ public class DatabaseHandler extends StaticResources {
 				values.put("description", ponent.getDescription());
 				values.put("rate", ponent.getRate());
 				values.put("translation_of", ponent.getTranslation_of());
+				values.put("link", ponent.getLink());
 				// Built from the two name parts with one space between them; for example "Ana" and
 				// "Ruiz" give "Ana Ruiz".
 				values.put("fullname", ponent.getFirst_name() + " " + ponent.getLast_name());

@@ -364,6 +364,7 @@ public class ExhibitorFragment extends BaseFragment implements IMenuIconActionBa
                 intent.putExtra("eventId", mEventId);
                 intent.putExtra("fromfavs", false);
                 intent.putExtra("resultHM", mFilterResultExhibitorArea);
+                intent.putExtra("result", filterResult);
                 view.getContext().startActivity(intent);
             }
         });
@@ -407,16 +408,16 @@ public class ExhibitorFragment extends BaseFragment implements IMenuIconActionBa
         dismissProgress();
         // Exhibitors list request
         if (statusCode == 7) {
-            ORMExhibitor.getInstance(getContext()).getExhibitorsList(mEventId, mFilterResultExhibitorArea, filterResult);
+            ArrayList<Exhibitor> filtered = ORMExhibitor.getInstance(getContext()).getExhibitorsList(mEventId, mFilterResultExhibitorArea, filterResult);
 
             if (mExhibitorList != null) {
-                // The reply is appended to the current list, while the adapter is given only the
-                // reply's rows.
+                // The reply is appended to the current list, while the adapter is given the stored
+                // rows kept by the filters.
                 mExhibitorList.addAll((ArrayList<Exhibitor>) response);
             }
 
             if (mAdapter != null) {
-                mAdapter.refresh((ArrayList<Exhibitor>) response);
+                mAdapter.refresh(filtered);
             }
 
             refreshNoMessages();

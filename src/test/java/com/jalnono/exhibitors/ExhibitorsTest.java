@@ -1,0 +1,130 @@
+package com.jalnono.exhibitors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.jalnono.main.MainActivity;
+import com.jalnono.main.R;
+import com.jalnono.testing.Backend;
+import com.jalnono.testing.Issue8Support;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExhibitorsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = new Backend();
+        Issue8Support.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The exhibitors list of the activity once it shows the count. */
+    private static ListView list(MainActivity main, int count) {
+        final ListView[] list = new ListView[1];
+        Backend.waitFor(() -> (list[0] = main.findViewById(R.id.ponent_list)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getCount() == count);
+        Issue8Support.layout(list[0]);
+        return list[0];
+    }
+
+    private static ExhibitorDetailActivity openDetail(ListView list, int position) {
+        Issue8Support.clearStarted();
+        list.performItemClick(list.getChildAt(position), position, 0);
+        ExhibitorDetailActivity detail = Issue8Support.next(ExhibitorDetailActivity.class);
+        Issue8Support.idle(1500);
+        Issue8Support.layout(detail.getWindow().getDecorView());
+        return detail;
+    }
+
+    /** MainActivity started by the screen (openMainActivityAndExhibitors), built. */
+    private static MainActivity nextMain() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(8, intent.getIntExtra("fragmenttype", 0));
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void exhibitorsAreListedSearchedAndShownWithFilesAndButtons() {
+        MainActivity main = Issue8Support.openMenu();
+        main.findViewById(R.id.btn_menu_exhibitors).performClick();
+        ListView list = list(main, 2);
+        assertTrue(Issue8Support.texts(list).containsAll(Arrays.asList("Nordlight Systems", "Quayside Robotics")));
+        SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.s_action_search).getActionView();
+        search.setQuery("Quay", false);
+        assertEquals(1, list.getAdapter().getCount());
+        search.setQuery("", false);
+        Issue8Support.layout(list);
+
+        ExhibitorDetailActivity detail = openDetail(list, 0);
+        List<String> shown = Issue8Support.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Nordlight Systems", "Exhibitor", "Nordlight product sheet",
+                "Favourite", "Notes", "Website", "Email", "Twitter", "LinkedIn", "YouTube", "Instagram")));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.exhibitor_detail_description_layout).getVisibility());
+        ListView files = detail.findViewById(R.id.exhibitor_files);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith(backend.server.baseUrl() + "/files/1404.pdf?user_token="));
+
+        RecyclerView buttons = detail.findViewById(R.id.exhibitors_detail_buttons);
+        String[][] links = {{"Website", backend.server.baseUrl() + "/e/harbour-summit/exhibitors/551"},
+                {"Email", "mailto:hello@nordlight.example"}, {"Twitter", "https://twitter.example/nordlight"},
+                {"LinkedIn", "https://linkedin.example/company/nordlight"}, {"YouTube", "https://youtube.example/@nordlight"},
+                {"Instagram", "https://instagram.example/nordlight"}};
+        for (String[] link : links) {
+            Issue8Support.tapButton(buttons, link[0]);
+            assertEquals(link[1], shadowOf(detail).getNextStartedActivity().getDataString());
+        }
+        Issue8Support.tapButton(buttons, "Favourite");
+        Backend.waitFor(() -> Issue8Support.get(backend, "events/101/exhibitors/likes/9001").contains("\"551\""));
+    }
+
+    @Test
+    public void theFilterReachesTheListAndStaysAfterADetail() {
+        MainActivity main = Issue8Support.openMenu();
+        main.findViewById(R.id.btn_menu_exhibitors).performClick();
+        list(main, 2);
+        // The build hides this item (AppConfig.HAS_EXHIBITOR_AREA is false); its action is run as a tap would
+        ((MenuItemImpl) shadowOf(main).getOptionsMenu().findItem(R.id.s_action_filter)).invoke();
+        ExhibitorFilterActivity filter = Issue8Support.next(ExhibitorFilterActivity.class);
+        ExpandableListView groups = filter.findViewById(R.id.exhibitor_filter_list);
+        Issue8Support.layout(groups);
+        assertEquals(Arrays.asList("Sector", "Sensors & lighting", "Robotics", "Hall", "Expo Hall A"), Issue8Support.texts(groups));
+        groups.performItemClick(groups.getChildAt(2), 2, 0);
+        filter.findViewById(R.id.exhibitor_filter_apply).performClick();
+
+        MainActivity filtered = nextMain();
+        ListView list = list(filtered, 1);
+        assertEquals("Quayside Robotics", Issue8Support.texts(list).get(0));
+
+        ExhibitorDetailActivity detail = openDetail(list, 0);
+        detail.onBackPressed();
+        MainActivity back = nextMain();
+        Issue8Support.idle(500);
+        assertEquals("Quayside Robotics", Issue8Support.texts(list(back, 1)).get(0));
+    }
+}

@@ -1,0 +1,71 @@
+package com.jalnono.sponsors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.jalnono.main.MainActivity;
+import com.jalnono.main.R;
+import com.jalnono.testing.Backend;
+import com.jalnono.testing.Issue8Support;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SponsorsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = new Backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void sponsorsByCategoryAndTheirDetail() {
+        Issue8Support.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
+        MainActivity main = Issue8Support.openMenu();
+        main.findViewById(R.id.btn_menu_sponsors).performClick();
+        final ListView[] list = new ListView[1];
+        Backend.waitFor(() -> (list[0] = main.findViewById(R.id.ponent_list)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 4);
+        Issue8Support.layout(list[0]);
+        assertEquals(Arrays.asList("Gold", "Tidewater Bank", "Silver", "Beacon Cloud"), Issue8Support.texts(list[0]));
+
+        list[0].performItemClick(list[0].getChildAt(1), 1, 0);
+        SponsorsDetailActivity detail = Issue8Support.next(SponsorsDetailActivity.class);
+        Issue8Support.idle(1500);
+        Issue8Support.layout(detail.getWindow().getDecorView());
+        List<String> shown = Issue8Support.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Gold", "Tidewater Bank", "Tidewater trade finance brochure",
+                "Favourite", "Notes", "Share", "Website")));
+        ListView files = detail.findViewById(R.id.sponsor_files);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith(backend.server.baseUrl() + "/files/1401.pdf?user_token="));
+
+        RecyclerView buttons = detail.findViewById(R.id.sponsor_detail_buttons);
+        Issue8Support.tapButton(buttons, "Website");
+        assertEquals(backend.server.baseUrl() + "/e/harbour-summit/sponsors/701", shadowOf(detail).getNextStartedActivity().getDataString());
+        Issue8Support.tapButton(buttons, "Share");
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("701"));
+        Issue8Support.tapButton(buttons, "Favourite");
+        Backend.waitFor(() -> Issue8Support.get(backend, "events/101/sponsors/likes/9001").contains("\"701\""));
+    }
+}
