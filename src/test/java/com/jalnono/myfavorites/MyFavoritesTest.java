@@ -126,6 +126,14 @@ public class MyFavoritesTest {
         Issue8Support.layout(favs);
         heart(favs, row(favs, "Kenji Watanabe"));
         Backend.waitFor(() -> !liked("speakers/likes", "502") && favs.getAdapter().getCount() == 1);
+
+        // a detail opened from the tab comes back to the same tab
+        Issue8Support.clearStarted();
+        favs.performItemClick(favs.getChildAt(0), 0, 0);
+        Issue8Support.next(PonentsDetailActivity.class).onBackPressed();
+        MainActivity back = Issue8Support.next(MainActivity.class);
+        TabLayout backTabs = Issue8Support.waitForView(back, R.id.tabs);
+        assertEquals("Speakers", backTabs.getTabAt(backTabs.getSelectedTabPosition()).getText().toString());
     }
 
     @Test
