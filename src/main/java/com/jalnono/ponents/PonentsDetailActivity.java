@@ -565,7 +565,8 @@ public class PonentsDetailActivity extends BaseDetailActivity implements IMenuIc
 		} else if (requestCode == 25) {
 			ArrayList<Files> filter = ORMMedia.getInstance(this).getMediaFromResource(1, mPonent.getId());
 
-			// An empty file list hides the media section; files show it (onResume hid it while none were stored).
+			// An empty file list hides the media section, and files show it again (onResume hides it
+			// while none are stored).
 			if (filter.size() == 0) {
 				media.setVisibility(View.GONE);
 			} else {

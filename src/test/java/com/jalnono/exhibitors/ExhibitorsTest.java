@@ -57,7 +57,8 @@ public class ExhibitorsTest {
         Issue8Support.clearStarted();
         list.performItemClick(list.getChildAt(position), position, 0);
         ExhibitorDetailActivity detail = Issue8Support.next(ExhibitorDetailActivity.class);
-        Issue8Support.idle(1500);
+        // the files reply has come
+        Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.exhibitor_files)).getAdapter() != null);
         Issue8Support.layout(detail.getWindow().getDecorView());
         return detail;
     }

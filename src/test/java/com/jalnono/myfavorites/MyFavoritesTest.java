@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoritesTest {
@@ -112,17 +111,18 @@ public class MyFavoritesTest {
                 {"Exhibitors", "Quayside Robotics"}};
         for (int i = 0; i < shown.length; i++) {
             tabs.getTabAt(i).select();
-            Issue8Support.idle(700);
             View screen = main.findViewById(R.id.content_frame);
-            Issue8Support.layout(screen);
-            List<String> texts = Issue8Support.texts(screen);
-            assertTrue(texts.toString(), texts.contains(shown[i][0]) && (shown[i][1] == null || texts.contains(shown[i][1])));
+            String[] tab = shown[i];
+            Backend.waitFor(() -> {
+                Issue8Support.layout(screen);
+                return Issue8Support.texts(screen).containsAll(Arrays.asList(tab));
+            });
         }
 
         // the speakers tab: unmark Kenji
         tabs.getTabAt(1).select();
-        Issue8Support.idle(700);
         ListView favs = main.findViewById(R.id.myfavs_list);
+        Backend.waitFor(() -> favs.getAdapter() != null && favs.getAdapter().getCount() == 2);
         Issue8Support.layout(favs);
         heart(favs, row(favs, "Kenji Watanabe"));
         Backend.waitFor(() -> !liked("speakers/likes", "502") && favs.getAdapter().getCount() == 1);

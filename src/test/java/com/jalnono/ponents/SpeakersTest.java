@@ -58,7 +58,8 @@ public class SpeakersTest {
         Issue8Support.clearStarted();
         list.performItemClick(list.getChildAt(position), position, 0);
         PonentsDetailActivity detail = Issue8Support.next(PonentsDetailActivity.class);
-        Issue8Support.idle(1500);
+        // the files reply has come
+        Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.speaker_files)).getAdapter() != null);
         Issue8Support.layout(detail.getWindow().getDecorView());
         return detail;
     }
@@ -77,6 +78,8 @@ public class SpeakersTest {
         Issue8Support.layout(list);
 
         PonentsDetailActivity detail = openDetail(list, 0);
+        Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.ponent_detail_session_list)).getAdapter().getCount() == 2);
+        Issue8Support.layout(detail.getWindow().getDecorView());
         java.util.List<String> shown = Issue8Support.texts(detail.findViewById(R.id.scroll_ponents_detail));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
                 "Ada Moreno", "CTO", "PortLogic", "Opening keynote: ships, ports and data", "Designing for harbour operations",
@@ -103,6 +106,7 @@ public class SpeakersTest {
         MainActivity main = Issue8Support.openMenu();
         PonentsDetailActivity detail = openDetail(openSpeakers(main, 2), 0);
         RecyclerView buttons = detail.findViewById(R.id.ponents_detail_buttons);
+        Backend.waitFor(() -> { Issue8Support.layout(buttons); return Issue8Support.texts(buttons).contains("Share"); });
 
         // Ada is a favourite on the stand-in: the first tap unlikes her, the second likes her again
         String likes = "events/101/speakers/likes/9001";

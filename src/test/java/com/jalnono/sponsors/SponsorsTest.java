@@ -50,7 +50,13 @@ public class SponsorsTest {
 
         list[0].performItemClick(list[0].getChildAt(1), 1, 0);
         SponsorsDetailActivity detail = Issue8Support.next(SponsorsDetailActivity.class);
-        Issue8Support.idle(1500);
+        RecyclerView buttons = detail.findViewById(R.id.sponsor_detail_buttons);
+        // the files and share replies have come
+        Backend.waitFor(() -> {
+            Issue8Support.layout(buttons);
+            return ((ListView) detail.findViewById(R.id.sponsor_files)).getAdapter() != null
+                    && Issue8Support.texts(buttons).contains("Share");
+        });
         Issue8Support.layout(detail.getWindow().getDecorView());
         List<String> shown = Issue8Support.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Gold", "Tidewater Bank", "Tidewater trade finance brochure",
@@ -59,7 +65,6 @@ public class SponsorsTest {
         files.performItemClick(files.getChildAt(0), 0, 0);
         assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith(backend.server.baseUrl() + "/files/1401.pdf?user_token="));
 
-        RecyclerView buttons = detail.findViewById(R.id.sponsor_detail_buttons);
         Issue8Support.tapButton(buttons, "Website");
         assertEquals(backend.server.baseUrl() + "/e/harbour-summit/sponsors/701", shadowOf(detail).getNextStartedActivity().getDataString());
         Issue8Support.tapButton(buttons, "Share");

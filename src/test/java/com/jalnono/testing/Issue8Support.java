@@ -3,10 +3,10 @@ package com.jalnono.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -20,11 +20,12 @@ import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.database.ORMConfig;
 import com.jalnono.eccore.database.ORMInfo;
 import com.jalnono.eccore.database.ORMUser;
+import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.services.AttendeesService;
 import com.jalnono.eccore.services.ClientService;
 import com.jalnono.eccore.services.EventsService;
-import com.jalnono.eccore.services.MenuService;
 import com.jalnono.eccore.services.ExhibitorService;
+import com.jalnono.eccore.services.MenuService;
 import com.jalnono.eccore.services.PonentsService;
 import com.jalnono.eccore.services.SponsorService;
 import com.jalnono.eccore.services.SurveysService;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Issue 8 tests: the app set up on event 101 as after its start (and a login), the menu open. */
+/** Issue 8 tests: the app set up on an event as after its start (and a login), its menu open, and what the tests read and tap. */
 public final class Issue8Support {
 
     private Issue8Support() {
@@ -73,8 +74,21 @@ public final class Issue8Support {
         ORMInfo.getInstance(context).inserEventActual(event);
         MainApplication.getCurrent().saveEvent(event);
         MainApplication.getCurrent().setUserStatus();
-        SurveysService.getCachedEventHasSurveys(context, null, event);
+        final int[] surveyAnswers = {0};
+        SurveysService.getCachedEventHasSurveys(context, new VolleyResponseListener() {
+            @Override
+            public void onResponse(Object response, int code) {
+                surveyAnswers[0]++;
+            }
+
+            @Override
+            public void onError(String message) {
+                surveyAnswers[0]++;
+            }
+        }, event);
         backend.send(MenuService.getRequest(context, backend, ORMConfig.getInstance(context).getConfigFromEvent(event).getMenuurl(), event));
+        // the session and speaker survey flags answer the listener
+        Backend.waitFor(() -> surveyAnswers[0] >= 2);
     }
 
     /** MainActivity opened on the menu, as RoutingManager.openMainActivityAndMenu does. */
