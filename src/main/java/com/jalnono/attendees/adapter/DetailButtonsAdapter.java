@@ -49,7 +49,7 @@ public class DetailButtonsAdapter extends RecyclerView.Adapter<DetailButtonsAdap
 
     @Override
     public ButtonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_detail_button, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_detail_button, parent, false);
         return new ButtonHolder(view);
     }
 

@@ -97,8 +97,9 @@ public class ORMSchedule extends ORMbase {
                 initialValuesSession.put("rate", "");
                 initialValuesSession.put("numspeakers", "0");
                 initialValuesSession.put("translation", "");
-                // Flags the row so meetings can be told apart from other sessions in sessionTable.
-                initialValuesSession.put("isMeeting", true);
+                // Flags the row so meetings can be told apart from other sessions in sessionTable; the
+                // text "true" is what the session queries read back with Boolean.parseBoolean.
+                initialValuesSession.put("isMeeting", "true");
                 long rowSession = cidatabase.insertOrThrow("sessionTable", null, initialValuesSession);
                 int mRowsSession = rowSession < 0 ? -1 : (rowSession == 0 ? 0 : 1);
                 ContentValues initialValues1 = new ContentValues();

@@ -92,7 +92,6 @@ public class NoteFragment extends DialogFragment implements VolleyResponseListen
         mResourceType = args.getString(ARG_RESOURCE_TYPE);
         mResourceId = args.getString(ARG_RESOURCE_ID);
         mEventId = args.getString(ARG_EVENT_ID, "");
-        boolean hasNote = args.getBoolean(ARG_HAS_NOTE);
 
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -109,9 +108,8 @@ public class NoteFragment extends DialogFragment implements VolleyResponseListen
         btnSave.setTextColor(color);
         btnCancel.setTextColor(color);
 
-        if (hasNote) {
-            mNote = ORMNotes.getInstance(getContext()).getNoteByResourceId(mResourceId, mResourceType);
-        }
+        // Read whatever hasNote says: a note written since the screen opened is edited, not added again
+        mNote = ORMNotes.getInstance(getContext()).getNoteByResourceId(mResourceId, mResourceType);
         tvTitle.setText(mNote != null ? R.string.notes_read : R.string.notes);
         if (mNote != null && mNote.getNote() != null) {
             etNote.setText(mNote.getNote());

@@ -109,7 +109,7 @@ public class ShareService {
                             Type type = new TypeToken<shareUrl>() {}.getType();
                             shareUrl share = converter.fromJson(jsonObject.toString(), type);
 
-                            Share mShare= new Share("attendee_" + mSessionId, share.getUrl(),
+                            Share mShare= new Share("session_" + mSessionId, share.getUrl(),
                                     mSessionId, "session");
                             ORMShare.getInstance(context).updateShare(mShare);
 
