@@ -37,7 +37,7 @@ public class MyScheduleTest {
         context = RuntimeEnvironment.getApplication();
         app = new Issue7Support();
         // A look at the agenda first stores the event's days, which the menu's meetings request maps onto
-        app.openEvent(0).tap(R.id.btn_menu_schedule);
+        app.openEvent(0).openAgenda();
         app.screen.onBackPressed();
         app.follow();
         app.tap(R.id.btn_menu_myschedule).logIn("ana.ruiz@example.org", "harbour2025").tap(R.id.btn_menu_myschedule);

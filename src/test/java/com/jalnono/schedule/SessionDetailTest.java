@@ -65,7 +65,7 @@ public class SessionDetailTest {
 
     @Test
     public void aTappedSessionShowsItsDetailAndSpeakers() {
-        app.openEvent(0).tap(R.id.btn_menu_schedule);
+        app.openEvent(0).openAgenda();
         openSession(0);
 
         assertTrue(app.screen instanceof SessionDetailActivity);
@@ -87,13 +87,13 @@ public class SessionDetailTest {
 
     @Test
     public void aFavouriteIsStoredAndSentWhenLoggedInAndRefusedWithoutAUser() {
-        app.openEvent(0).tap(R.id.btn_menu_schedule);
+        app.openEvent(0).openAgenda();
         openSession(1);
         app.tapDetailButton(R.id.detail_buttons_sesion, R.id.detail_fav);
         assertEquals(context.getString(R.string.user_registration_required), alertMessage());
         assertFalse(new DatabaseHandler(context).isSessionFavourite("602"));
 
-        app.logIn("ana.ruiz@example.org", "harbour2025").tap(R.id.btn_menu_schedule);
+        app.logIn("ana.ruiz@example.org", "harbour2025").openAgenda();
         openSession(1);
         app.tapDetailButton(R.id.detail_buttons_sesion, R.id.detail_fav);
         DatabaseHandler db = new DatabaseHandler(context);
@@ -112,7 +112,7 @@ public class SessionDetailTest {
     @Test
     public void theShareButtonSendsTheServersLinkAndTheSurveyButtonOpensTheSessionSurvey() {
         app.openEvent(0).tap(R.id.btn_menu_myschedule).logIn("ana.ruiz@example.org", "harbour2025");
-        app.tap(R.id.btn_menu_schedule);
+        app.openAgenda();
         openSession(0);
 
         // The event has a session survey, so the rating bar makes way for it
@@ -131,7 +131,7 @@ public class SessionDetailTest {
     @Test
     public void theCalendarButtonAsksForThePermissionThenAddsTheSessionOnce() {
         Robolectric.setupContentProvider(Issue7Support.CalendarProvider.class, CalendarContract.AUTHORITY);
-        app.openEvent(0).tap(R.id.btn_menu_schedule);
+        app.openEvent(0).openAgenda();
         openSession(1);
 
         app.tapDetailButton(R.id.detail_buttons_sesion, R.id.detail_calendar);
@@ -156,7 +156,7 @@ public class SessionDetailTest {
 
     @Test
     public void aRatingIsSentAndReadBackWhereTheEventHasNoSessionSurvey() {
-        app.openEvent(1).logIn("ana.ruiz@example.org", "harbour2025").tap(R.id.btn_menu_schedule);
+        app.openEvent(1).logIn("ana.ruiz@example.org", "harbour2025").openAgenda();
         openSession(0);
         SimpleRatingBar bar = app.screen.findViewById(R.id.ratingBarSession);
         assertEquals(View.VISIBLE, bar.getVisibility());

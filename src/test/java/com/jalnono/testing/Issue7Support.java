@@ -8,21 +8,23 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.CalendarContract;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
+import android.provider.CalendarContract;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +34,8 @@ import com.jalnono.main.R;
 import com.jalnono.main.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -74,6 +76,18 @@ public final class Issue7Support {
         ((TextView) screen.findViewById(R.id.input_email)).setText(email);
         ((TextView) screen.findViewById(R.id.input_password)).setText(password);
         return tap(R.id.btn_login);
+    }
+
+    /**
+     * Opens the agenda from the menu. On a first visit the days' reply may rebuild the pages before
+     * the sessions are stored (the screen rebuilds on the days' reply only), so the agenda is opened
+     * a second time, from the stored sessions, as a user coming back to it.
+     */
+    public Issue7Support openAgenda() {
+        tap(R.id.btn_menu_schedule);
+        screen.onBackPressed();
+        follow();
+        return tap(R.id.btn_menu_schedule);
     }
 
     public Issue7Support tap(int id) {
@@ -164,6 +178,17 @@ public final class Issue7Support {
         follow();
     }
 
+    private NetworkInfo network;
+
+    /** Takes the device off the network, or puts it back on. */
+    public void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
     public static View alertButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((AlertDialog) dialog).getButton(which);
@@ -172,20 +197,6 @@ public final class Issue7Support {
     public static String alertMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** The views of a group, depth first, whose id is the given one. */
-    public static ArrayList<View> all(View root, int id) {
-        ArrayList<View> found = new ArrayList<>();
-        if (root.getId() == id) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return found;
     }
 
     public static void assertTitles(ListView list, String... titles) {

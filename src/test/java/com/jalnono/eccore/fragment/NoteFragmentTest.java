@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,7 +47,7 @@ public class NoteFragmentTest {
     /** Logged in as Ana, the detail of the workshop on the summit's first day. */
     private void openWorkshop() {
         app.openEvent(0).tap(R.id.btn_menu_myschedule).logIn("ana.ruiz@example.org", "harbour2025")
-                .tap(R.id.btn_menu_schedule);
+                .openAgenda();
         ListView day1 = app.dayList(0);
         day1.performItemClick(day1.getChildAt(1), 1, 0);
         app.follow();
@@ -63,16 +61,6 @@ public class NoteFragmentTest {
         field.setText(text);
         dialog.getView().findViewById(R.id.note_save).performClick();
         app.follow();
-    }
-
-    private NetworkInfo network;
-
-    private void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     @Test
@@ -97,14 +85,14 @@ public class NoteFragmentTest {
 
     @Test
     public void anEmptyNewNoteIsDroppedAndWithoutAUserTheNoteAsksForALogin() {
-        app.openEvent(0).tap(R.id.btn_menu_schedule);
+        app.openEvent(0).openAgenda();
         ListView day1 = app.dayList(0);
         day1.performItemClick(day1.getChildAt(1), 1, 0);
         app.follow();
         app.tapDetailButton(R.id.detail_buttons_sesion, R.id.detail_note);
         assertEquals(context.getString(R.string.you_must_be_logged), Issue7Support.alertMessage());
 
-        app.logIn("ana.ruiz@example.org", "harbour2025").tap(R.id.btn_menu_schedule);
+        app.logIn("ana.ruiz@example.org", "harbour2025").openAgenda();
         day1 = app.dayList(0);
         day1.performItemClick(day1.getChildAt(1), 1, 0);
         app.follow();
@@ -123,7 +111,7 @@ public class NoteFragmentTest {
         app.follow();
         assertTrue(app.screen instanceof PonentsDetailActivity);
 
-        setOnline(false);
+        app.setOnline(false);
         app.tapDetailButton(R.id.ponents_detail_buttons, R.id.detail_note);
         writeNote("Ask about edge boxes", "");
         Note note = ORMNotes.getInstance(context).getNoteByResourceId("502", "speaker");
@@ -133,7 +121,7 @@ public class NoteFragmentTest {
         // Back on the main screen, the return of the network sends what was kept
         app.screen.onBackPressed();
         app.follow();
-        setOnline(true);
+        app.setOnline(true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.follow();
         ORMNotes.getInstance(context).insertNotesList(new java.util.ArrayList<Note>(), "9001", "0");

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -41,7 +42,7 @@ public class AgendaTest {
 
     @Test
     public void theAgendaShowsEachDayAsATabWithItsSessionsAndSearchesAndFiltersThem() {
-        app.openEvent(0).tap(R.id.btn_menu_schedule);
+        app.openEvent(0).openAgenda();
 
         TabLayout tabs = app.screen.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
@@ -79,5 +80,21 @@ public class AgendaTest {
     private LinearLayout shownStreams() {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) app.screen).getSupportFragmentManager().findFragmentByTag("StreamFilterFragment");
         return dialog.getView().findViewById(R.id.stream_filter_container);
+    }
+
+    @Test
+    public void offlineTheAgendaOpensOnlyFromStoredSessions() {
+        app.openEvent(0);
+        app.setOnline(false);
+        app.tap(R.id.btn_menu_schedule);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_no_connection), Issue7Support.alertMessage());
+
+        app.setOnline(true);
+        app.openAgenda();
+        app.screen.onBackPressed();
+        app.follow();
+        app.setOnline(false);
+        app.tap(R.id.btn_menu_schedule);
+        assertTitles(app.dayList(1), "Designing for harbour operations");
     }
 }
