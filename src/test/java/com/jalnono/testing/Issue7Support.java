@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnono.attendees.adapter.DetailButtonsAdapter;
+import com.jalnono.linkedin.LinkedinActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.main.SplashActivity;
@@ -69,13 +70,15 @@ public final class Issue7Support {
         return follow();
     }
 
-    /** Answers the login prompt on screen with "Log in" and logs in on the login screen. */
+    /** Answers the login prompt on screen with "Log in", logs in on the login screen and skips the hello step. */
     public Issue7Support logIn(String email, String password) {
         alertButton(DialogInterface.BUTTON_POSITIVE).performClick();
         follow();
         ((TextView) screen.findViewById(R.id.input_email)).setText(email);
         ((TextView) screen.findViewById(R.id.input_password)).setText(password);
-        return tap(R.id.btn_login);
+        tap(R.id.btn_login);
+        // the hello step that follows a login (R.bool.hasLinkedin): skipped
+        return screen instanceof LinkedinActivity ? tap(R.id.linkedin_skip) : this;
     }
 
     /**
