@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.jalnono.eccore.R;
 import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.base.BaseFragment;
+import com.jalnono.eccore.connector.VolleyConnector;
 import com.jalnono.eccore.database.ORMConfig;
 import com.jalnono.eccore.database.ORMToken;
 import com.jalnono.eccore.database.ORMUser;
@@ -161,7 +162,7 @@ public class OneTwoOneFragment extends BaseFragment implements IMenuIconActionBa
         String aut = Preferences.getString("aut","",mContext);
         headers.put("authorization", "Bearer "+ ORMToken.getInstance(mContext).getToken());
         headers.put("signature", aut);
-        tabWebView.loadUrl(url,headers);
+        tabWebView.loadUrl(VolleyConnector.rewriteUrl(url),headers);
 
         return v;
     }

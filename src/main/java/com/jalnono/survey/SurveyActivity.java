@@ -13,6 +13,7 @@ import com.jalnono.eccore.R;
 import com.jalnono.eccore.StaticResources;
 import com.jalnono.eccore.Utils;
 import com.jalnono.eccore.base.BaseActivity;
+import com.jalnono.eccore.connector.VolleyConnector;
 import com.jalnono.eccore.interfaces.IMenuIconActionBar;
 import com.jalnono.main.fragment.RoutingManager;
 
@@ -98,7 +99,7 @@ public class SurveyActivity extends BaseActivity implements IMenuIconActionBar {
             }
         });
 
-        surveyContent.loadUrl(mUrl);
+        surveyContent.loadUrl(VolleyConnector.rewriteUrl(mUrl));
     }
 
     @Override

@@ -11,6 +11,8 @@ import static com.jalnono.testing.Issue6Support.startToEvents;
 import static com.jalnono.testing.Issue6Support.tapAlert;
 import static com.jalnono.testing.Issue6Support.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.jalnono.eccore.base.Styles;
 import com.jalnono.eccore.database.ORMInfo;
 import com.jalnono.eccore.database.ORMToken;
 import com.jalnono.eccore.database.ORMevents;
@@ -53,19 +56,22 @@ public class StartupTest {
 
     @Test
     public void splashGetsTokenAndClientThenShowsTheEventsList() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertFalse(Robolectric.buildActivity(SplashActivity.class).setup().get().isFinishing());
         final Intent[] next = new Intent[1];
         Backend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(ORMToken.getInstance(RuntimeEnvironment.getApplication()).isToken());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        assertFalse(main.isFinishing());
         final ListView list = main.findViewById(com.jalnono.main.R.id.events_list);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
         TextView title = list.getChildAt(0).findViewById(com.jalnono.main.R.id.event_title);
         assertEquals("Harbour Tech Summit 2027", title.getText().toString());
+        // the events list's bar and title take the app's own style, event "-1"
+        assertNotEquals(Styles.getInstance().getBarColor("-1"), Styles.getInstance().getBarTintColor("-1"));
         assertNotNull(ORMevents.getInstance(RuntimeEnvironment.getApplication()).getEventById("103"));
     }
 
@@ -86,6 +92,7 @@ public class StartupTest {
         choose(startToEvents(), "Harbour Tech Summit 2027");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Backend.waitFor(() -> splash.bannerImage.getVisibility() == View.VISIBLE);
+        Backend.waitFor(() -> splash.bannerImage.getDrawable() != null);
         assertEquals(4, nextIntent().getIntExtra("fragmenttype", 0));
         assertEquals(View.GONE, splash.bannerImage.getVisibility());
 

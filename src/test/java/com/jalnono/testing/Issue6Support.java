@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnono.banner.FullBannerActivity;
-import com.jalnono.eccore.connector.VolleyConnector;
 import com.jalnono.linkedin.LinkedinActivity;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
@@ -204,7 +203,7 @@ public final class Issue6Support {
     /** The same, for a page loaded with the headers. */
     public static String page(String url, Map<String, String> headers) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(VolleyConnector.rewriteUrl(url)).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }

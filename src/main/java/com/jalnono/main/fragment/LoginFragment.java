@@ -241,7 +241,7 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
             url = String.format("%s/account/forgot_password_mobile", ORMConfig.getInstance(getContext()).getConfigFromEvent(eventId).getWl(), getResources().getString(R.string.textWithHtml));
 
         // Final copy so the click listener can capture it.
-        final String _url = url;
+        final String _url = VolleyConnector.rewriteUrl(url);
         txLoginLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,12 +29,14 @@ import com.jalnono.eccore.model.User;
 import com.jalnono.eccore.utilities.Preferences;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
+import com.jalnono.main.SplashActivity;
 import com.jalnono.testing.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,7 +96,18 @@ public class LoginTest {
 
     @Test
     public void forgotPasswordOpensTheEventsPage() {
-        MainActivity screen = loginScreen();
+        forgotPasswordOpensTheBackendsPage(loginScreen());
+    }
+
+    /** A private app opens its login before any event is chosen. */
+    @Test
+    public void forgotPasswordWithNoEventOpensTheBackendsPage() {
+        backend.server.world().getAsJsonArray("apps").get(0).getAsJsonObject().addProperty("private_app", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        forgotPasswordOpensTheBackendsPage(next(MainActivity.class));
+    }
+
+    private void forgotPasswordOpensTheBackendsPage(MainActivity screen) {
         find(screen, R.id.login_forgot_password).performClick();
         idle();
         String url = shadowOf((WebView) find(screen, R.id.onetwoone_webview)).getLastLoadedUrl();

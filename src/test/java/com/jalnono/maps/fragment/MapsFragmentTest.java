@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
@@ -46,6 +47,8 @@ public class MapsFragmentTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.indicator).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.maps_no_result).getVisibility());
+        ImageView map = pager.getChildAt(0).findViewById(R.id.maps_page_image);
+        Backend.waitFor(() -> map.getDrawable() != null);
         pager.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
     }
