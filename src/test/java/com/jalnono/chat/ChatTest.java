@@ -104,6 +104,9 @@ public class ChatTest {
         JsonObject push = Issue10Support.pushes(backend).get(0).getAsJsonObject();
         assertEquals("/topics/user_9001", push.get("to").getAsString());
         assertTrue(push.get("notification").getAsString().contains("\"id\" : \"9001-9002\""));
+
+        chat.onBackPressed();
+        assertEquals(5, Issue10Support.next(MainActivity.class).getIntent().getIntExtra("fragmenttype", -1));
     }
 
     private static MainListRoomActivity openRooms() {
