@@ -25,6 +25,7 @@ import com.jalnono.eccore.model.User;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.main.SplashActivity;
+import com.jalnono.main.fragment.RoutingManager;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -191,6 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     i.putExtra("eventId", eventId);
+                                    i.putExtra("s", RoutingManager.getInstance());
                                 }
                             } else {
                                 ORMInfo ormInfoE = ORMInfo.getInstance(this);
@@ -300,6 +302,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra("eventId", eventId2);
+                i.putExtra("s", RoutingManager.getInstance());
 
                 PendingIntent pIntent = PendingIntent.getActivity(this, 1234, i, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -113,6 +113,15 @@ public class PushTest {
         assertEquals(app.getString(R.string.newmessages), shadowOf(chat).getContentText().toString());
         assertEquals(MainListRoomActivity.class.getName(), tap(chat).getComponent().getClassName());
         assertEquals(EVENT, tap(chat).getStringExtra("eventId"));
+        plusOpensTheAttendees(tap(chat));
+    }
+
+    /** "+" on the room list that a notification's tap opens starts a chat from the attendees. */
+    private static void plusOpensTheAttendees(Intent tap) {
+        MainListRoomActivity rooms = Robolectric.buildActivity(MainListRoomActivity.class, tap).setup().get();
+        Backend.waitFor(() -> rooms.findViewById(R.id.s_action_filter) != null);
+        rooms.findViewById(R.id.s_action_filter).performClick();
+        assertEquals(19, Issue10Support.next(MainActivity.class).getIntent().getIntExtra("fragmenttype", -1));
     }
 
     @Test
@@ -134,6 +143,7 @@ public class PushTest {
         deliver("action", "chat", "event_id", EVENT, "id", "9002-9003", "title", "Mei", "body", "Hello from Mei");
         assertEquals(MainListRoomActivity.class.getName(), tap(shadowOf(notifications).getNotification(null, 0)).getComponent().getClassName());
         assertEquals("Hello from Mei", ORMChat.getInstance(app).getRoomById("00000000").getLastMessage().getMessage());
+        plusOpensTheAttendees(tap(shadowOf(notifications).getNotification(null, 0)));
 
         notifications.cancelAll();
         onTop(app.getPackageName(), MainChatActivity.class.getName());
