@@ -33,6 +33,14 @@ public class DynamicPagerAdapter extends FragmentPagerAdapter {
         return registeredFragments.get(position);
     }
 
+    // FragmentPagerAdapter finds a page by a tag made of this id. With the position as id, an adapter
+    // set in place of another (ScheduleFragment, on the days reply) got the earlier pages under the
+    // same tags and never added its own; the id of the page's own fragment has its pages added.
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(registeredFragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return registeredFragments.size();

@@ -83,6 +83,16 @@ public class AgendaTest {
     }
 
     @Test
+    public void theAgendaOpensAgainOnceItsCacheHasRunOut() {
+        app.openEvent(0).openAgenda();
+        app.screen.onBackPressed();
+        app.follow();
+        RuntimeEnvironment.getApplication().openOrCreateDatabase("limebluesolutions", 0, null).execSQL("UPDATE cacheTable SET timestamp = '0'");
+        app.tap(R.id.btn_menu_schedule);
+        assertTitles(app.dayList(1), "Designing for harbour operations");
+    }
+
+    @Test
     public void offlineTheAgendaOpensOnlyFromStoredSessions() {
         app.openEvent(0);
         app.setOnline(false);
