@@ -47,6 +47,7 @@ public class QRFragment extends BaseFragment implements IMenuIconActionBar {
     private TextView qrUserCompany;
     private TextView qrUserName;
     private String stocode;
+    private Attendee attendee;
 
     public static QRFragment newInstance(String eventid) {
         QRFragment fragment = new QRFragment();
@@ -76,11 +77,10 @@ public class QRFragment extends BaseFragment implements IMenuIconActionBar {
 
         /* QR code of the current user's attendee record for this event */
         String currentAttendeeID = ORMAttendee.getInstance(getContext()).getAttendeeId(mUserId, mEventId);
-        Attendee attendee = null;
         // Attendee details are looked up only when an attendee id exists for this user and event.
         // stocode stays null unless a non-empty code is found.
         if (currentAttendeeID != null) {
-            attendee = ORMAttendee.getInstance(getContext()).getAttendeeInfo(mUserId);
+            attendee = ORMAttendee.getInstance(getContext()).getAttendeeInfoFromAttendeeId(currentAttendeeID, mEventId);
         }
         if (attendee != null && attendee.getQr_code()!=null && !attendee.getQr_code().equals("")) {
             stocode = attendee.getQr_code();
@@ -112,16 +112,16 @@ public class QRFragment extends BaseFragment implements IMenuIconActionBar {
         qrUserCompany = (TextView) view.findViewById(R.id.qr_usercompany);
         qrImageView = (ImageView) view.findViewById(R.id.qr_image);
         qrUserName =  (TextView)view.findViewById(R.id.qr_username);
-        // An attendee record for mUserId must exist here, because every lookup result is
-        // dereferenced directly.
-        qrUserName.setText(ORMAttendee.getInstance(getContext()).getAttendeeInfo(mUserId).getFullName());
+        // The user's attendee record of this event must exist here, because it is dereferenced
+        // directly.
+        qrUserName.setText(attendee.getFullName());
 
         // A null or empty company hides the field instead of leaving a blank line.
-        if (ORMAttendee.getInstance(getContext()).getAttendeeInfo(mUserId).getCompany() == null || ORMAttendee.getInstance(getContext()).getAttendeeInfo(mUserId).getCompany().equals("")){
+        if (attendee.getCompany() == null || attendee.getCompany().equals("")){
             qrUserCompany.setVisibility(View.GONE);
 
         }else{
-            qrUserCompany.setText(ORMAttendee.getInstance(getContext()).getAttendeeInfo(mUserId).getCompany());
+            qrUserCompany.setText(attendee.getCompany());
 
         }
 

@@ -14,6 +14,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
+import com.jalnono.testing.Issue6Support;
+import com.jalnono.testing.Issue8Support;
 import com.jalnono.testing.Issue9Support;
 
 import org.junit.After;
@@ -37,18 +39,44 @@ public class QRFragmentTest {
         backend.stop();
     }
 
-    @Test
-    public void theUsersOwnCodeIsDrawnWithTheirNameAndCompany() throws Exception {
-        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
-        Issue9Support.tap(main, R.id.btn_menu_qr);
+    /** The text of the QR code on screen, once drawn. */
+    private static String code(MainActivity main) throws Exception {
         Backend.waitFor(() -> main.findViewById(R.id.qr_image) != null
                 && ((ImageView) main.findViewById(R.id.qr_image)).getDrawable() != null);
-        assertTrue(Issue9Support.texts(main).startsWith("Ana Ruiz\nPorto Norte\n"));
-
         Bitmap code = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
-        assertEquals("HTS25-801-QX4", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    @Test
+    public void theUsersOwnCodeIsDrawnWithTheirNameAndCompany() throws Exception {
+        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
+        Issue9Support.tap(main, R.id.btn_menu_qr);
+        assertEquals("HTS25-801-QX4", code(main));
+        assertTrue(Issue9Support.texts(main).startsWith("Ana Ruiz\nPorto Norte\n"));
+    }
+
+    @Test
+    public void backInTheFirstEventTheBadgeIsThatEventsAttendee() throws Exception {
+        MainActivity main = Issue6Support.choose(Issue6Support.startToEvents(), "Harbour Tech Summit 2027");
+        main.findViewById(R.id.btn_menu_login).performClick();
+        Issue6Support.idle();
+        Issue6Support.logIn(main, "ana.ruiz@example.org", "harbour2025");
+        main = Issue6Support.loggedIn(main);
+        Issue9Support.tap(main, R.id.btn_menu_events);
+        Issue9Support.tapEvent(main, "Partner Council (invitation only)");
+        MainActivity council = Issue9Support.logInToMenu(main, null, null);
+        // the council's attendees, Ana's second badge among them, are stored after the summit's
+        Issue9Support.settle();
+
+        // offline, back to the summit from the events
+        Issue8Support.online(backend, false);
+        Issue9Support.tap(council, R.id.btn_menu_events);
+        Issue9Support.tapEvent(council, "Harbour Tech Summit 2027");
+        MainActivity summit = Issue9Support.logInToMenu(council, null, null);
+        Issue9Support.tap(summit, R.id.btn_menu_qr);
+        assertEquals("HTS25-801-QX4", code(summit));
     }
 }
