@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.jalnono.chat.MainChatActivity;
 import com.jalnono.eccore.database.ORMAttendee;
+import com.jalnono.eccore.model.Attendee;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
@@ -133,6 +134,19 @@ public class AttendeesTest {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("9001-9003", chat.getStringExtra("ROOMKEY"));
+    }
+
+    @Test
+    public void enteringThePrivateEventKeepsTheAttendeesTicketAndCategory() {
+        MainActivity main = Issue9Support.startAtMenu(SUMMIT, "ana.ruiz@example.org", "harbour2025");
+        Issue9Support.tap(main, R.id.btn_menu_events);
+        Issue9Support.tapEvent(main, "Partner Council (invitation only)");
+        Issue9Support.logInToMenu(main, null, null);
+        // the council's full list has come, and the entry check's shorter one (no ticket, no category)
+        Issue9Support.settle();
+        Attendee ana = ORMAttendee.getInstance(main).getAttendeeInfoFromAttendeeId("811", "102");
+        assertEquals("65", ana.getTicket_id());
+        assertEquals("34", ana.getCategory_id());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.jalnono.eccore.model.LikeAttendees;
 import com.jalnono.eccore.model.User;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Attendees of the events (attendeesTable, mirrored in attendeesFTS for the text search) and the
@@ -164,11 +165,14 @@ public class ORMAttendee extends ORMbase {
     }
 
     /**
-     * Replaces the attendees of the event (both tables). A null list changes nothing.
+     * Replaces the attendees of the event (both tables). A field the reply leaves out or sends
+     * empty (as the shorter field set of AttendeesService.getUserIdsRequest does) keeps the value
+     * stored for that attendee. A null list changes nothing.
      */
     public void insertAttendeesList(ArrayList<Attendee> attendees, String eventId) {
         if (attendees == null)
             return;
+        ArrayList<Attendee> stored = getAttendeesList(eventId);
         cidatabase = dbHelper.getWritableDatabase();
         try {
             cidatabase.beginTransaction();
@@ -177,6 +181,11 @@ public class ORMAttendee extends ORMbase {
             cidatabase.delete("attendeesFTS", "eventId = ?", args);
             for (Attendee attendee : attendees) {
                 ContentValues values = getValues(attendee);
+                for (Attendee old : stored)
+                    if (old.getId() != null && old.getId().equals(attendee.getId()))
+                        for (Map.Entry<String, Object> value : getValues(old).valueSet())
+                            if (values.get(value.getKey()) == null || "".equals(values.get(value.getKey())))
+                                values.put(value.getKey(), (String) value.getValue());
                 values.put("eventId", eventId);
                 cidatabase.insertOrThrow("attendeesTable", null, values);
                 cidatabase.insertOrThrow("attendeesFTS", null, values);
