@@ -309,7 +309,8 @@ public class ExhibitorDetailActivity extends BaseDetailActivity implements IMenu
 			}
 		}
 
-		hasShare = ORMShare.getInstance(this).hasShare("exhibitor", mExhibitor.getId());
+		// fetched and stored as a speaker's share (exhibitors are speakers of type exhibitor)
+		hasShare = ORMShare.getInstance(this).hasShare("speaker", mExhibitor.getId());
 		isFavourite = getFavoriteManager().isFavouriteExhibitors(mExhibitor.getId());
 		items = getActivityButtonsArray("detailExhibitor");
 
@@ -337,7 +338,7 @@ public class ExhibitorDetailActivity extends BaseDetailActivity implements IMenu
 
 						} else if (idDetail == R.id.detail_share) {
 							Share mShare = ORMShare.getInstance(view.getContext())
-									.getShare(mExhibitor.getId(), "exhibitor");
+									.getShare(mExhibitor.getId(), "speaker");
 							// Sharing is attempted only when a stored share with a non-empty URL
 							// exists for this exhibitor.
 							if (mShare != null && !mShare.getUrl().equals("")) {
@@ -485,10 +486,13 @@ public class ExhibitorDetailActivity extends BaseDetailActivity implements IMenu
 			});
 		} else if (requestCode == 33) {
 			showUserAlert(this.getString(R.string.error_no_share), this);
+		} else if (requestCode == 14) {
+			// the share link (a String) is stored: the refresh below adds the Share button
+			hasShare = true;
 		}
-		// A String result skips the button and favourite refresh below. Only the request-code
-		// branches above still run for it.
-		if (result instanceof String) {
+		// Any other String result skips the button and favourite refresh below. Only the
+		// request-code branches above still run for it.
+		if (result instanceof String && requestCode != 14) {
 			return;
 		}
 		itemsAdapter.refreshlist(getUpdatedItemsArray(mExhibitor.getId(), "exhibitor", buttonsLayout));

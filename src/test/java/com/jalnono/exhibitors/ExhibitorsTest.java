@@ -83,15 +83,20 @@ public class ExhibitorsTest {
         Issue8Support.layout(list);
 
         ExhibitorDetailActivity detail = openDetail(list, 0);
+        RecyclerView buttons = detail.findViewById(R.id.exhibitors_detail_buttons);
+        // the share link's reply adds its button on this first opening
+        Backend.waitFor(() -> {
+            Issue8Support.layout(buttons);
+            return Issue8Support.texts(buttons).contains("Share");
+        });
         List<String> shown = Issue8Support.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Nordlight Systems", "Exhibitor", "Nordlight product sheet",
-                "Favourite", "Notes", "Website", "Email", "Twitter", "LinkedIn", "YouTube", "Instagram")));
+                "Favourite", "Notes", "Share", "Website", "Email", "Twitter", "LinkedIn", "YouTube", "Instagram")));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.exhibitor_detail_description_layout).getVisibility());
         ListView files = detail.findViewById(R.id.exhibitor_files);
         files.performItemClick(files.getChildAt(0), 0, 0);
         assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith(backend.server.baseUrl() + "/files/1404.pdf?user_token="));
 
-        RecyclerView buttons = detail.findViewById(R.id.exhibitors_detail_buttons);
         String[][] links = {{"Website", backend.server.baseUrl() + "/e/harbour-summit/exhibitors/551"},
                 {"Email", "mailto:hello@nordlight.example"}, {"Twitter", "https://twitter.example/nordlight"},
                 {"LinkedIn", "https://linkedin.example/company/nordlight"}, {"YouTube", "https://youtube.example/@nordlight"},
@@ -100,6 +105,9 @@ public class ExhibitorsTest {
             Issue8Support.tapButton(buttons, link[0]);
             assertEquals(link[1], shadowOf(detail).getNextStartedActivity().getDataString());
         }
+        Issue8Support.tapButton(buttons, "Share");
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(backend.server.baseUrl() + "/e/harbour-summit/speakers/551", share.getStringExtra(Intent.EXTRA_TEXT));
         Issue8Support.tapButton(buttons, "Favourite");
         Backend.waitFor(() -> Issue8Support.get(backend, "events/101/exhibitors/likes/9001").contains("\"551\""));
     }
