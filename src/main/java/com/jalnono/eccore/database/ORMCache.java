@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
+import com.jalnono.eccore.utilities.Preferences;
+
 import java.util.Date;
 
 /**
@@ -18,6 +20,7 @@ public class ORMCache extends ORMbase
     private static SQLiteDatabase cidatabase;   // Database Object
     private static DatabaseHandler.DatabaseHelper dbHelper;
     private static ORMCache ourInstance = new ORMCache();
+    private static Context mContext;
 
     private ORMCache()
     {
@@ -26,6 +29,7 @@ public class ORMCache extends ORMbase
     public static ORMCache getInstance(Context context)
     {
         dbHelper = new DatabaseHandler(context).getData();
+        mContext = context;
         return ourInstance;
     }
 
@@ -39,8 +43,10 @@ public class ORMCache extends ORMbase
         long mTimestampNow = dateNow.getTime();
         long mTimestampDiff = 1000*60*5;
         // With no stored row this is 299000, so the difference is far above the window and a
-        // refresh is always reported.
-        long mTimestampOld = getTimestampActual(tableName, idEvent);
+        // refresh is always reported. The preference "<tableName>_<idEvent>" (C_MENU_101), which
+        // a logout or a language change zeroes to force fresh lists, counts when it is older.
+        long mTimestampOld = Math.min(getTimestampActual(tableName, idEvent),
+                Preferences.getLong(tableName + "_" + idEvent, Long.MAX_VALUE, mContext));
         long mTimestampFinal = mTimestampNow - mTimestampOld;
 
         if (mTimestampFinal >= mTimestampDiff)
@@ -119,6 +125,7 @@ public class ORMCache extends ORMbase
         // The time is stored as a decimal string of epoch milliseconds, which getTimestampActual
         // parses back.
         String _timestamp = ""+date.getTime();
+        Preferences.put(tableName + "_" + idEvent, date.getTime(), mContext);
 
         try
         {

@@ -4,6 +4,11 @@ import static com.jalnono.testing.Issue6Support.alert;
 import static com.jalnono.testing.Issue6Support.app;
 import static com.jalnono.testing.Issue6Support.choose;
 import static com.jalnono.testing.Issue6Support.find;
+import static com.jalnono.testing.Issue6Support.idle;
+import static com.jalnono.testing.Issue6Support.logIn;
+import static com.jalnono.testing.Issue6Support.loggedIn;
+import static com.jalnono.testing.Issue6Support.menu;
+import static com.jalnono.testing.Issue6Support.next;
 import static com.jalnono.testing.Issue6Support.startToEvents;
 import static com.jalnono.testing.Issue6Support.tapAlert;
 import static com.jalnono.testing.Issue6Support.texts;
@@ -15,14 +20,17 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
+import com.jalnono.main.SplashActivity;
 import com.jalnono.testing.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -57,5 +65,22 @@ public class MenuTest {
         assertEquals(app().getString(R.string.user_registration_required), alert());
         tapAlert(DialogInterface.BUTTON_POSITIVE);
         assertTrue(find(menu, R.id.input_email).isShown());
+    }
+
+    @Test
+    public void inASingleEventAppTheMenuAfterALogoutOffersTheLoginAgain() {
+        JsonArray events = new JsonArray();
+        events.add("101");
+        backend.server.world().getAsJsonArray("apps").get(0).getAsJsonObject().add("_events", events);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity menu = menu(next(MainActivity.class));
+        find(menu, R.id.btn_menu_login).performClick();
+        idle();
+        logIn(menu, "ana.ruiz@example.org", "harbour2025");
+        MainActivity loggedIn = loggedIn(menu);
+        assertEquals("Log out", texts(find(loggedIn, R.id.btn_menu_login)).get(0));
+
+        find(loggedIn, R.id.btn_menu_login).performClick();
+        Backend.waitFor(() -> texts(find(loggedIn, R.id.btn_menu_login)).get(0).equals("Log in"));
     }
 }
