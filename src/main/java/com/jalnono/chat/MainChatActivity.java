@@ -346,14 +346,12 @@ private void lerOrganizerMessagensFirebase(){
             String senderName = JSONObject.quote(String.valueOf(userModel.getName()));
             senderName = senderName.substring(1, senderName.length() - 1);
             // When online, a push is sent to the receiver's topic "/topics/user_<user2Id>". When
-            // offline, a shorter payload with only body, title and icon is stored by
-            // insertChatTOSEND for the same topic.
+            // offline, the same payload is stored by insertChatTOSEND for the same topic.
+            String notification = "{\"body\" : \""+ body+"\",\"action\" : \"chat\",\"title\" : \"" + "" + "\",\"id\" : \""+roomId+"\",\"title\" : \""+senderName+"\",\"event_id\" : \""+mEventId+"\",\"icon\" : \"" + "" + "\"}";
             if(Utils.isOnline(getApplicationContext())){
                 String dataCustomJson = "{\"body\" : \""+ body+"\",\"action\" : \"chat\",\"id\" : \""+roomId+"\",\"title\" : \""+senderName+"\",\"event_id\" : \""+mEventId+"\",\"icon\" : \"" + "" + "\"}";
-                String notification = "{\"body\" : \""+ body+"\",\"action\" : \"chat\",\"title\" : \"" + "" + "\",\"id\" : \""+roomId+"\",\"title\" : \""+senderName+"\",\"event_id\" : \""+mEventId+"\",\"icon\" : \"" + "" + "\"}";
                 VolleyConnector.getInstance(mContext).addToRequestQueue(PushService.getPostRequest(mContext, null, "/topics/user_" + user2Id, notification, null, event));
             }else{
-                String notification = "{\"body\" : \""+ body+"\",\"title\" : \""+senderName+"\",\"icon\" : \"" + "" + "\"}";
                 ORMChat.getInstance(getApplicationContext()).insertChatTOSEND("/topics/user_" + user2Id, notification, event.getId());
             }
             // If a local record exists it is reused, but sender, receiver, type, id and
