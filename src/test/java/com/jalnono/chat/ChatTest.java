@@ -23,6 +23,7 @@ import com.jalnono.ecfirebase.R;
 import com.jalnono.main.MainActivity;
 import com.jalnono.testing.Backend;
 import com.jalnono.testing.Issue10Support;
+import com.jalnono.testing.Issue9Support;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,7 +143,11 @@ public class ChatTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Backend.waitFor(() -> Issue10Support.pushes(backend).size() == 1);
-        assertEquals("/topics/user_9003", Issue10Support.pushes(backend).get(0).getAsJsonObject().get("to").getAsString());
+        JsonObject queued = Issue10Support.pushes(backend).get(0).getAsJsonObject();
+        assertEquals("/topics/user_9003", queued.get("to").getAsString());
+        // the payload sent online, which the other phone takes for a chat message (not an organiser's)
+        assertTrue(queued.get("notification").getAsString().contains("\"action\" : \"chat\",\"title\" : \"\",\"id\" : \"9002-9003\""));
+        assertTrue(queued.get("notification").getAsString().contains("\"event_id\" : \"101\""));
         assertEquals(0, ORMChat.getInstance(chat).getAllMessagesToSend(EVENT).size());
     }
 
@@ -183,5 +188,17 @@ public class ChatTest {
         ListView groupMessages = group.findViewById(R.id.messageList);
         Backend.waitFor(() -> groupMessages.getAdapter() != null && groupMessages.getAdapter().getCount() == 1);
         assertFalse(((ChatMessage) groupMessages.getAdapter().getItem(0)).isRead());
+    }
+
+    @Test
+    public void theOrganizersLastMessageShowsOnItsRoomWithTheBadge() {
+        FirebaseManager.getInstance().getFirebaseReference().child("messages").child(EVENT).child("organizer").push()
+                .setValue(new ChatMessage("0000", "Doors open at 9:00", 1812616000L, false, "", ""));
+        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "tom.berg@example.org", "quay-pass");
+        Issue9Support.tap(main, com.jalnono.main.R.id.btn_menu_chat);
+        ListView list = Issue9Support.next().findViewById(R.id.messageRecyclerView);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && text(Issue10Support.laidOut(list).getChildAt(0), R.id.txtSubMessage).equals("Doors open at 9:00"));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ivbadget).getVisibility());
     }
 }

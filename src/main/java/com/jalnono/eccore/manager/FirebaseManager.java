@@ -118,10 +118,11 @@ public class FirebaseManager {
                                     public void onCancelled(DatabaseError databaseError) {
                                     }
                                 });
-                                // With no messages under the "00000000" key yet, a placeholder
-                                // room is written; once messages exist, the user's rooms are
-                                // checked instead.
-                                getInstance().getFirebaseReference().child("messages").child(mEventId).child("00000000").addValueEventListener(new ValueEventListener() {
+                                // With no messages under the "organizer" key yet (where the
+                                // organiser writes and the room list and the chat read), a
+                                // placeholder room "00000000" is written; once messages exist, the
+                                // user's rooms are checked instead.
+                                getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.getValue() == null) {
@@ -156,7 +157,7 @@ public class FirebaseManager {
                                                         // orderByKey with limitToLast(1) reads only the
                                                         // newest message, and a single-value read does not
                                                         // keep listening.
-                                                        getInstance().getFirebaseReference().child("messages").child(mEventId).child("00000000").getRef().orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                        getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").getRef().orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onDataChange(DataSnapshot snapshot) {
                                                                 // Writes the room with no last message and mirrors
