@@ -111,6 +111,8 @@ public class PushTest {
         deliver("action", "chat", "event_id", EVENT, "id", "9001-9002", "title", "Ana", "body", "Hi Tom");
         Notification chat = shadowOf(notifications).getNotification("12", 12345);
         assertEquals(app.getString(R.string.newmessages), shadowOf(chat).getContentText().toString());
+        // the unread rooms: the organiser's above
+        assertEquals(1, chat.number);
         assertEquals(MainListRoomActivity.class.getName(), tap(chat).getComponent().getClassName());
         assertEquals(EVENT, tap(chat).getStringExtra("eventId"));
     }

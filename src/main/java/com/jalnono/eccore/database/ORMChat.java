@@ -209,7 +209,8 @@ public class ORMChat extends ORMbase{
 
         try {
             database = dbHelper.getReadableDatabase();
-            String selectQuery = "SELECT COUNT (*)  FROM chatToSendTable";
+            // the unread rooms (chatToSendTable holds the messages waiting to be sent)
+            String selectQuery = "SELECT COUNT (*)  FROM chatTable WHERE lmread = 0";
             cursor = database.rawQuery(selectQuery, null);
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 number = cursor.getInt(0);
