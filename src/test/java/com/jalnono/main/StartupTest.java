@@ -3,10 +3,10 @@ package com.jalnono.main;
 import static com.jalnono.testing.Issue6Support.alert;
 import static com.jalnono.testing.Issue6Support.app;
 import static com.jalnono.testing.Issue6Support.choose;
-import static com.jalnono.testing.Issue6Support.menu;
 import static com.jalnono.testing.Issue6Support.next;
 import static com.jalnono.testing.Issue6Support.nextIntent;
 import static com.jalnono.testing.Issue6Support.online;
+import static com.jalnono.testing.Issue6Support.startSingleEvent;
 import static com.jalnono.testing.Issue6Support.startToEvents;
 import static com.jalnono.testing.Issue6Support.tapAlert;
 import static com.jalnono.testing.Issue6Support.texts;
@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.jalnono.eccore.database.ORMInfo;
 import com.jalnono.eccore.database.ORMToken;
 import com.jalnono.eccore.database.ORMevents;
@@ -71,11 +70,7 @@ public class StartupTest {
 
     @Test
     public void aSingleEventAppOpensItsMenu() {
-        JsonArray events = new JsonArray();
-        events.add("101");
-        backend.server.world().getAsJsonArray("apps").get(0).getAsJsonObject().add("_events", events);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainActivity menu = menu(next(MainActivity.class));
+        MainActivity menu = startSingleEvent(backend);
         assertEquals("101", ORMInfo.getInstance(app()).getEventActual());
         assertEquals("Agenda", texts(menu.findViewById(R.id.btn_menu_schedule)).get(0));
         assertNotNull(ORMevents.getInstance(app()).getEventById("101"));

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.jalnono.banner.FullBannerActivity;
 import com.jalnono.eccore.connector.VolleyConnector;
 import com.jalnono.linkedin.LinkedinActivity;
@@ -93,6 +94,15 @@ public final class Issue6Support {
         }
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return menu(open(MainActivity.class, intent));
+    }
+
+    /** The app of the stand-in made a single-event app of the summit; the launcher, up to the menu it opens. */
+    public static MainActivity startSingleEvent(Backend backend) {
+        JsonArray events = new JsonArray();
+        events.add("101");
+        backend.server.world().getAsJsonArray("apps").get(0).getAsJsonObject().add("_events", events);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return menu(next(MainActivity.class));
     }
 
     /** The launcher, up to the events list the app opens (the path StartupTest checks). */

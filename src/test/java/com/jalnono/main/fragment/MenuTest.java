@@ -7,8 +7,7 @@ import static com.jalnono.testing.Issue6Support.find;
 import static com.jalnono.testing.Issue6Support.idle;
 import static com.jalnono.testing.Issue6Support.logIn;
 import static com.jalnono.testing.Issue6Support.loggedIn;
-import static com.jalnono.testing.Issue6Support.menu;
-import static com.jalnono.testing.Issue6Support.next;
+import static com.jalnono.testing.Issue6Support.startSingleEvent;
 import static com.jalnono.testing.Issue6Support.startToEvents;
 import static com.jalnono.testing.Issue6Support.tapAlert;
 import static com.jalnono.testing.Issue6Support.texts;
@@ -20,17 +19,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
-import com.jalnono.main.SplashActivity;
 import com.jalnono.testing.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -69,11 +65,7 @@ public class MenuTest {
 
     @Test
     public void inASingleEventAppTheMenuAfterALogoutOffersTheLoginAgain() {
-        JsonArray events = new JsonArray();
-        events.add("101");
-        backend.server.world().getAsJsonArray("apps").get(0).getAsJsonObject().add("_events", events);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainActivity menu = menu(next(MainActivity.class));
+        MainActivity menu = startSingleEvent(backend);
         find(menu, R.id.btn_menu_login).performClick();
         idle();
         logIn(menu, "ana.ruiz@example.org", "harbour2025");
