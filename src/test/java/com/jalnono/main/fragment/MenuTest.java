@@ -4,6 +4,10 @@ import static com.jalnono.testing.Issue6Support.alert;
 import static com.jalnono.testing.Issue6Support.app;
 import static com.jalnono.testing.Issue6Support.choose;
 import static com.jalnono.testing.Issue6Support.find;
+import static com.jalnono.testing.Issue6Support.idle;
+import static com.jalnono.testing.Issue6Support.logIn;
+import static com.jalnono.testing.Issue6Support.loggedIn;
+import static com.jalnono.testing.Issue6Support.startSingleEvent;
 import static com.jalnono.testing.Issue6Support.startToEvents;
 import static com.jalnono.testing.Issue6Support.tapAlert;
 import static com.jalnono.testing.Issue6Support.texts;
@@ -57,5 +61,18 @@ public class MenuTest {
         assertEquals(app().getString(R.string.user_registration_required), alert());
         tapAlert(DialogInterface.BUTTON_POSITIVE);
         assertTrue(find(menu, R.id.input_email).isShown());
+    }
+
+    @Test
+    public void inASingleEventAppTheMenuAfterALogoutOffersTheLoginAgain() {
+        MainActivity menu = startSingleEvent(backend);
+        find(menu, R.id.btn_menu_login).performClick();
+        idle();
+        logIn(menu, "ana.ruiz@example.org", "harbour2025");
+        MainActivity loggedIn = loggedIn(menu);
+        assertEquals("Log out", texts(find(loggedIn, R.id.btn_menu_login)).get(0));
+
+        find(loggedIn, R.id.btn_menu_login).performClick();
+        Backend.waitFor(() -> texts(find(loggedIn, R.id.btn_menu_login)).get(0).equals("Log in"));
     }
 }
