@@ -13,6 +13,7 @@ import com.jalnono.eccore.model.LikeAttendees;
 import com.jalnono.eccore.model.User;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -172,7 +173,9 @@ public class ORMAttendee extends ORMbase {
     public void insertAttendeesList(ArrayList<Attendee> attendees, String eventId) {
         if (attendees == null)
             return;
-        ArrayList<Attendee> stored = getAttendeesList(eventId);
+        Map<String, ContentValues> stored = new HashMap<String, ContentValues>();
+        for (Attendee old : getAttendeesList(eventId))
+            stored.put(old.getId(), getValues(old));
         cidatabase = dbHelper.getWritableDatabase();
         try {
             cidatabase.beginTransaction();
@@ -181,11 +184,11 @@ public class ORMAttendee extends ORMbase {
             cidatabase.delete("attendeesFTS", "eventId = ?", args);
             for (Attendee attendee : attendees) {
                 ContentValues values = getValues(attendee);
-                for (Attendee old : stored)
-                    if (old.getId() != null && old.getId().equals(attendee.getId()))
-                        for (Map.Entry<String, Object> value : getValues(old).valueSet())
-                            if (values.get(value.getKey()) == null || "".equals(values.get(value.getKey())))
-                                values.put(value.getKey(), (String) value.getValue());
+                ContentValues old = attendee.getId() == null ? null : stored.get(attendee.getId());
+                if (old != null)
+                    for (String key : old.keySet())
+                        if (values.get(key) == null || "".equals(values.get(key)))
+                            values.put(key, old.getAsString(key));
                 values.put("eventId", eventId);
                 cidatabase.insertOrThrow("attendeesTable", null, values);
                 cidatabase.insertOrThrow("attendeesFTS", null, values);
