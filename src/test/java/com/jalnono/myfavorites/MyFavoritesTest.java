@@ -123,6 +123,7 @@ public class MyFavoritesTest {
         tabs.getTabAt(1).select();
         ListView favs = main.findViewById(R.id.myfavs_list);
         Backend.waitFor(() -> favs.getAdapter() != null && favs.getAdapter().getCount() == 2);
+        Issue8Support.idle(1000); // the tabs' likes replies land first: one fetched before the unmark would list Kenji again
         Issue8Support.layout(favs);
         heart(favs, row(favs, "Kenji Watanabe"));
         Backend.waitFor(() -> !liked("speakers/likes", "502") && favs.getAdapter().getCount() == 1);
