@@ -314,8 +314,8 @@ public class AttendeesDetail extends BaseDetailActivity implements IMenuIconActi
         // An empty LinkedIn string means no LinkedIn button.
         this.hasLinkedin = !mAtendee.getLinkedin().equals("");
         // Only a public_account value of "1" counts as a public profile.
-        this.hasPublicProfile = ORMUser.getInstance(this).getUser().getPublic_account().equals("1") ? true : false;
-        this.isFavourite = (boolean) getFavoriteManager().isFavouriteAttendees(mAtendee.getId());
+        this.hasPublicProfile = mMyuser != null && mMyuser.getPublic_account().equals("1") ? true : false;
+        this.isFavourite = (boolean) getFavoriteManager().isFavouriteAttendees(mAtendee.getUser_id());
         this.items = getActivityButtonsArray("detailAttendee");
 
         itemsAdapter = new DetailButtonsAdapter(getApplicationContext(), items, mEventId);
