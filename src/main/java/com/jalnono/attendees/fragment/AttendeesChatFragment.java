@@ -282,7 +282,7 @@ public class AttendeesChatFragment extends BaseFragment implements IMenuIconActi
         try {
             saveState(StaticResources.STATE_MENU);
 
-            getFragmentManager().beginTransaction().remove(this);
+            getFragmentManager().beginTransaction().remove(this).commit();
             ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
             RoutingManager.getInstance().openMenuFragment(getFragmentManager());
 
