@@ -374,7 +374,7 @@ public class AttendeesFragment extends BaseFragment implements IMenuIconActionBa
         // the app.
         try {
             saveState(StaticResources.STATE_MENU);
-            this.getFragmentManager().beginTransaction().remove(this);
+            this.getFragmentManager().beginTransaction().remove(this).commit();
 
             ActionBar mActionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
             mActionBar.hide();
