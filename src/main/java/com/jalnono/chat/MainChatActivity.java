@@ -81,6 +81,8 @@ public class MainChatActivity extends BaseActivity
     static final String TAG = MainChatActivity.class.getSimpleName();
     private DatabaseReference mFirebaseDatabaseReference;
     private ChatRoom mChatRoomInfo;
+    private DatabaseReference mMessagesRef;
+    private ValueEventListener mMessagesListener;
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -196,7 +198,8 @@ public class MainChatActivity extends BaseActivity
         if(mChatRoomInfo != null && mChatRoomInfo.getType() != null && mChatRoomInfo.getType().equals("group")){
                 // The value listener delivers the whole room on every change. The list and adapter
                 // are rebuilt from scratch each time.
-                FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child(roomId).addValueEventListener(
+                mMessagesRef = FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child(roomId);
+                mMessagesListener = mMessagesRef.addValueEventListener(
                         new ValueEventListener() {
                             @Override
                             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
@@ -221,7 +224,8 @@ public class MainChatActivity extends BaseActivity
                         });
 
         }else if(user2Attendee != null || (user2Id != null)) {
-                FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child(roomId).addValueEventListener(
+                mMessagesRef = FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child(roomId);
+                mMessagesListener = mMessagesRef.addValueEventListener(
                         new ValueEventListener() {
                             @Override
                             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
@@ -259,7 +263,8 @@ private void lerOrganizerMessagensFirebase(){
         // The anonymous listener needs an effectively final copy, since userAttendee is reassigned
         // above.
         final Attendee finalUserAttendee = userAttendee;
-        FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").addValueEventListener(
+        mMessagesRef = FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer");
+        mMessagesListener = mMessagesRef.addValueEventListener(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
@@ -321,9 +326,12 @@ private void lerOrganizerMessagensFirebase(){
         ChatRoom lastMessage = new ChatRoom(roomId, user.getId(), user2Id, new ChatMessage(user.getId(), "", 0L, false, "", ""), "dialog");
         ChatRoom reverseLast = new ChatRoom(roomId, user2Id, user.getId(), new ChatMessage(user.getId(), "", 0L, false, "", ""), "dialog");
         // Each participant has a room entry under rooms/<event>/<own id>/<room id>. sender is the
-        // owner of that path and receiver is the other participant.
-        FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(mEventId).child(lastMessage.getSender()).child(lastMessage.getId()).setValue(lastMessage);
-        FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(mEventId).child(lastMessage.getReceiver()).child(reverseLast.getId()).setValue(reverseLast);
+        // owner of that path and receiver is the other participant. An empty send only creates a
+        // room that isn't stored yet, so a stored room keeps its last message.
+        if(!edMessage.getText().toString().equals("") || ORMChat.getInstance(mContext).getRoomById(roomId) == null){
+            FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(mEventId).child(lastMessage.getSender()).child(lastMessage.getId()).setValue(lastMessage);
+            FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(mEventId).child(lastMessage.getReceiver()).child(reverseLast.getId()).setValue(reverseLast);
+        }
 
         if(!edMessage.getText().toString().equals("")){
             // The timestamp is stored in seconds, not milliseconds. For example, 12,345 ms divided
@@ -447,5 +455,11 @@ private void lerOrganizerMessagensFirebase(){
         // Clears the reading state set in onCreate before the activity leaves the foreground.
         saveChatStateReading(false);
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        if(mMessagesRef != null && mMessagesListener != null)
+            mMessagesRef.removeEventListener(mMessagesListener);
+        super.onDestroy();
     }
 }
