@@ -48,6 +48,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -82,6 +83,15 @@ public class MainListRoomActivity extends BaseActivity
     private String mEventId;
     private IFirebaseBack firebaseBack;
     private Context mContext;
+    private Query mChatQuery;
+    private ValueEventListener mChatListener;
+
+    private void removeChatListener() {
+        if (mChatQuery != null && mChatListener != null)
+            mChatQuery.removeEventListener(mChatListener);
+        mChatQuery = null;
+        mChatListener = null;
+    }
 
 
     private void bindViews() {
@@ -124,7 +134,10 @@ public class MainListRoomActivity extends BaseActivity
         // An absent or empty event id is reported through the callback with request code 123, the
         // same code the add-chat menu item uses.
         if (mEventId == null ||mEventId.equals("")){
-            firebaseBack.onChatRequestBack(123,getBaseContext(),mEventId);
+            if (firebaseBack != null)
+                firebaseBack.onChatRequestBack(123,getBaseContext(),mEventId);
+            finish();
+            return;
         }
 
         mUser = ORMUser.getInstance(this).getUser();
@@ -183,10 +196,11 @@ public class MainListRoomActivity extends BaseActivity
         final User mUser = getDatabaseHandler(this).getUser();
 
         showProgress(getResources().getString(R.string.loadingChatList),getResources().getString(R.string.please_wait));
+        removeChatListener();
         if (mUser!=null && Boolean.TRUE.equals(ORMAttendee.getInstance(this).isUserAttendee(mUser.getId(),mEventId))) {
             //Single events
-            FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mUser.getId())
-                    .addValueEventListener(new ValueEventListener() {
+            mChatQuery = FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mUser.getId());
+            mChatListener = mChatQuery.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             dismissProgress();
@@ -275,8 +289,8 @@ public class MainListRoomActivity extends BaseActivity
                     });
         } else {
             //Events with only one organizer
-            FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer")
-                    .addValueEventListener(new ValueEventListener() {
+            mChatQuery = FirebaseManager.getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer");
+            mChatListener = mChatQuery.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             dismissProgress();
@@ -333,6 +347,8 @@ public class MainListRoomActivity extends BaseActivity
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            dismissProgress();
+                            Log.w(TAG, "onCancelled:" + databaseError.getMessage());
                         }
                     });
         }
@@ -383,6 +399,12 @@ public class MainListRoomActivity extends BaseActivity
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        removeChatListener();
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -421,7 +443,8 @@ public class MainListRoomActivity extends BaseActivity
         openChat.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                firebaseBack.onChatRequestBack(123, getBaseContext(), mEventId);
+                if (firebaseBack != null)
+                    firebaseBack.onChatRequestBack(123, getBaseContext(), mEventId);
                 return true;
             }
         });
