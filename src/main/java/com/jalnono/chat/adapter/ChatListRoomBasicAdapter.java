@@ -122,7 +122,7 @@ public class ChatListRoomBasicAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// A tap on the title opens the room only when it has a sender. A tap on the row
-				// checks nothing.
+				// checks the same.
 				ChatRoom roomRef = (ChatRoom) v.getTag();
 				if (roomRef.getSender() !=null){
 					openChatRoom(roomRef);
@@ -260,7 +260,9 @@ public class ChatListRoomBasicAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				ChatRoom roomRef = (ChatRoom) v.getTag();
-				openChatRoom(roomRef);
+				if (roomRef.getSender() != null) {
+					openChatRoom(roomRef);
+				}
 
 			}
 		});
