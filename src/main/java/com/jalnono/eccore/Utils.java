@@ -104,7 +104,7 @@ public class Utils {
      * METHODS
      *
      ***********************************************************************************************/
-    public static int convertDpToPx(Context context, int dp){     int px = Math.round(dp*(context.getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));
+    public static int convertDpToPx(Context context, int dp){     int px = Math.round(dp*context.getResources().getDisplayMetrics().density);
         return px;
     }
 
@@ -247,8 +247,12 @@ public class Utils {
             try {
                 SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm");
                 SimpleDateFormat _12HourSDF = new SimpleDateFormat("h:mm aa");
-                open_ = _12HourSDF.format(_24HourSDF.parse(openningTime)).replace(" ", "");
-                close_ =  _12HourSDF.format(_24HourSDF.parse(closingTime)).replace(" ", "");
+                if (openningTime != null) {
+                    open_ = _12HourSDF.format(_24HourSDF.parse(openningTime)).replace(" ", "");
+                }
+                if (closingTime != null) {
+                    close_ =  _12HourSDF.format(_24HourSDF.parse(closingTime)).replace(" ", "");
+                }
 
             } catch (final ParseException e) {
                 e.printStackTrace();
