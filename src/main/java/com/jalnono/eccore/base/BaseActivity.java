@@ -374,7 +374,7 @@ public class BaseActivity extends AppCompatActivity {
         // is a Toolbar, whose insets and padding are zeroed so the custom view spans the full
         // width.
         final ActionBar bar = getSupportActionBar();
-        if(bar != null && getLocalClassName() != "SplashActivity") {
+        if(bar != null && !"SplashActivity".equals(getLocalClassName())) {
             bar.setDisplayShowHomeEnabled(false);
             bar.setDisplayShowTitleEnabled(false);
 
