@@ -196,7 +196,7 @@ public class BaseDetailActivity extends AppCompatActivity {
             newItems.put(2, new DetailItem(this.getResources().getString(
                     R.string.notes_read),
                     R.drawable.ic_detail_note_added, R.id.detail_note));
-        } else if (mNotes.contains(resourceID) && !newItems.containsKey(2)) {
+        } else if (!mNotes.contains(resourceID) && newItems.containsKey(2)) {
             newItems.put(2, new DetailItem(this.getResources().getString(
                     R.string.notes), R.drawable.ic_detail_note,
                     R.id.detail_note));
