@@ -150,8 +150,8 @@ public class BaseFragment extends Fragment {
 					dialog.dismiss();
 				}
 			});
-			mProgressDialog.setTitle(message);
-			mProgressDialog.setMessage(title);
+			mProgressDialog.setTitle(title);
+			mProgressDialog.setMessage(message);
 			mProgressDialog.show();
 		}
 		catch(Exception e) {
