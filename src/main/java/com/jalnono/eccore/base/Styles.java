@@ -98,11 +98,11 @@ public class  Styles {
 
 
     /**
-     * Returns the stored string without parsing, so an unknown id gives null.
+     * Returns the stored string without parsing; an unknown id gives the default color.
      */
     public String getPrimaryColorAsString(String event_id) {
         String color = "#0a8fd5";
-        if (primary_color != null && !event_id.equals("")) {
+        if (primary_color != null && !event_id.equals("") && primary_color.get(event_id) != null) {
             color = primary_color.get(event_id);
         }
         return color;
@@ -111,7 +111,7 @@ public class  Styles {
     // Returns the secondary color to paint a Drawable
     public int getSecondaryColor(String event_id) {
         String color = "#ffffff";
-        if (secondary_color != null && !event_id.equals("") && !event_id.equals("-1") && secondary_color.size() > 0) {
+        if (secondary_color != null && !event_id.equals("") && !event_id.equals("-1") && secondary_color.size() > 0 && secondary_color.get(event_id) != null) {
             color = secondary_color.get(event_id).trim();
 
         }
