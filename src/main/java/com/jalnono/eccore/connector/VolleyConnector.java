@@ -90,8 +90,8 @@ public class VolleyConnector {
     }
 
     /**
-     * A null request is dropped silently. Each add goes through getRequestQueue, which builds a
-     * new queue and stores it in mRequestQueue.
+     * A null request is dropped silently. Each add reuses the stored queue; getRequestQueue builds
+     * one only when none is stored yet.
      */
     public <T> void addToRequestQueue(Request<T> req) {
         if(req != null)
@@ -113,10 +113,13 @@ public class VolleyConnector {
     }
 
     /**
-     * Every call builds a new queue and overwrites mRequestQueue. Any exception is printed and the
-     * previously stored queue is returned, which is null if none was ever built.
+     * The stored queue is returned once built; only the first call builds it. Any exception is
+     * printed and the stored queue is returned, which is null if none was ever built.
      */
     public RequestQueue getRequestQueue() {
+        if (mRequestQueue != null) {
+            return mRequestQueue;
+        }
         try {
 
             // Boolean.TRUE.equals treats a null flag as false, so a null flag takes the
@@ -207,7 +210,6 @@ public class VolleyConnector {
                                         // comma. For example, "CN=host1, O=Org" gives "host1".
                                         String cn = dn.split("CN=")[1].split(",")[0].trim();
                                         if (!cn.equalsIgnoreCase(hostname)) {
-                                            System.exit(1);
                                             return false;
                                         } else {
                                             return true;
