@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -83,6 +84,11 @@ public class SessionDetailTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PonentsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", ((Ponent) next.getSerializableExtra("attendee")).getId());
+
+        // Offline, the detail lists the speakers stored while it was shown online
+        app.setOnline(false);
+        Activity offline = Issue7Support.open(app.screen.getIntent());
+        assertEquals("[Ada Moreno]", Issue7Support.column(offline.findViewById(R.id.session_detail_ponent_list), R.id.item_text1).toString());
     }
 
     @Test

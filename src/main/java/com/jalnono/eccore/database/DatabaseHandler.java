@@ -1070,15 +1070,15 @@ public class DatabaseHandler extends StaticResources {
         String[] selectArgs;
 
         if (!categoryID.equals("")){
-            // Unlike getMyFavsSponsorsList, neither branch filters on status, so like rows with
-            // status 2 are included. The arguments are bound in the order they appear: categoryID,
+            // Like getMyFavsSponsorsList, both branches leave out like rows with status 2. The
+            // arguments are bound in the order they appear: categoryID,
             // then event_id.
             selectCMD = "SELECT DISTINCT * FROM sponsorTable JOIN sponsorLikeTable " +
-                    "ON sponsorTable.ig = sponsorLikeTable.id"+ " WHERE ("+"categoryId"+ "= ?" + " AND " + "eventId" + "= ?" + ")";
+                    "ON sponsorTable.ig = sponsorLikeTable.id"+ " WHERE ("+"categoryId"+ "= ?" + " AND " + "eventId" + "= ?" + " AND sponsorLikeTable.status != 2)";
             selectArgs = new String[]{categoryID, event_id};
         }else {
             selectCMD = "SELECT DISTINCT * FROM sponsorTable JOIN sponsorLikeTable " +
-                    "ON sponsorTable.ig = sponsorLikeTable.id"+ " WHERE " + "eventId" + "= ?";
+                    "ON sponsorTable.ig = sponsorLikeTable.id"+ " WHERE " + "eventId" + "= ?" + " AND sponsorLikeTable.status != 2";
             selectArgs = new String[]{event_id};
         }
 
@@ -1754,8 +1754,8 @@ public class DatabaseHandler extends StaticResources {
                 if (cursor.moveToFirst() && cursor.getCount() > 0) {
                     // looping through all rows and adding to list
                     do {
-                        // Columns 14 and 15 of ponentsessionTable are not read; empty strings are
-                        // passed in their place.
+                        // Only columns 0 to 13 of ponentsessionTable are read; empty strings are
+                        // passed for the remaining arguments.
                         Ponent item = new Ponent(cursor.getString(0),
                                 cursor.getString(1), cursor.getString(2),
                                 cursor.getString(3), cursor.getString(4),
@@ -1764,7 +1764,7 @@ public class DatabaseHandler extends StaticResources {
                                 cursor.getString(9), cursor.getString(10),
                                 cursor.getString(11), cursor.getString(12),
                                 cursor.getString(13), "",
-                                "", cursor.getString(16));
+                                "", "");
                         // Adding ponent to list
                         ponentList.add(item);
                     } while (cursor.moveToNext());
@@ -3382,7 +3382,7 @@ public class DatabaseHandler extends StaticResources {
  */
 
 	/**
-	 * Read by the helper's onUpgrade when it deletes the database file.
+	 * The helper's onUpgrade drops the tables of the open database instead of deleting the file.
 	 */
 
 	/**
@@ -3463,22 +3463,21 @@ public class DatabaseHandler extends StaticResources {
 			String[] arg = { id };
 			affected = cidatabase
 					.update("attendeeLikeTable", values, "id=?", arg);
+			cidatabase.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e);
 
 		} finally {
-			cidatabase.setTransactionSuccessful();
 			cidatabase.endTransaction();
 			if (cidatabase != null) {
 				cidatabase.close();
 			}
 
 		}
-		// The result is true whatever the update matched, including zero rows. affected is never
-		// read.
-		return true;
+		// The result is true only when the update changed at least one row.
+		return affected > 0;
 
 	}
 	
@@ -3777,7 +3776,19 @@ public class DatabaseHandler extends StaticResources {
 		 */
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			mContext.deleteDatabase("limebluesolutions");
+			// Virtual tables are dropped first so their shadow tables go with them.
+			ArrayList<String> tables = new ArrayList<String>();
+			Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata' ORDER BY sql LIKE 'CREATE VIRTUAL%' DESC", null);
+			try {
+				while (c.moveToNext()) {
+					tables.add(c.getString(0));
+				}
+			} finally {
+				c.close();
+			}
+			for (String table : tables) {
+				db.execSQL("DROP TABLE IF EXISTS \"" + table + "\"");
+			}
 			onCreate(db);
 		}
 	}
