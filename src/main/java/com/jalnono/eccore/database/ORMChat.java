@@ -44,16 +44,16 @@ public class ORMChat extends ORMbase{
             database = dbHelper.getReadableDatabase();
             String selectQuery = " SELECT  *  FROM chatTable WHERE (eventId = ? ) INTERSECT " +
                     " SELECT * FROM chatTable WHERE ( chatTable.receiver IN (SELECT attendeesTable.user_id from  attendeesTable )) " +
-                    " UNION  SELECT  * FROM chatTable   where (chatTable.receiver = '0000') " +
-                    " UNION  SELECT  * FROM chatTable   where (chatTable.sender = '0000') " +
+                    " UNION  SELECT  * FROM chatTable   where (eventId = ? AND chatTable.receiver = '0000') " +
+                    " UNION  SELECT  * FROM chatTable   where (eventId = ? AND chatTable.sender = '0000') " +
                     " ORDER BY lmtimestamp DESC";
-            String[] selectionArgs = new String[]{String.valueOf(eventId)};
+            String[] selectionArgs = new String[]{String.valueOf(eventId), String.valueOf(eventId), String.valueOf(eventId)};
 
             if(!isAttendee){
-                selectQuery =  " SELECT  * FROM chatTable   where (chatTable.receiver = '0000') " +
-                        " UNION  SELECT  * FROM chatTable   where (chatTable.sender = '0000') " +
+                selectQuery =  " SELECT  * FROM chatTable   where (eventId = ? AND chatTable.receiver = '0000') " +
+                        " UNION  SELECT  * FROM chatTable   where (eventId = ? AND chatTable.sender = '0000') " +
                         " ORDER BY lmtimestamp DESC";
-                selectionArgs = null;
+                selectionArgs = new String[]{String.valueOf(eventId), String.valueOf(eventId)};
             }
 
             cursor = database.rawQuery(selectQuery, selectionArgs);
@@ -233,9 +233,9 @@ public class ORMChat extends ORMbase{
 
     public void insertChatList(ArrayList<ChatRoom> chatList, String eventId, String userId) {
         database = dbHelper.getWritableDatabase();
-        if(chatList != null && chatList.size() > 0) database.delete("chatTable","eventId = ?",new String[]{eventId});
         try {
             database.beginTransaction();
+            if(chatList != null && chatList.size() > 0) database.delete("chatTable","eventId = ?",new String[]{eventId});
             ContentValues values;
             for (ChatRoom chat : chatList) {
                 values = new ContentValues();
@@ -253,12 +253,12 @@ public class ORMChat extends ORMbase{
                 values.put("type", chat.getType());
                 long id = database.insertOrThrow("chatTable", null, values);
             }
+            database.setTransactionSuccessful();
 
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println(ex);
         } finally {
-            database.setTransactionSuccessful();
             database.endTransaction();
             if (database != null) {
                 database.close();
@@ -352,7 +352,7 @@ public class ORMChat extends ORMbase{
             String selectQuery = "SELECT COUNT (*) FROM chatTable WHERE lmread =  0 ";
             cursor = database.rawQuery(selectQuery, null);
 
-            if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0) {
                 isNotRead = true;
 
             }else{
