@@ -59,14 +59,14 @@ public class ORMMenu extends ORMbase {
 
         cidatabase = dbHelper.getReadableDatabase();
 
-        if(menu != null){
-            //delete old from db
-            cidatabase.delete("menuTable", "eventId = ?", new String[]{eventId});
-            cidatabase.delete("menuconfigTable", "eventId = ?", new String[]{eventId});
-        }
-
         try {
             cidatabase.beginTransaction();
+
+            if(menu != null){
+                //delete old from db
+                cidatabase.delete("menuTable", "eventId = ?", new String[]{eventId});
+                cidatabase.delete("menuconfigTable", "eventId = ?", new String[]{eventId});
+            }
 
             ContentValues values;
             for(Item item : menu.getItemList()){
@@ -147,19 +147,18 @@ public class ORMMenu extends ORMbase {
             // One configuration row per event, written after the items inside the same
             // transaction.
             cidatabase.insertOrThrow("menuconfigTable", null, values);
+            cidatabase.setTransactionSuccessful();
 
 
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e);
-            // The method returns true here as well as on success, so the return value never
-            // reports a failed insert.
-            return true;  //Error in between database transaction
+            // The method returns false here, so the return value reports a failed insert.
+            return false;  //Error in between database transaction
 
         } finally {
-            // The transaction is marked successful on every path, including after an exception, so
-            // rows inserted before a failure are kept.
-            cidatabase.setTransactionSuccessful();
+            // The transaction is marked successful only at the end of the try block, so a failure
+            // rolls back the deletes and any rows inserted before it.
             cidatabase.endTransaction();
             if(cidatabase!=null)
                 cidatabase.close();
