@@ -49,13 +49,14 @@ public class ORMSchedule extends ORMbase {
         // carries that prefix. Other sessions are kept.
         cidatabase = dbHelper.getReadableDatabase();
 
-        if (meetings != null) {
-            cidatabase.execSQL("DELETE FROM sessionLikeTable WHERE id LIKE 'MT%'");
-            cidatabase.execSQL("DELETE FROM sessionTable WHERE id LIKE 'MT%'");
-        }
         try {
             cidatabase.beginTransaction();
+            if (meetings != null) {
+                cidatabase.execSQL("DELETE FROM sessionLikeTable WHERE id LIKE 'MT%'");
+                cidatabase.execSQL("DELETE FROM sessionTable WHERE id LIKE 'MT%'");
+            }
             for (Meeting meeting : meetings) {
+                cidatabase.delete("memberTable", "meetingId = ?", new String[]{String.valueOf(meeting.getId())});
                 ContentValues initialValues = new ContentValues();
                 String firstNameMember = "";
                 String lastNameMember = "";
@@ -108,15 +109,15 @@ public class ORMSchedule extends ORMbase {
                 initialValues1.put("status", "0");
                 cidatabase.insertOrThrow("sessionLikeTable", null, initialValues1);
             }
+            cidatabase.setTransactionSuccessful();
 
 
         } catch (Exception ex) {
-            // The error is only printed, so the caller gets no signal, and meetings after the
-            // failing one are not inserted.
+            // The error is only printed, so the caller gets no signal, and the inserts of this
+            // call are rolled back.
             ex.printStackTrace();
             System.out.println(ex);
         } finally {
-            cidatabase.setTransactionSuccessful();
             cidatabase.endTransaction();
             if (cidatabase != null)
                 cidatabase.close();
