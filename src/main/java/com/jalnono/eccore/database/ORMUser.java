@@ -19,6 +19,7 @@ import com.jalnono.eccore.model.VolleyErrorModel;
 import com.jalnono.eccore.services.AttendeesService;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -201,8 +202,7 @@ public class ORMUser extends ORMbase {
      */
     public void offlineStatusOfUserForThisEvent(String eventId, Context context, IRefreshIsUserAttendeeBack callBack, int returnCode, Object obj) {
 
-        // When no attendees are stored for the event, neither callback runs, so the caller gets no
-        // answer.
+        // When no attendees are stored for the event, the user is reported as not an attendee.
         User user = ORMUser.getInstance(context).getUser();
         if (user == null) {
             /* No existe usuario en la base de datos */
@@ -215,6 +215,8 @@ public class ORMUser extends ORMbase {
             }else{
                 callBack.onRefreshRequestIsNotUser(1, context);
             }
+        } else {
+            callBack.onRefreshRequestIsNotUser(1, context);
         }
     }
 
@@ -262,7 +264,7 @@ public class ORMUser extends ORMbase {
                     @Override
                     public void onError(VolleyError error) {
                         // A callback with false happens only when error.a and error.a.b are
-                        // present and the decode succeeds. Otherwise the caller receives no
+                        // present and the decode succeeds. Otherwise the caller receives an error
                         // callback.
                         if (error.networkResponse != null && error.networkResponse.data != null) {
                             try {
@@ -271,9 +273,11 @@ public class ORMUser extends ORMbase {
                                 Type listType =  new TypeToken<VolleyErrorModel>(){}.getType();
                                 VolleyErrorModel errorModel = new Gson().fromJson(jsonString, listType);
                                 callBack.onRefreshRequest(false,returnCode,obj);
-                            } catch (UnsupportedEncodingException io_it) {
-
+                            } catch (UnsupportedEncodingException | JsonSyntaxException io_it) {
+                                callBack.onRefreshErrorRequest();
                             }
+                        } else {
+                            callBack.onRefreshErrorRequest();
                         }
                     }
                 }, eventId));
@@ -316,15 +320,14 @@ public class ORMUser extends ORMbase {
 
         cidatabase = ORMUser.dbHelper.getWritableDatabase();
 
-        if(user!=null) {
-            // This delete runs before and outside the transaction, so it stays done even if the
-            // insert below fails. Rows with other ids are kept.
-            cidatabase.delete("userTable", "id = ?", new String[]{user.getId()});
-        }
-
         try {
 
             cidatabase.beginTransaction();
+            if(user!=null) {
+                // This delete runs inside the transaction, so it is rolled back if the insert
+                // below fails. Rows with other ids are kept.
+                cidatabase.delete("userTable", "id = ?", new String[]{user.getId()});
+            }
             // user_qr is not set, so a reinserted user starts without the QR that was stored
             // before.
             ContentValues values = new ContentValues();
@@ -406,6 +409,7 @@ public class ORMUser extends ORMbase {
 
                     e.printStackTrace();
                     System.out.println(e);
+                    return false;
 
                 } finally {
 
@@ -415,7 +419,7 @@ public class ORMUser extends ORMbase {
 
                 }
 
-                // true only means the database could be opened, not that a row changed.
+                // true only means the update ran without error, not that a row changed.
                 return true;
             }else{
                 System.out.println("SSSS-  cidatabase NULL");
