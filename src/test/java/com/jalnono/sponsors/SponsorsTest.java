@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.jalnono.eccore.database.ORMsponsors;
+import com.jalnono.eccore.services.SponsorService;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -72,5 +76,11 @@ public class SponsorsTest {
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("701"));
         Issue8Support.tapButton(buttons, "Favourite");
         Backend.waitFor(() -> Issue8Support.get(backend, "events/101/sponsors/likes/9001").contains("\"701\""));
+
+        // Another event's sponsors and categories leave this event's stored ones
+        Context context = RuntimeEnvironment.getApplication();
+        backend.send(SponsorService.getRequest(context, backend, "102")).send(SponsorService.getSponsorCategoriesRequest(context, backend, "102"));
+        assertEquals(2, ORMsponsors.getInstance(context).getSponsors("101").size());
+        assertEquals(2, ORMsponsors.getInstance(context).getSponsorCategories("101").size());
     }
 }

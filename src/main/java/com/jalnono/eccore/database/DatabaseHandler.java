@@ -2930,14 +2930,14 @@ public class DatabaseHandler extends StaticResources {
 	{
 		long result = 0;
 		cidatabase = mDBHelper.getWritableDatabase();
-		if (sponsorList != null && sponsorList.size() > 0) {
-			// This clears the sponsors of every event, not only those of symposiumId. Each new row
-			// takes its eventId from the sponsor itself.
-			cidatabase.execSQL("DELETE FROM sponsorTable");
-		}
 		
 		try {
 			cidatabase.beginTransaction();
+			if (sponsorList != null && sponsorList.size() > 0) {
+				// Only the sponsors of symposiumId are cleared, inside the transaction. Each new row
+				// takes its eventId from the sponsor itself.
+				cidatabase.delete("sponsorTable", "eventId = ?", new String[]{symposiumId});
+			}
 			
 			for (Sponsor sponsor : sponsorList) {
 				ContentValues values = new ContentValues();
@@ -2954,11 +2954,11 @@ public class DatabaseHandler extends StaticResources {
 				
 				result = cidatabase.insertOrThrow("sponsorTable", null, values);
 			}
+			cidatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e);
 		} finally {
-			cidatabase.setTransactionSuccessful();
 			cidatabase.endTransaction();
 			if (cidatabase != null) {
 				cidatabase.close();

@@ -292,17 +292,16 @@ public class ORMsponsors extends ORMbase{
     public void insertSponsorCatList(ArrayList<SponsorCategory> items,String event_id) {
         long i = 0;
         cidatabase = dbHelper.getWritableDatabase();
-        //delete all sponsor categories before inserting new ones
-        if(items!=null && items.size()>0)
-        {
-            // This clears categories of every event, not only event_id, and runs outside the
-            // transaction, so it stays applied even if the inserts fail. A null or empty list
-            // leaves existing rows untouched.
-            String deleteQuery = "DELETE FROM sponsorCatTable";
-            cidatabase.execSQL(deleteQuery);
-        }
         try {
             cidatabase.beginTransaction();
+        //delete the event's sponsor categories before inserting new ones
+        if(items!=null && items.size()>0)
+        {
+            // This clears only the categories of event_id and runs inside the transaction, so it
+            // is undone if the inserts fail. A null or empty list leaves existing rows untouched.
+            String deleteQuery = "DELETE FROM sponsorCatTable WHERE event_id = ?";
+            cidatabase.execSQL(deleteQuery, new Object[]{event_id});
+        }
             // A null items list throws here, inside the try, and is caught below.
             for (SponsorCategory sc : items) {
                 ContentValues cv = new ContentValues();
@@ -313,13 +312,13 @@ public class ORMsponsors extends ORMbase{
                 // item.
                 i = cidatabase.insertOrThrow("sponsorCatTable", null, cv);
             }
+            cidatabase.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e);
         } finally {
-            // The transaction is marked successful even after a caught exception, so categories
-            // inserted before the failure are committed.
-            cidatabase.setTransactionSuccessful();
+            // After a caught exception the transaction is not marked successful, so it is rolled
+            // back and nothing is committed.
             cidatabase.endTransaction();
             if(cidatabase!=null){
                 cidatabase.close();
