@@ -197,6 +197,7 @@ public class FirebaseAnalyticsManager {
             SCREEN_TYPE = MENUS;
             SCREEN_TYPE_ID = MYPROFILE_ID;
             updateFirebase(event_id, SCREEN_TYPE, SCREEN_TYPE_ID);
+            updateFirebaseMenus(event_id);
             return;
         } else if (object.equals(MENU_MYFAVS)) {
             SCREEN_TYPE = MENUS;
