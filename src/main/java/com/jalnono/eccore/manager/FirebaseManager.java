@@ -99,10 +99,9 @@ public class FirebaseManager {
                             // sign-in produced a uid; otherwise only the listener call and logging
                             // run.
                             if(user!=null && getInstance().getCurrentUser()!=null && getInstance().getCurrentUser().getUid()!=null){
-                                // addValueEventListener stays attached, so this check reruns on
-                                // every change, but it writes only while the node is absent and
-                                // never overwrites an existing record.
-                                getInstance().getFirebaseReference().child("users").child(getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+                                // A single read checks the node once, and it writes only while the
+                                // node is absent and never overwrites an existing record.
+                                getInstance().getFirebaseReference().child("users").child(getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.getValue() == null) {
@@ -122,7 +121,7 @@ public class FirebaseManager {
                                 // organiser writes and the room list and the chat read), a
                                 // placeholder room "00000000" is written; once messages exist, the
                                 // user's rooms are checked instead.
-                                getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").addValueEventListener(new ValueEventListener() {
+                                getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.getValue() == null) {
@@ -133,7 +132,7 @@ public class FirebaseManager {
                                             getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mChatUSer.getUserId()).child("00000000").setValue(mEmptyChatRoom);
                                         }else{
                                             //MESAGES EXIST
-                                            getInstance().getFirebaseReference().child("rooms").child(mEventId).child(user.getId()).addValueEventListener(new ValueEventListener() {
+                                            getInstance().getFirebaseReference().child("rooms").child(mEventId).child(user.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     boolean isOrganizer = false;
@@ -226,7 +225,7 @@ public class FirebaseManager {
 
     public void createOrganizerRoom(final User user, final String mEventId){
         final ChatUser mChatUser = new ChatUser("","","","");
-        final ChatUser mChatUserOrganizer = new ChatUser(user.getFirst_name(), user.getPhoto_url(), user.getId(), FirebaseInstanceId.getInstance().getToken());
+        final ChatUser mChatUserOrganizer = user != null ? new ChatUser(user.getFirst_name(), user.getPhoto_url(), user.getId(), FirebaseInstanceId.getInstance().getToken()) : null;
         // Reads only the newest entry under messages/<eventId>/"organizer", once.
         getInstance().getFirebaseReference().child("messages").child(mEventId).child("organizer").orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -241,9 +240,8 @@ public class FirebaseManager {
                 if (snapshot.getValue() == null) {
                      mChatRoom = new ChatRoom("00000000","0000",mChatUser.getUserId(),new ChatMessage(mChatUser.getUserId(),Utils.checkObjectForNull(snapshot.child("message").getValue()),0L,false,"",""),"organizer");
                 }else{
-                    // This write happens before the loop, so the stored room always carries an
-                    // empty message.
-                    getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mChatUser.getUserId()).child("00000000").setValue(mChatRoom);
+                    // This write happens after the loop, so the stored room carries the newest
+                    // message.
                     ChatMessage mChatMessage  = new ChatMessage(mChatUser.getUserId(),"",0L,false,"","");
                     for (DataSnapshot mChildSnappsost : snapshot.getChildren()) {
                         mChatRoom = new ChatRoom("00000000","0000",mChatUser.getUserId(),new ChatMessage(mChatUser.getUserId(),Utils.checkObjectForNull(snapshot.child("message").getValue()),0L,false,"",""),"organizer");
@@ -251,6 +249,7 @@ public class FirebaseManager {
                         mChatMessage.addMessageToAdapter(null);
                         mChatRoom = new ChatRoom("organizer","0000",mChatUser.getUserId(),mChatMessage,"organizer");
                     }
+                    getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mChatUser.getUserId()).child("00000000").setValue(mChatRoom);
                 }
 
             }
