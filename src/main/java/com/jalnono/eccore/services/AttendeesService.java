@@ -221,13 +221,16 @@ public class AttendeesService extends BaseService {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String statusArry) {
+                        try {
                         Gson gson = new Gson();
-                        // Parse failures are not caught in this callback, unlike in the list
-                        // requests.
+                        // A parse failure is reported through onError, as in the list requests.
                         Attendee attendee = gson.fromJson(statusArry, new TypeToken<Attendee>() {
                         }.getType());
                         ORMUser.getInstance(mContext).updateUserQR(attendee.getQr_code(), attendee.getUser_id());
                         responseListener.onResponse(attendee, 0);
+                        } catch (Exception e) {
+                            responseListener.onError(e.toString());
+                        }
 
                     }
 

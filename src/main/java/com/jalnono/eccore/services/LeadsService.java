@@ -64,6 +64,7 @@ public class LeadsService extends BaseService {
 
             @Override
             public void onResponse(String response) {
+                try {
                 Gson gson = new Gson();
                 Type listType = new com.google.gson.reflect.TypeToken<List<Lead>>() {
                 }.getType();
@@ -76,6 +77,10 @@ public class LeadsService extends BaseService {
                 // getRequest below also uses 29 but passes a list.
                 if (responseListener != null)
                     responseListener.onResponse(note, 29);
+                } catch (Exception e) {
+                    if (responseListener != null)
+                        responseListener.onError(e.toString());
+                }
             }
         }, new Response.ErrorListener() {
             @Override

@@ -55,12 +55,11 @@ public class RateService {
 
                     @Override
                     public void onResponse(String response) {
-
+                        try {
                         // Leer el rating
                         Gson gson = new Gson();
-                        // This is not inside a try, so a parse failure or a null result throws out
-                        // of the callback. volleyResponseListener must be non-null here even
-                        // though the error path checks it.
+                        // A parse failure or a null result is reported through onError.
+                        // volleyResponseListener must be non-null for a reply that parses.
                         RateInfo info = gson.fromJson(String.valueOf(response), RateInfo.class);
 
                         DatabaseHandler db = new DatabaseHandler(context);
@@ -69,6 +68,10 @@ public class RateService {
                         db.updatePonentRate(info.getRate(), info.getSpeakerId()); // actualizar
 
                         volleyResponseListener.onResponse(info.getRate(), 11);
+                        } catch (Exception e) {
+                            if (volleyResponseListener != null)
+                                volleyResponseListener.onError(e.toString());
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -218,7 +221,7 @@ public class RateService {
 
                     @Override
                     public void onResponse(String response) {
-
+                        try {
 
                         // Leer el rating
                         Gson gson = new Gson();
@@ -227,6 +230,9 @@ public class RateService {
                         RateInfo info = gson.fromJson(String.valueOf(response), RateInfo.class);
 
                         volleyResponseListener.onResponse(info.getRate(), 11);
+                        } catch (Exception e) {
+                            volleyResponseListener.onError(e.toString());
+                        }
                     }
                 },
                 new Response.ErrorListener() {
