@@ -171,6 +171,7 @@ public class DatabaseHandler extends StaticResources {
         Preferences.put("C_NOTES_" + eventId, 0L, mContext);
         Preferences.put("C_LIKES_EXHIBITORS_" + eventId, 0L, mContext);
         Preferences.put("C_LIKES_SPEAKERS_" + eventId, 0L, mContext);
+        Preferences.put("C_LIKES_SPONSORS_" + eventId, 0L, mContext);
         Preferences.put("C_ATTENDEES_" + eventId, 0L, mContext);
 
         dologout(context, appCompletLogout);

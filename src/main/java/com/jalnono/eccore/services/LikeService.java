@@ -1104,14 +1104,13 @@ public class LikeService extends BaseService {
     }
 
     /**
-     * Sponsor version of the cached fetch. It checks and stamps the "C_LIKES_EXHIBITORS" key, the
-     * same key the exhibitor version uses.
+     * Sponsor version of the cached fetch, keyed by "C_LIKES_SPONSORS".
      */
     public static CustomJsonArrayRequestContext getCachedSponsorsRequest(Context context, VolleyResponseListener volleyResponseListener, String eventId) {
-        boolean cache = ORMCache.getInstance(context).doRefreshTable("C_LIKES_EXHIBITORS", eventId);
+        boolean cache = ORMCache.getInstance(context).doRefreshTable("C_LIKES_SPONSORS", eventId);
         if (cache) {
             CustomJsonArrayRequestContext customRequest = getSponsorsLikeRequest(context, volleyResponseListener, eventId);
-            ORMCache.getInstance(context).inserTimestampActual("C_LIKES_EXHIBITORS", eventId);
+            ORMCache.getInstance(context).inserTimestampActual("C_LIKES_SPONSORS", eventId);
             return customRequest;
         }
         else {
