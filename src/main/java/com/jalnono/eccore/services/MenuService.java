@@ -92,9 +92,12 @@ public class MenuService extends BaseService{
                         responseListener.onResponse(menu, 9);
                     }
                 } catch(Exception e) {
-                    // Parse or insert failures are only printed, and the listener gets neither
-                    // onResponse nor onError.
+                    // Parse or insert failures are printed and reported to the listener
+                    // through onError.
                     e.printStackTrace();
+                    if(responseListener!=null){
+                        responseListener.onError(e.toString());
+                    }
                 }
             }
         }, new Response.ErrorListener() {
