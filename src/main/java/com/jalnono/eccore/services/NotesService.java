@@ -107,8 +107,8 @@ public class NotesService extends BaseService {
                     public void onResponse(String response) {
                         Note note = null;
 
-                        // If parsing throws, note stays null and the listener still gets
-                        // onResponse with a null note rather than onError.
+                        // If parsing throws, the listener gets onError and onResponse is
+                        // not called.
                         try {
                             Gson gson = new Gson();
                             note = gson.fromJson(String.valueOf(response), Note.class);
@@ -124,6 +124,10 @@ public class NotesService extends BaseService {
                             ORMNotes.getInstance(context).insertNotesListWithNoDelete(notes, user.getId(), "0");
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            if(responseListener != null) {
+                                responseListener.onError(e.toString());
+                            }
+                            return;
                         }
 
                         if(responseListener != null) {
@@ -207,15 +211,18 @@ public class NotesService extends BaseService {
             responseListener.onError("params error");
         }
 
-        // Without a logged user the listener gets "USER ERROR", but building continues with an
-        // empty user_id in the path.
+        // Without a logged user the listener gets "USER ERROR" and null is returned with no
+        // request built.
         String user_id = "";
         User user = mDatabaseHandler.getUser();
         if(user != null && user.getId() != null && user.getUser_token() != null) {
             user_id = user.getId();
         }
         else {
-            responseListener.onError("USER ERROR");
+            if(responseListener != null) {
+                responseListener.onError("USER ERROR");
+            }
+            return null;
         }
 
         // construimos la url
@@ -332,10 +339,10 @@ public class NotesService extends BaseService {
             if(responseListener != null) {
                 responseListener.onError("USER ERROR");
             }
+            return null;
         }
 
-        // Kept final so the callback stores the notes under the same id that was put in the URL,
-        // even if it is empty.
+        // Kept final so the callback stores the notes under the same id that was put in the URL.
         final String user_id_final = user_id;
 
         // construimos la url
