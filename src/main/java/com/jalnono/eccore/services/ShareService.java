@@ -177,6 +177,7 @@ public class ShareService {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        responseListener.onError(error.toString());
                     }
                 });
 
@@ -227,6 +228,7 @@ public class ShareService {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        responseListener.onError(error.toString());
                     }
                 });
 
