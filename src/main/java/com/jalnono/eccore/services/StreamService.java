@@ -41,9 +41,8 @@ public class StreamService extends BaseService  {
         CustomJsonArrayRequestContext l_request = null;
         if(ORMCache.getInstance(context).doRefreshTable("C_STREAMS",eventId)){
             l_request = getRequest(context,responseListener,eventId);
-            // The C_STREAMS timestamp is stored when the request is built, not when it succeeds.
-            // Calls inside the refresh window return null even if this request fails.
-            ORMCache.getInstance(context).inserTimestampActual("C_STREAMS",eventId);
+            // The C_STREAMS timestamp is stored only once the response has been saved,
+            // so a failed request leaves the cache due for refresh.
         }
         return l_request;
     }
@@ -86,6 +85,7 @@ public class StreamService extends BaseService  {
                             // Streams are stored under the captured event id before the listener
                             // is notified.
                             mDatabaseHandler.insertStreamList(list,mEventId);
+                            ORMCache.getInstance(mContext).inserTimestampActual("C_STREAMS",mEventId);
 
                             if (responseListener != null) {
                                 responseListener.onResponse(list,15);
