@@ -89,8 +89,11 @@ public class SurveysService extends BaseService {
                 "https://backend.example/api/v1/events/%s/sessions/%s/webview_session_survey/%s",eventID,sessionId,attendeeId);
 
         HashMap<String,String> headers= new HashMap<String,String>();
-        // The stored user is used without a null check, so with no user this method throws before
-        // the listener is called.
+        // With no stored user the listener receives an error and no URL is built.
+        if (mUser == null) {
+            listener.onError("No stored user");
+            return null;
+        }
         l_host += "?user_token="+mUser.getUser_token();
         l_host +="&user_id="+mUser.getId();
         // The URL goes to the listener synchronously with code 24, and the method returns null, so
@@ -161,6 +164,10 @@ public class SurveysService extends BaseService {
         l_host = String.format(
                 "https://backend.example/api/v1/events/%s/speakers/%s/webview_speaker_survey/%s",eventID,speakerId,attendeeId);
 
+        if (mUser == null) {
+            listener.onError("No stored user");
+            return null;
+        }
         l_host += "?user_token="+mUser.getUser_token();
         l_host +="&user_id="+mUser.getId();
         // As with the session survey, the URL is delivered synchronously with code 20 and null is
