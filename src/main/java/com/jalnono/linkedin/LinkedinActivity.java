@@ -503,7 +503,7 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
 
                         // The screen exits on either outcome of the update; the other fields are
                         // sent empty or null.
-                        VolleyConnector.getInstance(getApplicationContext()).getRequestQueue().add(UserService.getPutUpdateUserRequest(getApplicationContext(), new VolleyResponseListener() {
+                        VolleyConnector.getInstance(getApplicationContext()).addToRequestQueue(UserService.getPutUpdateUserRequest(getApplicationContext(), new VolleyResponseListener() {
                             @Override
                             public void onError(String message) {
                                 exitActivity();

@@ -375,7 +375,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
             userId = ORMUser.getInstance(getContext()).getUser().getId();
 
             if(Utils.isOnline(getActivity())){
-                VolleyConnector.getInstance(getContext()).getRequestQueue().add(UserService.getUserInfoRequest(getContext(),this));
+                VolleyConnector.getInstance(getContext()).addToRequestQueue(UserService.getUserInfoRequest(getContext(),this));
             }
         }
 
@@ -425,7 +425,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                     // photo upload below runs whether or not the name passed.
                     if (!etfirstName.getText().toString().replace(" ", "").equals("")) {
 
-                        VolleyConnector.getInstance(getContext()).getRequestQueue().add(
+                        VolleyConnector.getInstance(getContext()).addToRequestQueue(
                                 UserService.getPutUpdateUserRequest(
                                         getContext(),
                                         mVolleyListener,

@@ -43,6 +43,7 @@ public class UserService extends BaseService {
 			lparam.put("user_id", user.getId());
 		} else {
 			responseListener.onError("USER ERROR");
+			return null;
 		}
 		
 		String URL_API = "https://api.sample-host.example/api/v1/users/" + userId;
@@ -163,7 +164,7 @@ public class UserService extends BaseService {
 			jsonBody.put("latitude", latitude);
 			jsonBody.put("longitude", longitude);
 			jsonBody.put("linkedin_url", linkedinUrl);
-			jsonBody.put("motto", longBio);
+			jsonBody.put("motto", headline);
 			jsonBody.put("phone", phone);
 			jsonBody.put("site_url", site_url);
 			jsonBody.put("user_id", userId);
@@ -181,6 +182,7 @@ public class UserService extends BaseService {
 			lparam.put("user_id", user.getId());
 		} else {
 			responseListener.onError("USER ERROR");
+			return null;
 		}
 		// The path uses the stored user's id, while the userId argument only goes into the body as
 		// user_id.
@@ -242,6 +244,7 @@ public class UserService extends BaseService {
 						responseListener.onResponse(obj.getUser(), 18);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						responseListener.onError(e.toString());
 						return;
 					}
 				} else {
