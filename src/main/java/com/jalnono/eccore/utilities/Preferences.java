@@ -84,7 +84,8 @@ public class Preferences {
         //get preference
         String langs = getString("L_"+event_id, "", ctx);
         //parse into string list
-        return new ArrayList<>(Arrays.asList(langs.split(",")));
+        if (langs.isEmpty()) return new ArrayList<>();
+        return new ArrayList<>(Arrays.asList(langs.split(",\\s*")));
     }
 
     public static void putEvent(Event event, Context cont){
