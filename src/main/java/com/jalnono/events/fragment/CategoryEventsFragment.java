@@ -154,9 +154,11 @@ public class CategoryEventsFragment extends BaseFragment implements VolleyRespon
     public void onMenuClicked() {
         try {
             saveState(StaticResources.STATE_MENU);
-            String eventid = ORMUser.getInstance(getContext()).getUser().getEventLoggedIn();
-            MainApplication.getCurrent().saveEvent(eventid);
-            ORMInfo.getInstance(getContext()).inserEventActual(eventid);
+            if (ORMUser.getInstance(getContext()).getUser() != null) {
+                String eventid = ORMUser.getInstance(getContext()).getUser().getEventLoggedIn();
+                MainApplication.getCurrent().saveEvent(eventid);
+                ORMInfo.getInstance(getContext()).inserEventActual(eventid);
+            }
             RoutingManager.getInstance().openMainActivityAndMenu(getContext(), 2);
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,6 +76,7 @@ import com.jalnono.main.R;
 import com.jalnono.main.SplashActivity;
 import com.jalnono.main.fragment.RoutingManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -284,8 +285,8 @@ public class EventsFragment extends BaseFragment implements IRefreshFilterEventB
                 public void onMenuClicked() {
                     try {
                         saveState(StaticResources.STATE_MENU);
-                        String eventid = ORMUser.getInstance(getContext()).getUser().getEventLoggedIn();
                         if (ORMUser.getInstance(getContext()).getUser() != null) {
+                            String eventid = ORMUser.getInstance(getContext()).getUser().getEventLoggedIn();
                             MainApplication.getCurrent().saveEvent(ORMUser.getInstance(getContext()).getUser().getEventLoggedIn());
                             ORMInfo.getInstance(getContext()).inserEventActual(eventid);
                         }
@@ -543,10 +544,9 @@ public class EventsFragment extends BaseFragment implements IRefreshFilterEventB
                                     String json = null;
 
                                     NetworkResponse response = volleyError.networkResponse;
-                                    // The progress dialog is dismissed and the not-allowed alert
-                                    // shown only when the error carries a response body. A failure
-                                    // without one, such as a timeout, leaves the progress dialog
-                                    // open.
+                                    // The not-allowed alert is shown only when the error carries
+                                    // a response body. A failure without one, such as a timeout,
+                                    // only dismisses the progress dialog.
                                     if (response != null && response.data != null) {
                                         try {
                                             json = new String(response.data,
@@ -567,7 +567,12 @@ public class EventsFragment extends BaseFragment implements IRefreshFilterEventB
 
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
+                                        } catch (JsonSyntaxException e) {
+                                            e.printStackTrace();
+                                            dismissProgress();
                                         }
+                                    } else {
+                                        dismissProgress();
                                     }
 
 
