@@ -346,7 +346,7 @@ public class ExhibitorFragment extends BaseFragment implements IMenuIconActionBa
 
         // The service call runs only when no area map came in. With a map, onResume loads the
         // filtered rows.
-        if (mFilterResultExhibitorArea == null || (mFilterResultExhibitorArea != null && mFilterResultExhibitorArea.equals(""))) {
+        if (mFilterResultExhibitorArea == null || (mFilterResultExhibitorArea != null && mFilterResultExhibitorArea.isEmpty())) {
             serviceCall(mEventId, "speaker", true);
 
         }
@@ -411,9 +411,12 @@ public class ExhibitorFragment extends BaseFragment implements IMenuIconActionBa
             ArrayList<Exhibitor> filtered = ORMExhibitor.getInstance(getContext()).getExhibitorsList(mEventId, mFilterResultExhibitorArea, filterResult);
 
             if (mExhibitorList != null) {
-                // The reply is appended to the current list, while the adapter is given the stored
-                // rows kept by the filters.
-                mExhibitorList.addAll((ArrayList<Exhibitor>) response);
+                // The list is replaced with the stored rows kept by the filters, the same rows the
+                // adapter is given.
+                mExhibitorList.clear();
+                if (filtered != null) {
+                    mExhibitorList.addAll(filtered);
+                }
             }
 
             if (mAdapter != null) {
