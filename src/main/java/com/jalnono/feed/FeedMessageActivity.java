@@ -162,11 +162,11 @@ public class FeedMessageActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// This path is taken only when camera and storage are both ungranted. If either
-				// one is granted, the chooser opens directly.
+				// This path is taken when camera or storage is ungranted. Only when both are
+				// granted does the chooser open directly.
 				if ((ContextCompat.checkSelfPermission(v.getContext(),
 						Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-						&& (ContextCompat.checkSelfPermission(v.getContext(),
+						|| (ContextCompat.checkSelfPermission(v.getContext(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 
 				) {
@@ -232,8 +232,8 @@ public class FeedMessageActivity extends BaseActivity implements
 
 
 					mProgressDialog = ProgressDialog.show(FeedMessageActivity.this, getResources().getString(R.string.sending_data),getResources().getString(R.string.please_wait));
-					// A cancelable dialog can be closed with back while the upload keeps running.
-					mProgressDialog.setCancelable(true);
+					// The dialog cannot be closed with back while the upload is running.
+					mProgressDialog.setCancelable(false);
 
 					if (resized != null) {
 
@@ -325,6 +325,7 @@ public class FeedMessageActivity extends BaseActivity implements
 														@Override
 														public void onFailure(
 																@NonNull Exception exception) {
+															Utils.showAlert(exception.getLocalizedMessage(), FeedMessageActivity.this);
 														}
 													});
 
@@ -359,6 +360,7 @@ public class FeedMessageActivity extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							mProgressDialog.dismiss();
 						}
 						// Returning here skips the dismiss at the end of onClick, so when there is
 						// an image only the upload listeners close the progress dialog.
@@ -386,7 +388,7 @@ public class FeedMessageActivity extends BaseActivity implements
 				else{
 
 					mProgressDialog = ProgressDialog.show(FeedMessageActivity.this, getResources().getString(R.string.sending_data),getResources().getString(R.string.please_wait));
-					mProgressDialog.setCancelable(true);
+					mProgressDialog.setCancelable(false);
 
 					if (resized != null) {
 
@@ -465,6 +467,7 @@ public class FeedMessageActivity extends BaseActivity implements
 																@Override
 																public void onFailure(
 																		@NonNull Exception exception) {
+																	Utils.showAlert(exception.getLocalizedMessage(), FeedMessageActivity.this);
 																}
 															});
 
@@ -495,6 +498,7 @@ public class FeedMessageActivity extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							mProgressDialog.dismiss();
 						}
 						return;
 					}

@@ -676,12 +676,12 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
         selectPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The saved flags are checked only when both permissions are missing. If either
-                // flag is false, it asks again and returns without opening the chooser. If one or
-                // both permissions are granted, the chooser opens.
+                // The saved flags are checked when either permission is missing. If either flag is
+                // false, it asks again and returns without opening the chooser. If both
+                // permissions are granted, the chooser opens.
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                         "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
+                        || android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                         "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
                     if (!preferences.getBoolean("camera_granted", false)
