@@ -247,7 +247,7 @@ public class FeedFirebaseBasicAdapter extends BaseAdapter {
                         youLiked.remove(u.getId());
                         f.getCommentReference().child("likes").removeValue();
                         f.getCommentReference().child("likes").setValue(youLiked);
-                        ((CustomImageView) v).setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_thumb_down_black_24dp), mEventId);
+                        ((CustomImageView) v).setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_thumb_up_black_24dp), mEventId);
 
                     }
 
