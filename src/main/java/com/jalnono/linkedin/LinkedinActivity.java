@@ -115,6 +115,9 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
                             // The effective sample size is 2, so each side is decoded at half
                             // size; a 4000x3000 photo arrives as 2000x1500.
                             Bitmap bMap = BitmapFactory.decodeFile(imagesFiles.getPath(), options);
+                            if (bMap == null) {
+                                return;
+                            }
 
                             int width = 500;
                             // Scales to a fixed width of 500 and keeps the aspect ratio: 500 /
@@ -303,6 +306,10 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
 
 
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                        if (bitmap == null) {
+                            exitActivity();
+                            return;
+                        }
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // Re-encodes the picker's JPEG as PNG so the bytes match the
                         // MEDIA_TYPE_PNG part.
@@ -333,21 +340,24 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
 
                             @Override
                             public void onResponse(Response response) throws IOException {
-                                // Every status other than 400 is treated as a saved photo, and the
+                                // A successful status is treated as a saved photo, and the
                                 // returned photo_url replaces the stored one for this id.
-                                if (response.code() != 400) {
+                                if (response.isSuccessful()) {
                                     String responseString = response.body().string();
                                     Gson gson = new Gson();
                                     photoUrl json = null;
                                     try {
                                         json = gson.fromJson(String.valueOf(responseString), photoUrl.class);
-                                        ORMUser.getInstance(mActivity).updatePictureUser(json.getPhoto_url(), id);
+                                        if (json != null) {
+                                            ORMUser.getInstance(mActivity).updatePictureUser(json.getPhoto_url(), id);
+                                        }
 
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
                                     }
                                     return;
                                 } else {
+                                    response.body().close();
                                     if (mActivity == null) {
                                         return;
                                     }
@@ -444,13 +454,13 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
                 @Override
                 public void onClick(View v) {
                     SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
-                    // Before any permission answer has been recorded, the picker is never opened;
-                    // the permissions are requested instead.
+                    // Before any permission answer has been recorded, the picker opens only when
+                    // both permissions are already held; otherwise they are requested.
                     if (settings.getBoolean("granted", false)) {
-                        // Either permission alone is enough to open the chooser.
+                        // Both permissions are needed to open the chooser.
                         if (ContextCompat.checkSelfPermission(v.getContext(),
                                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                                || ContextCompat.checkSelfPermission(mActivity,
+                                && ContextCompat.checkSelfPermission(mActivity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             EasyImage.openChooserWithGallery(mActivity, "", 0);
                             return;
@@ -466,8 +476,13 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
                         }
                     }
 
-                    // If both permissions are already granted at this point, ensurePermissions
-                    // opens the link screen, not the picker.
+                    // If both permissions are already granted at this point, the picker opens
+                    // directly, since ensurePermissions would open the link screen.
+                    if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        EasyImage.openChooserWithGallery(mActivity, "", 0);
+                        return;
+                    }
                     ensurePermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
@@ -569,15 +584,15 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Runs for any request code and relies on grantResults holding both entries, in the order
-        // CAMERA then WRITE_EXTERNAL_STORAGE.
+        // Runs for any request code and expects grantResults in the order CAMERA then
+        // WRITE_EXTERNAL_STORAGE; a missing entry counts as not granted.
         SharedPreferences sharedPreferences = getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // "granted" only records that the user has answered once; the two flags below hold the
         // actual result.
         edit.putBoolean("granted", true);
-        edit.putBoolean("camera_granted", grantResults[0] == PackageManager.PERMISSION_GRANTED);
-        edit.putBoolean("access_granted", grantResults[1] == PackageManager.PERMISSION_GRANTED);
+        edit.putBoolean("camera_granted", grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        edit.putBoolean("access_granted", grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED);
         edit.commit();
     }
 
@@ -604,8 +619,11 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
 
                     file.createNewFile();
                     FileOutputStream fo = new FileOutputStream(file);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
 
                     // The stored path makes this file the local picture that onResume and the skip
                     // button use.
@@ -637,7 +655,9 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
                             photoUrl json = null;
                             try {
                                 json = gson.fromJson(String.valueOf(responseString), photoUrl.class);
-                                ORMUser.getInstance(mActivity).updatePictureUser(json.getPhoto_url(), id);
+                                if (response.isSuccessful() && json != null) {
+                                    ORMUser.getInstance(mActivity).updatePictureUser(json.getPhoto_url(), id);
+                                }
 
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
