@@ -200,9 +200,8 @@ public class SplashActivity extends BaseActivity implements IBanner, VolleyRespo
             // responses with tag 16 are ignored here
 
             poorWifi = false;
-            // Only null or empty skips the banner here. An id of "-1" goes on to callForBanner,
-            // which returns early without calling onFullBannerShownOK.
-            if (eventoId == null || eventoId.equals("")) {
+            // Null, empty and "-1" all skip the banner here, so the token flow goes straight on.
+            if (eventoId == null || eventoId.equals("") || eventoId.equals("-1")) {
                 MainApplication.getCurrent().manageToken(this, poorWifi, this);
             } else {
 
@@ -295,8 +294,7 @@ public class SplashActivity extends BaseActivity implements IBanner, VolleyRespo
                 if (extras != null) {
                     String eventId = extras.getString("EVENTID");
                     // An "EVENTID" extra overrides the stored current event. If it is present but
-                    // the action is not "chat", no routing call is made here; only the banner
-                    // refresh below runs.
+                    // the action is not "chat", the normal token flow runs.
                     if (eventId != null) {
                         beventId = eventId;
                         chatId = extras.getString("id");
@@ -396,6 +394,8 @@ public class SplashActivity extends BaseActivity implements IBanner, VolleyRespo
 
 
 
+                        } else {
+                            MainApplication.getCurrent().manageToken(vListener, poorWifi, mContext);
                         }
 
 

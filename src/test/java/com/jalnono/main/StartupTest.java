@@ -99,6 +99,13 @@ public class StartupTest {
     }
 
     @Test
+    public void aTappedSessionPushGoesOnToTheApp() {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(app(), SplashActivity.class)
+                .putExtra("NOTIFICATION", 2).putExtra("EVENTID", "101").putExtra("ID", "401")).setup();
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void offlineOnAFirstRunTheAppSaysItNeedsTheNetwork() {
         online(false);
         Robolectric.buildActivity(SplashActivity.class).setup();
