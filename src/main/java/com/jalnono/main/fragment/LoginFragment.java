@@ -103,7 +103,7 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
     private  void togglePass(boolean on){
 
         if (on == true) {
-            etPasswordText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPasswordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         } else {
             etPasswordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
@@ -139,6 +139,7 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
 
         } else {
             Utils.showAlert(getString(R.string.error_no_connection), view.getContext());
+            btnLogin.setEnabled(true);
         }
 
     }
@@ -387,8 +388,8 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
 
         dismissProgress();
 
-        // Code 18 carries the login result as a User; a null or empty token ends here with only
-        // the progress dialog dismissed.
+        // Code 18 carries the login result as a User; a null or empty token ends here with the
+        // progress dialog dismissed and the button enabled again.
         if (request == 18){
 
             User user = (User)response;
@@ -588,6 +589,11 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
                                 position = 1;
                         }
 
+                        if (arrConfig == null || position >= arrConfig.size()) {
+                            btnLogin.setEnabled(true);
+                            return;
+                        }
+
                         ORMInfo.getInstance(getContext()).inserEventActual(arrConfig.get(position).getEventId());
                         SharedPreferences.Editor editor = sharedPref.edit();
                         editor.putString("eventId", arrConfig.get(position).getEventId());
@@ -616,6 +622,8 @@ public class LoginFragment  extends BaseFragment implements IChatLoggin, VolleyR
 
                 }
 
+            } else {
+                btnLogin.setEnabled(true);
             }
 
 
