@@ -1057,8 +1057,9 @@ public class MenuFragment extends BaseFragment implements OnClickListener, IRefr
 
         // Only messages with a timeStamp strictly after the stored one are read. For a stored
         // value of 1000, the query starts at 1001, so a message stamped exactly 1000 is excluded.
-        feed
-                .startAt(timeStamp + 1)
+        feedQuery = feed
+                .startAt(timeStamp + 1);
+        feedListener = feedQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1094,7 +1095,8 @@ public class MenuFragment extends BaseFragment implements OnClickListener, IRefr
 
         Query feedpriv = FirebaseManager.getInstance().getFirebaseReference().child("feeds")
                 .child(eventId).orderByChild("timeStamp");
-        feedpriv.startAt(timeStamp + 1) .addValueEventListener(new ValueEventListener() {
+        feedPrivQuery = feedpriv.startAt(timeStamp + 1);
+        feedPrivListener = feedPrivQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<FeedMessage> lsP = new ArrayList<FeedMessage>();
@@ -1141,11 +1143,18 @@ public class MenuFragment extends BaseFragment implements OnClickListener, IRefr
         }
     }
 
+    private Query feedQuery, feedPrivQuery;
+    private ValueEventListener feedListener, feedPrivListener;
+
     @Override
     public void onPause() {
 
         // Balances the registerReceiver call in onResume.
         getActivity().unregisterReceiver(chatBroadcastReceiver);
+        if (feedQuery != null && feedListener != null)
+            feedQuery.removeEventListener(feedListener);
+        if (feedPrivQuery != null && feedPrivListener != null)
+            feedPrivQuery.removeEventListener(feedPrivListener);
 
         super.onPause();
     }
