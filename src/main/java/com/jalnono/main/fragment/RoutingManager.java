@@ -97,8 +97,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
     /**
      * Optional override hook. Each open method that checks it asks the hook first and uses the
      * built-in screen only when the hook is null or returns false. When the hook returns true, the
-     * same hook method is called a second time, so a hook that does real work on that call runs it
-     * twice.
+     * hook has done the navigation and nothing more is called.
      */
     public static IRouting routing;
 
@@ -173,13 +172,15 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
                 CustomStringRequestContext langRequest = LanguagesService.getCachedRequest(context,listener, ORMUser.getInstance(context).getUser().getEventLoggedIn());
                 if(langRequest!= null){VolleyConnector.getInstance(context).getRequestQueue().add(langRequest);}
             }
-            // Statuses 16 and 14 open the category screen only from onResponse. If the category
-            // request fails, onError does nothing and no screen is opened.
+            // Statuses 16 and 14 open the category screen once the category request responds or
+            // fails.
             RequestQueue requestQueue = VolleyConnector.getInstance(context).getRequestQueue();
             // This listener's own id parameter hides the outer id. It is not the global status.
             VolleyResponseListener  responseListener = new VolleyResponseListener() {
                 @Override
-                public void onError(String message) {}
+                public void onError(String message) {
+                    RoutingManager.getInstance().openMainActivityAndCAtegoryEvents(context);
+                }
                 @Override
                 public void onResponse(Object response, int id) {
                     RoutingManager.getInstance().openMainActivityAndCAtegoryEvents(context);
@@ -192,7 +193,9 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
             RequestQueue requestQueue = VolleyConnector.getInstance(context).getRequestQueue();
             VolleyResponseListener  responseListener = new VolleyResponseListener() {
                 @Override
-                public void onError(String message) {}
+                public void onError(String message) {
+                    RoutingManager.getInstance().openMainActivityAndCAtegoryEvents(context);
+                }
                 @Override
                 public void onResponse(Object response, int id) {
                     RoutingManager.getInstance().openMainActivityAndCAtegoryEvents(context);
@@ -203,7 +206,8 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
         }else if(id==15){
             if(ORMUser.getInstance(context).getUser()!=null){
                 SurveysService.getCachedEventHasSurveys(context, null, ORMUser.getInstance(context).getUser().getEventLoggedIn());
-                LanguagesService.getCachedRequest(context,listener, ORMUser.getInstance(context).getUser().getEventLoggedIn());
+                CustomStringRequestContext langRequest = LanguagesService.getCachedRequest(context,listener, ORMUser.getInstance(context).getUser().getEventLoggedIn());
+                if(langRequest!= null){VolleyConnector.getInstance(context).getRequestQueue().add(langRequest);}
             }
             // Unlike status 16, this opens the category screen at once, without waiting for a
             // category request.
@@ -586,7 +590,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      */
     public void openAttendeesFragment(FragmentManager manager, String eventId,boolean thisByTab,int code){
         if(routing!=null&&routing.openAttendeesFragment(manager,eventId,thisByTab,code)){
-            routing.openAttendeesFragment(manager,eventId,thisByTab,code);
+            // The hook has already opened its own screen.
         }else {
             AttendeesFragment fragment = AttendeesFragment.newInstance(eventId,code);
             manager.getFragments();
@@ -601,7 +605,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
     public void openCategoryEventsFragment(FragmentManager manager, Activity c) {
 
         if (routing != null && routing.openCategoryEventsFragment(manager)) {
-            routing.openCategoryEventsFragment(manager);
+            // The hook has already opened its own screen.
         } else {
             if(Boolean.TRUE.equals(AppConfig.CUSTOMIZED)) {
                 getInstance().exit(c);
@@ -620,7 +624,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      */
     public void openEventsFragment(FragmentManager manager,final String categoryId, Activity c) {
         if (routing != null && routing.openEventsFragment(manager)) {
-            routing.openEventsFragment(manager);
+            // The hook has already opened its own screen.
         } else {
             if(Boolean.TRUE.equals(AppConfig.CUSTOMIZED)) {
                 getInstance().exit(c);
@@ -692,7 +696,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      */
     public void openPonentsFragment(FragmentManager manager, String eventId,boolean thisByTab) {
         if(routing!=null&&routing.openPonentsFragment(manager,eventId,thisByTab)){
-            routing.openPonentsFragment(manager,eventId,thisByTab);
+            // The hook has already opened its own screen.
         }else {
             PonentsFragment fragment = PonentsFragment.newInstance(eventId);
             manager.beginTransaction().add(R.id.content_frame, fragment, "ponentsFragment.TAG").commit();
@@ -710,7 +714,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
     public void openScheduleFragment(FragmentManager manager, String eventId) {
 
         if(routing!=null&&routing.openScheduleFragment(manager,eventId)) {
-           routing.openScheduleFragment(manager, eventId);
+           // The hook has already opened its own screen.
         }else{
             ScheduleFragment fragment = ScheduleFragment.newInstance(eventId);
             manager.beginTransaction().add(R.id.content_frame, fragment, "scheduleFragment.TAG").commit();
@@ -739,7 +743,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
 
     public void openFavsFragment(FragmentManager manager, String lang) {
         if(routing!=null&&routing.openFavsFragment(manager,lang)) {
-            routing.openFavsFragment(manager, lang);
+            // The hook has already opened its own screen.
         }else{
             MyFavoritesFragment fragment = MyFavoritesFragment.newInstance(lang);
             manager.beginTransaction().replace(R.id.content_frame, fragment, "myFavoritesFragment.TAG").commit();
@@ -757,7 +761,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
 
     public void openMyProfileFragment(FragmentManager manager, String eventId) {
         if(routing!=null&&routing.openMyProfileFragment(manager,eventId)) {
-            routing.openMyProfileFragment(manager, eventId);
+            // The hook has already opened its own screen.
         }else {
             MyProfileTabFragment fragment = MyProfileTabFragment.newInstance(eventId);
 
@@ -771,7 +775,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
 
     public void openMyScheduleFragment(FragmentManager manager,String eventId) {
         if(routing!=null&&routing.openMyScheduleFragment(manager,eventId)) {
-            routing.openMyScheduleFragment(manager, eventId);
+            // The hook has already opened its own screen.
         }else {
             MyScheduleFragment fragment = MyScheduleFragment.newInstance(eventId);
             manager.beginTransaction().replace(R.id.content_frame, fragment, "myScheduleFragment.TAG").commit();
@@ -794,7 +798,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
 
     public void openPonentsDetailActivity(Context c,Ponent ponent,boolean fromFavs) {
         if(routing!=null&&routing.openPonentsDetailActivity(c,ponent,fromFavs)){
-            routing.openPonentsDetailActivity(c,ponent,fromFavs);
+            // The hook has already opened its own screen.
         }else{
         Intent intent = new Intent(c, PonentsDetailActivity.class);
         intent.putExtra("attendee", ponent);
@@ -984,7 +988,7 @@ public class RoutingManager implements IFirebaseBack, IUserRegistrationBack {
      */
     public void openMainMyProfileFragment(FragmentActivity context, final String eventId) {
         if(routing!=null&&routing.openMainMyProfileFragment(context,eventId)) {
-            routing.openMainMyProfileFragment(context, eventId);
+            // The hook has already opened its own screen.
         }else {
             Intent intent = new Intent(context, MainProfileActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
