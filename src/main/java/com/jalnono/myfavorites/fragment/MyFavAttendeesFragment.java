@@ -85,7 +85,7 @@ public class MyFavAttendeesFragment extends BaseFragment implements IMenuIconAct
         public boolean onQueryTextChange(final String newText) {
 
             new DatabaseHandler(getContext());
-            ORMAttendee.getInstance(getContext()).getMyFavsAttendeesListBySearchWord(mEventId, newText, filterSelected);
+            mAdapter.refresh(checkIfnoresults(ORMAttendee.getInstance(getContext()).getMyFavsAttendeesListBySearchWord(mEventId, newText, filterSelected)));
             return false;
         }
     };
