@@ -85,6 +85,7 @@ public class LeadsDetail extends BaseDetailActivity implements IUserRegistration
     private ImageView bannerImage;
     private Lead lead;
     private DetailButtonsAdapter itemsAdapter;
+    private RecyclerView.OnItemTouchListener detailTouchListener;
     ScrollView mScroll;
     /**
      * Registered in onResume and unregistered in onPause, so banner broadcasts only reach this
@@ -130,6 +131,7 @@ public class LeadsDetail extends BaseDetailActivity implements IUserRegistration
         mListenerLike=this;
         listener=this;
         mListenerBack=this;
+        mListenerUserBack=this;
         mActivity=this;
 
         // The "attendee" extra is required: mAtendee is dereferenced below whether or not extras
@@ -273,7 +275,7 @@ public class LeadsDetail extends BaseDetailActivity implements IUserRegistration
                 VolleyConnector.getInstance(getBaseContext()).addToRequestQueue(LeadsService.getPostRequest(getBaseContext(), new VolleyResponseListener() {
                     @Override
                     public void onError(String message) {
-
+                        dismissProgress();
                     }
 
                     @Override
@@ -379,7 +381,10 @@ public class LeadsDetail extends BaseDetailActivity implements IUserRegistration
         final GridLayoutManager manager =  new GridLayoutManager(getApplicationContext(), items.size());
         detailButtons.setLayoutManager(manager);
         detailButtons.setItemAnimator(new DefaultItemAnimator());
-        detailButtons.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), detailButtons, new RecyclerTouchListener.ClickListener() {
+        if(detailTouchListener!=null){
+            detailButtons.removeOnItemTouchListener(detailTouchListener);
+        }
+        detailTouchListener=new RecyclerTouchListener(getApplicationContext(), detailButtons, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 long id=((DetailButtonsAdapter)detailButtons.getAdapter()).getItem(position).getIdDetail();
@@ -417,7 +422,8 @@ public class LeadsDetail extends BaseDetailActivity implements IUserRegistration
             public void onLongClick(View view, int position) {
 
             }
-        }));
+        });
+        detailButtons.addOnItemTouchListener(detailTouchListener);
         // The banner service is started before the receiver is registered; onPause stops it again,
         // keeping both tied to the visible lifetime.
         BannerManager.getInstance(LeadsDetail.this).startService(5, bannerLayout, bannerMarginLayout,mScroll);
