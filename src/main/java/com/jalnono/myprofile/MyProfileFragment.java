@@ -145,6 +145,9 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 0: {
+                if (grantResults.length < 2) {
+                    break;
+                }
                 SharedPreferences.Editor editorPreference = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
                 // This is set after the first answer whether or not anything was granted, so
                 // onCreateView stops asking on every start.
@@ -152,7 +155,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                 editorPreference.putBoolean("camera_granted", (grantResults[0] == PackageManager.PERMISSION_GRANTED));
                 // The result indexes follow the order ensurePermissions was given: camera first,
                 // then external storage. Both entries exist because the whole list is always
-                // requested together.
+                // requested together and interrupted requests are skipped above.
                 editorPreference.putBoolean("access_granted", (grantResults[1] == PackageManager.PERMISSION_GRANTED));
                 editorPreference.commit();
                 break;
@@ -175,8 +178,8 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
 
 
     /**
-     * The file is created at the root of external storage and overwritten on each call. The File
-     * is returned even when writing failed.
+     * The file is created at the root of external storage and overwritten on each call. Null is
+     * returned when writing failed.
      */
     private File persistImage(Bitmap bitmap, String name) {
 
@@ -190,7 +193,9 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (Exception e) {
+            return null;
         }
         return filesDir;
     }
@@ -210,9 +215,9 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
         etLink.setText(user.getSite_url());
         etBio.setText(user.getLong_bio());
         etTelefono.setText(user.getPhone());
-        // Appending "" turns a null photo URL into the text "null", so profileImage is never null
-        // after this line.
-        String profileImage = user.getPhoto_url() + "";
+        // A null photo URL becomes an empty string, so profileImage is never null after this
+        // line.
+        String profileImage = user.getPhoto_url() != null ? user.getPhoto_url() : "";
 
         // Placeholder images from the server count as no photo
         if(profileImage.contains("svg") || profileImage.equals("/img/user2.png") || profileImage.equals("https://events.example")){
@@ -308,6 +313,9 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                     // in each dimension. For example, 4000x3000 decodes to 2000x1500.
                     o.inSampleSize = 2;
                     Bitmap bmp = BitmapFactory.decodeFile(imageFile.getPath(),o);
+                    if (bmp == null) {
+                        return;
+                    }
                     // Scale to a width of 500 px, keeping the aspect ratio
                     Bitmap resized = Bitmap.createScaledBitmap(
                             bmp,
@@ -328,6 +336,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                     fout.close();
                     // The resized file's path is stored, not the original's.
                     saveMyProfileImage(resizedFile.getPath());
+                    rotatedImg = null;
 
 
                 } catch (IOException e) {
@@ -459,7 +468,9 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                     // "angle", and that path is stored, so later reads get the rotated version.
                     if(rotatedImg != null){
                         fileToSend = persistImage(rotatedImg,"angle");
-                        saveMyProfileImage(fileToSend.getPath());
+                        if(fileToSend != null){
+                            saveMyProfileImage(fileToSend.getPath());
+                        }
                     }
 
 
@@ -515,9 +526,10 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
                             @Override
                             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
 
-                                // A 400 response discards the picked image and puts back the photo
-                                // stored for the user. Any other status is handled as success.
-                                if(response.code() == 400){
+                                // An error response discards the picked image and puts back the photo
+                                // stored for the user. Only a successful status is handled as success.
+                                if(!response.isSuccessful()){
+                                    response.body().close();
 
                                     // getActivity() returns null once the fragment is detached,
                                     // and then no UI is touched.
@@ -615,7 +627,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
 
 
                                 }
-                                // This runs for every status. On a 400 the dialog is dismissed
+                                // This runs for every status. On an error the dialog is dismissed
                                 // again from the posted runnable.
                                 dismissProgress();
 
@@ -784,7 +796,7 @@ public class MyProfileFragment extends BaseFragment implements IMenuIconActionBa
     public void onResponse(Object response, int volleyTag) {
         dismissProgress();
         // Every response dismisses the progress dialog, and only tag 18 shows the "updated" toast.
-        if (volleyTag == 18) {
+        if (volleyTag == 18 && getActivity() != null) {
             try {
                 Toast.makeText(getActivity().getBaseContext(), getActivity().getResources().getString(R.string.myprofile_updated), Toast.LENGTH_SHORT).show();
             } catch (Resources.NotFoundException e) {
