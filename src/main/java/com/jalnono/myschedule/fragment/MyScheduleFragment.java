@@ -55,6 +55,7 @@ public class MyScheduleFragment extends BaseFragment
     private CustomButtom btnStreamFilter;
     private Button mBtnFilterStream;
     private int actualPos = -1;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public MyScheduleFragment() {
         // Required empty public constructor
@@ -231,8 +232,10 @@ public class MyScheduleFragment extends BaseFragment
             }
         });
 
-        // A new listener is added on every resume.
-        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
+        // The listener from the previous resume is replaced by a new one.
+        if (mPageChangeListener != null)
+            mPager.removeOnPageChangeListener(mPageChangeListener);
+        mPageChangeListener = new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
             }
@@ -251,7 +254,8 @@ public class MyScheduleFragment extends BaseFragment
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mPager.addOnPageChangeListener(mPageChangeListener);
 
         // Shows cached database data at once. The requests below refresh it in the background, and
         // a Days response rebuilds the pages.

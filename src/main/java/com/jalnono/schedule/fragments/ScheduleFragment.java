@@ -69,6 +69,7 @@ public class ScheduleFragment extends BaseFragment implements IMenuIconActionBar
      * -1 means no event day matches today's date.
      */
     private int actualPos = -1;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     /**
      * Builds a new adapter with one page per day and installs it, replacing any earlier adapter.
@@ -272,7 +273,10 @@ public class ScheduleFragment extends BaseFragment implements IMenuIconActionBar
             }
         });
 
-        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener from the previous resume is replaced by a new one.
+        if (mPageChangeListener != null)
+            mPager.removeOnPageChangeListener(mPageChangeListener);
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The adapter is read from the pager because initScreenWithDatabase replaces it.
@@ -294,7 +298,8 @@ public class ScheduleFragment extends BaseFragment implements IMenuIconActionBar
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        mPager.addOnPageChangeListener(mPageChangeListener);
 
          /*Obtenemos eventos desde base de datos*/
         initScreenWithDatabase();
