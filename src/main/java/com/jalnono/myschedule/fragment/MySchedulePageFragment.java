@@ -154,7 +154,7 @@ public class MySchedulePageFragment extends BaseFragment
             public void onClick(View v) {
                 try{
                     ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
-                    getFragmentManager().beginTransaction().remove(fragment);
+                    getFragmentManager().beginTransaction().remove(fragment).commit();
                     RoutingManager.getInstance().openMenuFragment(getActivity().getSupportFragmentManager());
                 }catch (Exception ex){
                     // If routing within the current activity fails, the menu is reopened through
@@ -258,7 +258,7 @@ public class MySchedulePageFragment extends BaseFragment
     @Override
     public void onMenuClicked() {
         saveState(StaticResources.STATE_MENU);
-        this.getFragmentManager().beginTransaction().remove(this);
+        this.getFragmentManager().beginTransaction().remove(this).commit();
         RoutingManager.getInstance().openMenuFragment(getFragmentManager());
     }
 
