@@ -33,6 +33,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -125,12 +126,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // The decision rests on the first entry returned, taken as the top task, and on its top
         // activity.
-        ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+        ComponentName componentInfo = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
 
         // Only a chat message whose top activity belongs to this app takes this branch. Every
         // other combination, including chat while the app is not on top, falls through to the else
         // branch.
-        if (notificationId == CHAT_NOTIFICATION && componentInfo.getPackageName().equalsIgnoreCase(getPackageName())) {
+        if (notificationId == CHAT_NOTIFICATION && componentInfo != null && componentInfo.getPackageName().equalsIgnoreCase(getPackageName())) {
             // messaggio chat con l'app in primo piano
             User user = ORMUser.getInstance(this).getUser();
 
@@ -295,8 +297,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder mBuilder;
 
                 User user = ORMUser.getInstance(this.getBaseContext()).getUser();
-                // Here the event comes from the logged-in user, not from the payload's event_id.
-                String eventId2 = user.getEventLoggedIn();
+                // Here the event comes from the logged-in user, or from the payload's event_id when
+                // no user is stored.
+                String eventId2 = user != null ? user.getEventLoggedIn() : eventId;
 
                 Intent i = new Intent(getApplicationContext(), MainListRoomActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -118,6 +118,14 @@ public class PushTest {
         plusOpensTheAttendees(tap(chat));
     }
 
+    @Test
+    public void aChatPushWithNoTaskAndNoStoredUserStillNotifies() {
+        deliver("action", "chat", "event_id", EVENT, "id", "9001-9002", "title", "Ana", "body", "Hi Tom");
+        Intent tap = tap(shadowOf(notifications).getNotification("12", 12345));
+        assertEquals(MainListRoomActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(EVENT, tap.getStringExtra("eventId"));
+    }
+
     /** "+" on the room list that a notification's tap opens starts a chat from the attendees. */
     private static void plusOpensTheAttendees(Intent tap) {
         MainListRoomActivity rooms = Robolectric.buildActivity(MainListRoomActivity.class, tap).setup().get();
