@@ -141,7 +141,8 @@ public class OneTwoOneFragment extends BaseFragment implements IMenuIconActionBa
 
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
                 mProgressDialog.dismiss();
             }
         });
@@ -173,6 +174,14 @@ public class OneTwoOneFragment extends BaseFragment implements IMenuIconActionBa
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * State is saved before the menu opens. Any exception is printed and swallowed, so a failed
      * transition leaves this screen in place.
@@ -181,7 +190,7 @@ public class OneTwoOneFragment extends BaseFragment implements IMenuIconActionBa
     public void onMenuClicked() {
         try {
             saveState(StaticResources.STATE_MENU);
-            getFragmentManager().beginTransaction().remove(this);
+            getFragmentManager().beginTransaction().remove(this).commit();
             ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
             RoutingManager.getInstance().openMenuFragment(getFragmentManager());
         }catch (Exception e){
