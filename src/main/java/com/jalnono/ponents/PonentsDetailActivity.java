@@ -420,8 +420,8 @@ public class PonentsDetailActivity extends BaseDetailActivity implements IMenuIc
 			@Override
 			public void onRatingChanged(SimpleRatingBar ratingBar, float rating, boolean fromUser) {
 				// The rating is sent as the text of the float, so 3.5 becomes "3.5". Nothing is
-				// sent without a logged-in user.
-				if (getDatabaseHandler(getApplicationContext()).getUser() != null) {
+				// sent without a logged-in attendee (status 2).
+				if (getDatabaseHandler(getApplicationContext()).getUser() != null && userStatus == 2) {
 					VolleyConnector.getInstance(getApplicationContext())
 							.getRequestQueue()
 							.add(RateService.getPutUpdatePonentRateRequest(getApplicationContext(), String.valueOf(rating),
