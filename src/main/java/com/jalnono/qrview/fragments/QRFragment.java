@@ -112,12 +112,13 @@ public class QRFragment extends BaseFragment implements IMenuIconActionBar {
         qrUserCompany = (TextView) view.findViewById(R.id.qr_usercompany);
         qrImageView = (ImageView) view.findViewById(R.id.qr_image);
         qrUserName =  (TextView)view.findViewById(R.id.qr_username);
-        // The user's attendee record of this event must exist here, because it is dereferenced
-        // directly.
-        qrUserName.setText(attendee.getFullName());
+        // The user's attendee record of this event may be missing; then the name stays empty.
+        if (attendee != null) {
+            qrUserName.setText(attendee.getFullName());
+        }
 
         // A null or empty company hides the field instead of leaving a blank line.
-        if (attendee.getCompany() == null || attendee.getCompany().equals("")){
+        if (attendee == null || attendee.getCompany() == null || attendee.getCompany().equals("")){
             qrUserCompany.setVisibility(View.GONE);
 
         }else{
@@ -135,7 +136,7 @@ public class QRFragment extends BaseFragment implements IMenuIconActionBar {
             public void run() {
 
                 qrProgress.setVisibility(View.VISIBLE);
-                if( (getDatabaseHandler(getContext()).getUser() != null)){
+                if( stocode != null && (getDatabaseHandler(getContext()).getUser() != null)){
 
                     Bitmap bitmap = null;
 

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRFragmentTest {
@@ -55,6 +56,17 @@ public class QRFragmentTest {
         MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
         Issue9Support.tap(main, R.id.btn_menu_qr);
         assertEquals("HTS25-801-QX4", code(main));
+        assertTrue(Issue9Support.texts(main).startsWith("Ana Ruiz\nPorto Norte\n"));
+    }
+
+    @Test
+    public void anAttendeeWithoutACodeSeesTheirBadgeWithoutOne() {
+        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
+        Issue9Support.settle();
+        RuntimeEnvironment.getApplication().openOrCreateDatabase("limebluesolutions", 0, null)
+                .execSQL("UPDATE attendeesTable SET qr_code = NULL WHERE id = '801'");
+        Issue9Support.tap(main, R.id.btn_menu_qr);
+        Issue9Support.idle();
         assertTrue(Issue9Support.texts(main).startsWith("Ana Ruiz\nPorto Norte\n"));
     }
 
