@@ -303,7 +303,7 @@ public class MySchedulePageListAdapter extends BaseAdapter implements IUserRegis
 			m.addSessionToFavorites(sessionID, "0");
 		}
 
-		notifyDataSetChanged();
+		refreshFavs();
 	}
 
 	@Override

@@ -234,6 +234,7 @@ public class SchedulePageListAdapter extends BaseAdapter implements IUserRegistr
      * Replaces the contents of the same list object, then reloads favourites and redraws.
      */
     public void refresh(ArrayList<Session> sessionList) {
+        sessionList = new ArrayList<>(sessionList);
         if (mSessionList != null) {
             this.mSessionList.clear();
         } else {
@@ -271,7 +272,7 @@ public class SchedulePageListAdapter extends BaseAdapter implements IUserRegistr
         } else if (access == 0) {
             instance.addSessionToFavorites(requestTag, "0");
         }
-        notifyDataSetChanged();
+        refreshFavs();
     }
 
     @Override
