@@ -174,7 +174,7 @@ public class SchedulePageFragment extends BaseFragment implements IMenuIconActio
 			public void onClick(View view) {
 				try {
 					((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().hide();
-					getFragmentManager().beginTransaction().remove(fragment);
+					getFragmentManager().beginTransaction().remove(fragment).commit();
 					RoutingManager.getInstance().openMenuFragment(getActivity().getSupportFragmentManager());
 				}
 				catch (Exception e) {
@@ -235,7 +235,7 @@ public class SchedulePageFragment extends BaseFragment implements IMenuIconActio
 	@Override
 	public void onMenuClicked() {
 		saveState(StaticResources.STATE_MENU);
-		getFragmentManager().beginTransaction().remove(this);
+		getFragmentManager().beginTransaction().remove(this).commit();
 		RoutingManager.getInstance().openMenuFragment(getFragmentManager());
 	}
 
