@@ -400,7 +400,11 @@ public class AttendeesFragment extends BaseFragment implements IMenuIconActionBa
             mAttendeesList.clear();
             mAttendeesList.addAll(tempAttendees);
 
-            mAdapter.refresh(tempAttendees,false);
+            if (sv != null && sv.getQuery() != null && sv.getQuery().length() > 0) {
+                mListenerSearchQueryText.onQueryTextChange(sv.getQuery().toString());
+            } else {
+                mAdapter.refresh(tempAttendees,false);
+            }
 
             if(mPagination >0){
                 mListView.setSelection(mPagination);

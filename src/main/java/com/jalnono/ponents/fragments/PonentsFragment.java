@@ -222,7 +222,11 @@ public class PonentsFragment extends BaseFragment implements IMenuIconActionBar,
         // indicator.
         if (item instanceof ArrayList) {
             mPonentsList.addAll((ArrayList) item);
-            mAdapter.refresh((ArrayList) item);
+            if (sv != null && sv.getQuery() != null && sv.getQuery().length() > 0) {
+                mListenerSearchQueryText.onQueryTextChange(sv.getQuery().toString());
+            } else {
+                mAdapter.refresh((ArrayList) item);
+            }
             mAdapter.notifyDataSetChanged();
             refreshNoMessages((ArrayList) item);
         }
