@@ -285,7 +285,7 @@ public class ExhibitorDetailActivity extends BaseDetailActivity implements IMenu
 		if (mExhibitor.getDescription() != null && !mExhibitor.getDescription().equals("")) {
 			// The description is rendered as HTML with an explicit UTF-8 charset so non-ASCII text
 			// displays correctly.
-			descriptionText.loadData(mExhibitor.getDescription(), "text/html; charset=utf-8", "utf-8");
+			descriptionText.loadDataWithBaseURL(null, mExhibitor.getDescription(), "text/html", "utf-8", null);
 		} else {
 			exhDescriptionLayout.setVisibility(View.GONE);
 		}

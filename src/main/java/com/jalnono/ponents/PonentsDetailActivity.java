@@ -279,7 +279,7 @@ public class PonentsDetailActivity extends BaseDetailActivity implements IMenuIc
 			descripcion.setVisibility(View.VISIBLE);
 			// The charset is declared in the MIME type so that non-ASCII biography text is decoded
 			// as UTF-8.
-			ponentBio.loadData(mPonent.getDescription(), "text/html; charset=utf-8", "utf-8");
+			ponentBio.loadDataWithBaseURL(null, mPonent.getDescription(), "text/html", "utf-8", null);
 		} else {
 			descripcion.setVisibility(View.GONE);
 		}

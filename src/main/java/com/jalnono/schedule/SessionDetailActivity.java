@@ -552,7 +552,7 @@ public class SessionDetailActivity extends BaseDetailActivity implements IMenuIc
             lySessionDescription.setVisibility(View.GONE);
         } else {
             lySessionDescription.setVisibility(View.VISIBLE);
-            mDescription.loadData(mSession.getDescription(), "text/html; charset=utf-8", "utf-8");
+            mDescription.loadDataWithBaseURL(null, mSession.getDescription(), "text/html", "utf-8", null);
         }
 
 

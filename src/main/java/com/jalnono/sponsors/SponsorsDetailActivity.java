@@ -253,11 +253,11 @@ public class SponsorsDetailActivity extends BaseDetailActivity implements IMenuI
 		if (mSponsor.getDescription() != null && !mSponsor.getDescription().equals("")) {
 			sponsorDescriptionLayout.setVisibility(View.VISIBLE);
 			String description = mSponsor.getDescription().replace("[","").replace("\\t", " ");
-			// The charset is set both here and in the MIME type so non-ASCII description text
+			// The charset is set both here and as the data's encoding so non-ASCII description text
 			// displays correctly.
 			sponsorDescription.getSettings().setDefaultTextEncodingName("utf-8");
 			sponsorDescription.setBackgroundColor(Color.TRANSPARENT);
-			sponsorDescription.loadData(description, "text/html; charset=utf-8", null);
+			sponsorDescription.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
 		}else{
 			sponsorDescriptionLayout.setVisibility(View.GONE);
 		}

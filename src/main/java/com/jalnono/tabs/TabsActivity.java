@@ -144,7 +144,7 @@ public class TabsActivity extends BaseActivity implements IMenuIconActionBar {
                 }
 
                 /* set html Content */
-                tabContent.loadData(htmlContent, "text/html; charset=utf-8", "utf-8");
+                tabContent.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
 
             } else {
                 new AlertDialog.Builder(TabsActivity.this).setTitle(getResources().getString(com.jalnono.ecstaticresources.R.string.app_name_title))
@@ -192,15 +192,16 @@ public class TabsActivity extends BaseActivity implements IMenuIconActionBar {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through the WebView history first. Once there is no history, or for any other
-        // key, the main menu opens. Every key is reported as handled.
+        // Back steps through the WebView history first. Once there is no history, the main menu
+        // opens. Other keys keep their normal handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && tabContent != null && tabContent.canGoBack()) {
             tabContent.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             RoutingManager.getInstance().openMainActivityAndMenu(this, 2);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

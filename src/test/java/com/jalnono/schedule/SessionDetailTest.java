@@ -76,7 +76,7 @@ public class SessionDetailTest {
         assertEquals("Cloud & Data", text(R.id.session_detail_stream_text));
         WebView description = app.screen.findViewById(R.id.session_detail_description);
         assertEquals("The summit opens with a look at data sharing between terminals.",
-                shadowOf(description).getLastLoadData().data);
+                shadowOf(description).getLastLoadDataWithBaseURL().data);
 
         ListView speakers = app.screen.findViewById(R.id.session_detail_ponent_list);
         assertEquals("[Ada Moreno]", Issue7Support.column(speakers, R.id.item_text1).toString());

@@ -42,7 +42,7 @@ public class TabsActivityTest {
         Backend.waitFor(() -> ORMtabs.getInstance(app()).getTabListByIdByEventId("101", "1101") != null);
         find(menu, R.id.btn_menu_tabs).performClick();
         TabsActivity tab = next(TabsActivity.class);
-        String html = shadowOf((WebView) find(tab, R.id.tab_webview)).getLastLoadData().data;
+        String html = shadowOf((WebView) find(tab, R.id.tab_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h2>Getting there</h2>"));
         assertTrue(html.contains(backend.server.baseUrl() + "/img/tabs/venue.png"));
     }
