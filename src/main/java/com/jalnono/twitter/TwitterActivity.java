@@ -85,11 +85,12 @@ public class TwitterActivity extends BaseActivity implements IMenuIconActionBar 
             if(mObject == null || mObject.equals("")){
                 mObject = ORMevents.getInstance(getBaseContext()).getEventById(mEventId).getTwitterTag();
             }
+        }
 
-            // A lone "#" counts as no hashtag, the same as an empty value.
-            if(mObject == null || mObject.equals("") || mObject.equals("#")){
-                showAlert(getString(com.jalnono.main.R.string.error_no_hashtag), this);
-            }
+        // A lone "#" counts as no hashtag, the same as an empty value.
+        if(mObject == null || mObject.equals("") || mObject.equals("#")){
+            showAlert(getString(com.jalnono.main.R.string.error_no_hashtag), this);
+            return;
         }
 
         ORMMenu.getInstance(this).getItemTitle(mEventId, "twitter_feeds");
