@@ -1,6 +1,7 @@
 package com.jalnono.tabs;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,7 +85,11 @@ public class TabsActivity extends BaseActivity implements IMenuIconActionBar {
                     // Open in a new task
                     DownloadFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    TabsActivity.this.startActivityForResult(DownloadFile, 1234);
+                    try {
+                        TabsActivity.this.startActivityForResult(DownloadFile, 1234);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
@@ -112,10 +117,18 @@ public class TabsActivity extends BaseActivity implements IMenuIconActionBar {
                     // by itself.
                     if (url.startsWith("mailto:")) {
                         Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else if (url.startsWith("tel:")) {
                         Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }  else {
                         view.loadUrl(url);
                     }
@@ -210,5 +223,13 @@ public class TabsActivity extends BaseActivity implements IMenuIconActionBar {
         // The menu state is saved before the main activity opens at the menu.
         saveState(StaticResources.STATE_MENU);
         RoutingManager.getInstance().openMainActivityAndMenu(this, 2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

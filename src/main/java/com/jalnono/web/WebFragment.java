@@ -1,6 +1,7 @@
 package com.jalnono.web;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -144,7 +145,11 @@ public class WebFragment extends BaseFragment implements IMenuIconActionBar {
                 Uri source = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, source);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivityForResult(intent, 1234);
+                try {
+                    startActivityForResult(intent, 1234);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         tabWebView.setWebViewClient(new WebViewClient() {
@@ -164,10 +169,18 @@ public class WebFragment extends BaseFragment implements IMenuIconActionBar {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:")) {
                     Intent mEmail = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(mEmail);
+                    try {
+                        startActivity(mEmail);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -193,5 +206,13 @@ public class WebFragment extends BaseFragment implements IMenuIconActionBar {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
