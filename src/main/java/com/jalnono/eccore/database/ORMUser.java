@@ -75,8 +75,9 @@ public class ORMUser extends ORMbase {
     /**
      * Devuelve un usuario
      * @return Devuelve una objeto de tipo User si existe o null si no hay datos
+     * Synchronized, as request threads read the user too and each call closes the shared handle.
      */
-    public User getUser(){
+    public synchronized User getUser(){
 
         long start = System.currentTimeMillis();
 
