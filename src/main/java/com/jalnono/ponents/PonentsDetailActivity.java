@@ -279,7 +279,7 @@ public class PonentsDetailActivity extends BaseDetailActivity implements IMenuIc
 			descripcion.setVisibility(View.VISIBLE);
 			// The charset is declared in the MIME type so that non-ASCII biography text is decoded
 			// as UTF-8.
-			ponentBio.loadData(mPonent.getDescription(), "text/html; charset=utf-8", "utf-8");
+			ponentBio.loadDataWithBaseURL(null, mPonent.getDescription(), "text/html", "utf-8", null);
 		} else {
 			descripcion.setVisibility(View.GONE);
 		}
@@ -420,8 +420,8 @@ public class PonentsDetailActivity extends BaseDetailActivity implements IMenuIc
 			@Override
 			public void onRatingChanged(SimpleRatingBar ratingBar, float rating, boolean fromUser) {
 				// The rating is sent as the text of the float, so 3.5 becomes "3.5". Nothing is
-				// sent without a logged-in user.
-				if (getDatabaseHandler(getApplicationContext()).getUser() != null) {
+				// sent without a logged-in attendee (status 2).
+				if (getDatabaseHandler(getApplicationContext()).getUser() != null && userStatus == 2) {
 					VolleyConnector.getInstance(getApplicationContext())
 							.getRequestQueue()
 							.add(RateService.getPutUpdatePonentRateRequest(getApplicationContext(), String.valueOf(rating),
