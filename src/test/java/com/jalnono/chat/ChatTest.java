@@ -1,6 +1,6 @@
 package com.jalnono.chat;
 
-import static com.jalnono.testing.Issue10Support.EVENT;
+import static com.jalnono.testing.MessagingSupport.EVENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +22,8 @@ import com.jalnono.eccore.model.ChatRoom;
 import com.jalnono.ecfirebase.R;
 import com.jalnono.main.MainActivity;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue10Support;
-import com.jalnono.testing.Issue9Support;
+import com.jalnono.testing.MessagingSupport;
+import com.jalnono.testing.NetworkingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class ChatTest {
 
     @Before
     public void setUp() {
-        Issue10Support.resetFirebase();
+        MessagingSupport.resetFirebase();
         backend = new Backend();
     }
 
@@ -67,13 +67,13 @@ public class ChatTest {
 
     @Test
     public void anAttendeeReadsHisRoomsAndRepliesFromTheMenu() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
         anaWrites("Hi Tom, see you at the crane demo?");
-        Issue10Support.tapMenuTile(com.jalnono.main.R.id.btn_menu_chat);
-        MainListRoomActivity rooms = Issue10Support.next(MainListRoomActivity.class);
+        MessagingSupport.tapMenuTile(com.jalnono.main.R.id.btn_menu_chat);
+        MainListRoomActivity rooms = MessagingSupport.next(MainListRoomActivity.class);
         ListView list = rooms.findViewById(R.id.messageRecyclerView);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        Issue10Support.laidOut(list);
+        MessagingSupport.laidOut(list);
         assertEquals("Harbour Tech Summit 2027", text(list.getChildAt(0), R.id.txtMessage));
         View ana = list.getChildAt(1);
         assertEquals("Ruiz, Ana", text(ana, R.id.txtMessage));
@@ -81,19 +81,19 @@ public class ChatTest {
         assertEquals(View.VISIBLE, ana.findViewById(R.id.ivbadget).getVisibility());
 
         ana.performClick();
-        MainChatActivity chat = Issue10Support.next(MainChatActivity.class);
+        MainChatActivity chat = MessagingSupport.next(MainChatActivity.class);
         ListView messages = chat.findViewById(R.id.messageList);
         Backend.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
-        assertEquals(Boolean.TRUE, Issue10Support.read("rooms/" + EVENT + "/9002/9001-9002/lastMessage/read"));
+        assertEquals(Boolean.TRUE, MessagingSupport.read("rooms/" + EVENT + "/9002/9001-9002/lastMessage/read"));
 
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Yes, 11:00 at pier 3");
         chat.findViewById(R.id.buttonMessage).performClick();
         Backend.waitFor(() -> messages.getAdapter().getCount() == 2);
-        Issue10Support.laidOut(messages);
+        MessagingSupport.laidOut(messages);
         assertEquals("Hi Tom, see you at the crane demo?", text(messages.getChildAt(0), R.id.chat_message_text));
         assertEquals("Yes, 11:00 at pier 3", text(messages.getChildAt(1), R.id.chat_message_text));
         assertEquals("", ((EditText) chat.findViewById(R.id.editTextMessage)).getText().toString());
-        Map<?, ?> anasRoom = (Map<?, ?>) Issue10Support.read("rooms/" + EVENT + "/9001/9001-9002");
+        Map<?, ?> anasRoom = (Map<?, ?>) MessagingSupport.read("rooms/" + EVENT + "/9001/9001-9002");
         assertEquals("Yes, 11:00 at pier 3", ((Map<?, ?>) anasRoom.get("lastMessage")).get("message"));
         assertEquals("9001", anasRoom.get("sender"));
 
@@ -101,52 +101,52 @@ public class ChatTest {
         Backend.waitFor(() -> messages.getAdapter().getCount() == 3);
         assertEquals("Great, see you", ((ChatMessage) messages.getAdapter().getItem(2)).getMessage());
 
-        Backend.waitFor(() -> Issue10Support.pushes(backend).size() == 1);
-        JsonObject push = Issue10Support.pushes(backend).get(0).getAsJsonObject();
+        Backend.waitFor(() -> MessagingSupport.pushes(backend).size() == 1);
+        JsonObject push = MessagingSupport.pushes(backend).get(0).getAsJsonObject();
         assertEquals("/topics/user_9001", push.get("to").getAsString());
         assertTrue(push.get("notification").getAsString().contains("\"id\" : \"9001-9002\""));
 
         chat.onBackPressed();
-        assertEquals(5, Issue10Support.next(MainActivity.class).getIntent().getIntExtra("fragmenttype", -1));
+        assertEquals(5, MessagingSupport.next(MainActivity.class).getIntent().getIntExtra("fragmenttype", -1));
     }
 
     private static MainListRoomActivity openRooms() {
-        Issue10Support.tapMenuTile(com.jalnono.main.R.id.btn_menu_chat);
-        return Issue10Support.next(MainListRoomActivity.class);
+        MessagingSupport.tapMenuTile(com.jalnono.main.R.id.btn_menu_chat);
+        return MessagingSupport.next(MainListRoomActivity.class);
     }
 
     @Test
     public void aChatStartsFromTheAttendeePickerAndEmptyOrOfflineMessagesAreHandled() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
         MainListRoomActivity rooms = openRooms();
         Backend.waitFor(() -> rooms.findViewById(R.id.s_action_filter) != null);
         rooms.findViewById(R.id.s_action_filter).performClick();
-        MainActivity picker = Issue10Support.next(MainActivity.class);
+        MainActivity picker = MessagingSupport.next(MainActivity.class);
         ListView people = picker.findViewById(com.jalnono.main.R.id.attendee_list);
         Backend.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 3);
-        Issue10Support.laidOut(people);
+        MessagingSupport.laidOut(people);
         int mei = 1;
         assertEquals("9003", ((Attendee) people.getAdapter().getItem(mei)).getUser_id());
         people.performItemClick(people.getChildAt(mei), mei, mei);
 
-        MainChatActivity chat = Issue10Support.next(MainChatActivity.class);
+        MainChatActivity chat = MessagingSupport.next(MainChatActivity.class);
         EditText input = chat.findViewById(R.id.editTextMessage);
         chat.findViewById(R.id.buttonMessage).performClick();
-        assertEquals(null, Issue10Support.read("messages/" + EVENT + "/9002-9003"));
-        assertEquals("9003", ((Map<?, ?>) Issue10Support.read("rooms/" + EVENT + "/9002/9002-9003")).get("receiver"));
+        assertEquals(null, MessagingSupport.read("messages/" + EVENT + "/9002-9003"));
+        assertEquals("9003", ((Map<?, ?>) MessagingSupport.read("rooms/" + EVENT + "/9002/9002-9003")).get("receiver"));
 
-        Issue10Support.setOnline(false);
+        MessagingSupport.setOnline(false);
         input.setText("Are you at the Nordlight stand?");
         chat.findViewById(R.id.buttonMessage).performClick();
-        Map<?, ?> sent = (Map<?, ?>) Issue10Support.read("messages/" + EVENT + "/9002-9003");
+        Map<?, ?> sent = (Map<?, ?>) MessagingSupport.read("messages/" + EVENT + "/9002-9003");
         assertEquals(1, sent.size());
         assertEquals(1, ORMChat.getInstance(chat).getAllMessagesToSend(EVENT).size());
 
-        Issue10Support.setOnline(true);
+        MessagingSupport.setOnline(true);
         Robolectric.buildActivity(MainActivity.class).setup();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Backend.waitFor(() -> Issue10Support.pushes(backend).size() == 1);
-        JsonObject queued = Issue10Support.pushes(backend).get(0).getAsJsonObject();
+        Backend.waitFor(() -> MessagingSupport.pushes(backend).size() == 1);
+        JsonObject queued = MessagingSupport.pushes(backend).get(0).getAsJsonObject();
         assertEquals("/topics/user_9003", queued.get("to").getAsString());
         // the payload sent online, which the other phone takes for a chat message (not an organiser's)
         assertTrue(queued.get("notification").getAsString().contains("\"action\" : \"chat\",\"title\" : \"\",\"id\" : \"9002-9003\""));
@@ -156,7 +156,7 @@ public class ChatTest {
 
     @Test
     public void theOrganizerRoomIsReadOnlyAndFilteredAndGroupsNeedMembership() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
         DatabaseReference organizer = FirebaseManager.getInstance().getFirebaseReference()
                 .child("messages").child(EVENT).child("organizer");
         organizer.push().setValue(new ChatMessage("0000", "Doors open at 9:00", 1812616000L, false, "", ""));
@@ -171,15 +171,15 @@ public class ChatTest {
         MainListRoomActivity rooms = openRooms();
         ListView list = rooms.findViewById(R.id.messageRecyclerView);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        Issue10Support.laidOut(list);
+        MessagingSupport.laidOut(list);
         assertEquals("Summit lounge", text(list.getChildAt(1), R.id.txtMessage));
         assertEquals("Welcome to the lounge", text(list.getChildAt(1), R.id.txtSubMessage));
 
         list.getChildAt(0).performClick();
-        MainChatActivity chat = Issue10Support.next(MainChatActivity.class);
+        MainChatActivity chat = MessagingSupport.next(MainChatActivity.class);
         ListView messages = chat.findViewById(R.id.messageList);
         Backend.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
-        Issue10Support.laidOut(messages);
+        MessagingSupport.laidOut(messages);
         assertEquals("Doors open at 9:00", text(messages.getChildAt(0), R.id.chat_message_text));
         assertEquals("Your workshop moved to room 2", text(messages.getChildAt(1), R.id.chat_message_text));
         assertEquals(View.GONE, chat.findViewById(R.id.editTextMessage).getVisibility());
@@ -187,7 +187,7 @@ public class ChatTest {
 
         FirebaseManager.getInstance().getFirebaseReference().child("messages").child(EVENT).child("1501").push().setValue(hello);
         list.getChildAt(1).performClick();
-        MainChatActivity group = Issue10Support.next(MainChatActivity.class);
+        MainChatActivity group = MessagingSupport.next(MainChatActivity.class);
         ListView groupMessages = group.findViewById(R.id.messageList);
         Backend.waitFor(() -> groupMessages.getAdapter() != null && groupMessages.getAdapter().getCount() == 1);
         assertFalse(((ChatMessage) groupMessages.getAdapter().getItem(0)).isRead());
@@ -197,11 +197,11 @@ public class ChatTest {
     public void theOrganizersLastMessageShowsOnItsRoomWithTheBadge() {
         FirebaseManager.getInstance().getFirebaseReference().child("messages").child(EVENT).child("organizer").push()
                 .setValue(new ChatMessage("0000", "Doors open at 9:00", 1812616000L, false, "", ""));
-        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "tom.berg@example.org", "quay-pass");
-        Issue9Support.tap(main, com.jalnono.main.R.id.btn_menu_chat);
-        ListView list = Issue9Support.next().findViewById(R.id.messageRecyclerView);
+        MainActivity main = NetworkingSupport.startAtMenu("Harbour Tech Summit 2027", "tom.berg@example.org", "quay-pass");
+        NetworkingSupport.tap(main, com.jalnono.main.R.id.btn_menu_chat);
+        ListView list = NetworkingSupport.next().findViewById(R.id.messageRecyclerView);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && text(Issue10Support.laidOut(list).getChildAt(0), R.id.txtSubMessage).equals("Doors open at 9:00"));
+                && text(MessagingSupport.laidOut(list).getChildAt(0), R.id.txtSubMessage).equals("Doors open at 9:00"));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ivbadget).getVisibility());
     }
 }

@@ -15,7 +15,7 @@ import android.widget.SearchView;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue8Support;
+import com.jalnono.testing.ListsSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class ExhibitorsTest {
     @Before
     public void setUp() {
         backend = new Backend();
-        Issue8Support.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
+        ListsSupport.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
     }
 
     @After
@@ -49,17 +49,17 @@ public class ExhibitorsTest {
         final ListView[] list = new ListView[1];
         Backend.waitFor(() -> (list[0] = main.findViewById(R.id.ponent_list)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getCount() == count);
-        Issue8Support.layout(list[0]);
+        ListsSupport.layout(list[0]);
         return list[0];
     }
 
     private static ExhibitorDetailActivity openDetail(ListView list, int position) {
-        Issue8Support.clearStarted();
+        ListsSupport.clearStarted();
         list.performItemClick(list.getChildAt(position), position, 0);
-        ExhibitorDetailActivity detail = Issue8Support.next(ExhibitorDetailActivity.class);
+        ExhibitorDetailActivity detail = ListsSupport.next(ExhibitorDetailActivity.class);
         // the files reply has come
         Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.exhibitor_files)).getAdapter() != null);
-        Issue8Support.layout(detail.getWindow().getDecorView());
+        ListsSupport.layout(detail.getWindow().getDecorView());
         return detail;
     }
 
@@ -72,24 +72,24 @@ public class ExhibitorsTest {
 
     @Test
     public void exhibitorsAreListedSearchedAndShownWithFilesAndButtons() {
-        MainActivity main = Issue8Support.openMenu();
+        MainActivity main = ListsSupport.openMenu();
         main.findViewById(R.id.btn_menu_exhibitors).performClick();
         ListView list = list(main, 2);
-        assertTrue(Issue8Support.texts(list).containsAll(Arrays.asList("Nordlight Systems", "Quayside Robotics")));
+        assertTrue(ListsSupport.texts(list).containsAll(Arrays.asList("Nordlight Systems", "Quayside Robotics")));
         SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.s_action_search).getActionView();
         search.setQuery("Quay", false);
         assertEquals(1, list.getAdapter().getCount());
         search.setQuery("", false);
-        Issue8Support.layout(list);
+        ListsSupport.layout(list);
 
         ExhibitorDetailActivity detail = openDetail(list, 0);
         RecyclerView buttons = detail.findViewById(R.id.exhibitors_detail_buttons);
         // the share link's reply adds its button on this first opening
         Backend.waitFor(() -> {
-            Issue8Support.layout(buttons);
-            return Issue8Support.texts(buttons).contains("Share");
+            ListsSupport.layout(buttons);
+            return ListsSupport.texts(buttons).contains("Share");
         });
-        List<String> shown = Issue8Support.texts(detail.getWindow().getDecorView());
+        List<String> shown = ListsSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Nordlight Systems", "Exhibitor", "Nordlight product sheet",
                 "Favourite", "Notes", "Share", "Website", "Email", "Twitter", "LinkedIn", "YouTube", "Instagram")));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.exhibitor_detail_description_layout).getVisibility());
@@ -102,38 +102,38 @@ public class ExhibitorsTest {
                 {"LinkedIn", "https://linkedin.example/company/nordlight"}, {"YouTube", "https://youtube.example/@nordlight"},
                 {"Instagram", "https://instagram.example/nordlight"}};
         for (String[] link : links) {
-            Issue8Support.tapButton(buttons, link[0]);
+            ListsSupport.tapButton(buttons, link[0]);
             assertEquals(link[1], shadowOf(detail).getNextStartedActivity().getDataString());
         }
-        Issue8Support.tapButton(buttons, "Share");
+        ListsSupport.tapButton(buttons, "Share");
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(backend.server.baseUrl() + "/e/harbour-summit/speakers/551", share.getStringExtra(Intent.EXTRA_TEXT));
-        Issue8Support.tapButton(buttons, "Favourite");
-        Backend.waitFor(() -> Issue8Support.get(backend, "events/101/exhibitors/likes/9001").contains("\"551\""));
+        ListsSupport.tapButton(buttons, "Favourite");
+        Backend.waitFor(() -> ListsSupport.get(backend, "events/101/exhibitors/likes/9001").contains("\"551\""));
     }
 
     @Test
     public void theFilterReachesTheListAndStaysAfterADetail() {
-        MainActivity main = Issue8Support.openMenu();
+        MainActivity main = ListsSupport.openMenu();
         main.findViewById(R.id.btn_menu_exhibitors).performClick();
         list(main, 2);
         // The build hides this item (AppConfig.HAS_EXHIBITOR_AREA is false); its action is run as a tap would
         ((MenuItemImpl) shadowOf(main).getOptionsMenu().findItem(R.id.s_action_filter)).invoke();
-        ExhibitorFilterActivity filter = Issue8Support.next(ExhibitorFilterActivity.class);
+        ExhibitorFilterActivity filter = ListsSupport.next(ExhibitorFilterActivity.class);
         ExpandableListView groups = filter.findViewById(R.id.exhibitor_filter_list);
-        Issue8Support.layout(groups);
-        assertEquals(Arrays.asList("Sector", "Sensors & lighting", "Robotics", "Hall", "Expo Hall A"), Issue8Support.texts(groups));
+        ListsSupport.layout(groups);
+        assertEquals(Arrays.asList("Sector", "Sensors & lighting", "Robotics", "Hall", "Expo Hall A"), ListsSupport.texts(groups));
         groups.performItemClick(groups.getChildAt(2), 2, 0);
         filter.findViewById(R.id.exhibitor_filter_apply).performClick();
 
         MainActivity filtered = nextMain();
         ListView list = list(filtered, 1);
-        assertEquals("Quayside Robotics", Issue8Support.texts(list).get(0));
+        assertEquals("Quayside Robotics", ListsSupport.texts(list).get(0));
 
         ExhibitorDetailActivity detail = openDetail(list, 0);
         detail.onBackPressed();
         MainActivity back = nextMain();
-        Issue8Support.idle(500);
-        assertEquals("Quayside Robotics", Issue8Support.texts(list(back, 1)).get(0));
+        ListsSupport.idle(500);
+        assertEquals("Quayside Robotics", ListsSupport.texts(list(back, 1)).get(0));
     }
 }

@@ -1,6 +1,6 @@
 package com.jalnono.feed;
 
-import static com.jalnono.testing.Issue10Support.EVENT;
+import static com.jalnono.testing.MessagingSupport.EVENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,7 @@ import com.jalnono.eccore.model.FeedMessage;
 import com.jalnono.ecfirebase.R;
 import com.jalnono.main.MainActivity;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue10Support;
+import com.jalnono.testing.MessagingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +44,7 @@ public class FeedTest {
 
     @Before
     public void setUp() {
-        Issue10Support.resetFirebase();
+        MessagingSupport.resetFirebase();
         backend = new Backend();
     }
 
@@ -70,13 +70,13 @@ public class FeedTest {
 
     @Test
     public void anAttendeeReadsTheWallAndPostsWithAPicture() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
         anasPost();
-        Issue10Support.tapMenuTile(com.jalnono.main.R.id.btn_menu_feed);
-        MainFeedActivity wall = Issue10Support.next(MainFeedActivity.class);
+        MessagingSupport.tapMenuTile(com.jalnono.main.R.id.btn_menu_feed);
+        MainFeedActivity wall = MessagingSupport.next(MainFeedActivity.class);
         ListView list = wall.findViewById(R.id.messageRecyclerView);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
-        Issue10Support.laidOut(list);
+        MessagingSupport.laidOut(list);
         View ana = list.getChildAt(0);
         assertEquals("Crane demo", text(ana, R.id.feed_item_title));
         assertEquals("Ruiz, Ana", text(ana, R.id.feed_item_user_name));
@@ -85,7 +85,7 @@ public class FeedTest {
 
         Backend.waitFor(() -> wall.findViewById(R.id.s_action_filter) != null);
         wall.findViewById(R.id.s_action_filter).performClick();
-        FeedMessageActivity post = Issue10Support.next(FeedMessageActivity.class);
+        FeedMessageActivity post = MessagingSupport.next(FeedMessageActivity.class);
         ((EditText) post.findViewById(R.id.feed_title)).setText("Our stand");
         ((EditText) post.findViewById(R.id.feed_message)).setText("Come by B12");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -96,7 +96,7 @@ public class FeedTest {
         assertEquals(View.VISIBLE, post.findViewById(R.id.feed_showimage).getVisibility());
         post.findViewById(R.id.feed_send).performClick();
 
-        MainFeedActivity back = Issue10Support.next(MainFeedActivity.class);
+        MainFeedActivity back = MessagingSupport.next(MainFeedActivity.class);
         ListView newest = back.findViewById(R.id.messageRecyclerView);
         Backend.waitFor(() -> newest.getAdapter().getCount() == 2);
         FeedMessage mine = (FeedMessage) newest.getAdapter().getItem(0);
@@ -107,74 +107,74 @@ public class FeedTest {
     }
 
     private static MainFeedActivity openWall(int posts) {
-        Issue10Support.tapMenuTile(com.jalnono.main.R.id.btn_menu_feed);
-        MainFeedActivity wall = Issue10Support.next(MainFeedActivity.class);
+        MessagingSupport.tapMenuTile(com.jalnono.main.R.id.btn_menu_feed);
+        MainFeedActivity wall = MessagingSupport.next(MainFeedActivity.class);
         ListView list = wall.findViewById(R.id.messageRecyclerView);
         Backend.waitFor(() -> list.getAdapter().getCount() == posts);
         return wall;
     }
 
     private static View firstRow(MainFeedActivity wall) {
-        return Issue10Support.laidOut((ListView) wall.findViewById(R.id.messageRecyclerView)).getChildAt(0);
+        return MessagingSupport.laidOut((ListView) wall.findViewById(R.id.messageRecyclerView)).getChildAt(0);
     }
 
     @Test
     public void aPostIsLikedUnlikedCommentedAndItsPictureOpened() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
         DatabaseReference post = anasPost();
         post.child("image").setValue(new FeedImage(backend.server.baseUrl() + "/img/feed/crane.jpg", 800, 600));
         MainFeedActivity wall = openWall(1);
 
         firstRow(wall).findViewById(R.id.feed_item_like).performClick();
-        assertEquals(Arrays.asList("9003", "9002"), Issue10Support.read("feeds/" + EVENT + "/" + post.getKey() + "/likes"));
+        assertEquals(Arrays.asList("9003", "9002"), MessagingSupport.read("feeds/" + EVENT + "/" + post.getKey() + "/likes"));
         Backend.waitFor(() -> text(firstRow(wall), R.id.feed_item_like_count).equals("2"));
         firstRow(wall).findViewById(R.id.feed_item_like).performClick();
-        assertEquals(Arrays.asList("9003"), Issue10Support.read("feeds/" + EVENT + "/" + post.getKey() + "/likes"));
+        assertEquals(Arrays.asList("9003"), MessagingSupport.read("feeds/" + EVENT + "/" + post.getKey() + "/likes"));
         Backend.waitFor(() -> text(firstRow(wall), R.id.feed_item_like_count).equals("1"));
 
         View picture = firstRow(wall).findViewById(R.id.feed_item_image);
         assertEquals(800, picture.getLayoutParams().width);
         assertEquals(600, picture.getLayoutParams().height);
         picture.performClick();
-        FullImageActivity image = Issue10Support.next(FullImageActivity.class);
+        FullImageActivity image = MessagingSupport.next(FullImageActivity.class);
         assertEquals(backend.server.baseUrl() + "/img/feed/crane.jpg", image.getIntent().getStringExtra("feedImage"));
 
         firstRow(wall).findViewById(R.id.feed_item_comments).performClick();
-        MainCommentsFeedActivity comments = Issue10Support.next(MainCommentsFeedActivity.class);
+        MainCommentsFeedActivity comments = MessagingSupport.next(MainCommentsFeedActivity.class);
         ListView list = comments.findViewById(R.id.comments_list);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
         ((EditText) comments.findViewById(R.id.comments_message)).setText("Count me in");
         comments.findViewById(R.id.comments_send).performClick();
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
-        Issue10Support.laidOut(list);
+        MessagingSupport.laidOut(list);
         assertEquals("See you there", ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
         assertEquals("Count me in", ((TextView) list.getChildAt(1).findViewById(android.R.id.text2)).getText().toString());
-        assertEquals(2, ((Map<?, ?>) Issue10Support.read("feeds/" + EVENT + "/" + post.getKey() + "/comments")).size());
+        assertEquals(2, ((Map<?, ?>) MessagingSupport.read("feeds/" + EVENT + "/" + post.getKey() + "/comments")).size());
     }
 
     @Test
     public void emptyPostsAndCommentsAreRefusedAndTheNewPostBroadcastMarksTheFeedUnread() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
         DatabaseReference post = anasPost();
         MainFeedActivity wall = openWall(1);
         Backend.waitFor(() -> wall.findViewById(R.id.s_action_filter) != null);
         wall.findViewById(R.id.s_action_filter).performClick();
-        FeedMessageActivity compose = Issue10Support.next(FeedMessageActivity.class);
+        FeedMessageActivity compose = MessagingSupport.next(FeedMessageActivity.class);
         ((EditText) compose.findViewById(R.id.feed_message)).setText("No title here");
         compose.findViewById(R.id.feed_send).performClick();
-        assertEquals(compose.getString(R.string.error_empty_feed_post), Issue10Support.alertMessage());
-        assertEquals(2, ((Map<?, ?>) Issue10Support.read("feeds/" + EVENT)).size());
+        assertEquals(compose.getString(R.string.error_empty_feed_post), MessagingSupport.alertMessage());
+        assertEquals(2, ((Map<?, ?>) MessagingSupport.read("feeds/" + EVENT)).size());
 
         firstRow(wall).findViewById(R.id.feed_item_comments).performClick();
-        MainCommentsFeedActivity comments = Issue10Support.next(MainCommentsFeedActivity.class);
+        MainCommentsFeedActivity comments = MessagingSupport.next(MainCommentsFeedActivity.class);
         comments.findViewById(R.id.comments_send).performClick();
-        assertEquals(compose.getString(R.string.error_empty_feed_post), Issue10Support.alertMessage());
-        assertEquals(1, ((Map<?, ?>) Issue10Support.read("feeds/" + EVENT + "/" + post.getKey() + "/comments")).size());
+        assertEquals(compose.getString(R.string.error_empty_feed_post), MessagingSupport.alertMessage());
+        assertEquals(1, ((Map<?, ?>) MessagingSupport.read("feeds/" + EVENT + "/" + post.getKey() + "/comments")).size());
 
-        MainActivity menu = Issue10Support.menu();
+        MainActivity menu = MessagingSupport.menu();
         assertEquals(Boolean.FALSE, ORMStatus.getInstance(menu).isAnyFeedNotRead(EVENT));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.jalnono.newFeednotread").putExtra("eventId", EVENT));
-        Issue10Support.idle();
+        MessagingSupport.idle();
         assertEquals(Boolean.TRUE, ORMStatus.getInstance(menu).isAnyFeedNotRead(EVENT));
     }
 }

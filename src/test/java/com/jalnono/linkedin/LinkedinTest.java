@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue9Support;
+import com.jalnono.testing.NetworkingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +52,7 @@ public class LinkedinTest {
     }
 
     private JsonObject serverUser() {
-        return Issue9Support.serverLogin(backend, "tom.berg@example.org", "quay-pass").getAsJsonObject("user");
+        return NetworkingSupport.serverLogin(backend, "tom.berg@example.org", "quay-pass").getAsJsonObject("user");
     }
 
     @Test
@@ -66,14 +66,14 @@ public class LinkedinTest {
         System.setProperty("linkedin.picture_url", picture.toURI().toString());
 
         // the login leads to the hello screen
-        LinkedinActivity hello = Issue9Support.startAtHello(SUMMIT, "tom.berg@example.org", "quay-pass");
-        assertTrue(Issue9Support.texts(hello).startsWith("Hello Tom!"));
+        LinkedinActivity hello = NetworkingSupport.startAtHello(SUMMIT, "tom.berg@example.org", "quay-pass");
+        assertTrue(NetworkingSupport.texts(hello).startsWith("Hello Tom!"));
         hello.findViewById(R.id.loggin).performClick();
-        assertEquals(LinkedinLinkActivity.class, Issue9Support.next().getClass());
-        LinkedinActivity linked = (LinkedinActivity) Issue9Support.next();
-        assertTrue(Issue9Support.texts(linked).startsWith("Hello Tomas!"));
+        assertEquals(LinkedinLinkActivity.class, NetworkingSupport.next().getClass());
+        LinkedinActivity linked = (LinkedinActivity) NetworkingSupport.next();
+        assertTrue(NetworkingSupport.texts(linked).startsWith("Hello Tomas!"));
 
-        assertEquals(MainActivity.class, Issue9Support.nextOf(MainActivity.class).getClass());
+        assertEquals(MainActivity.class, NetworkingSupport.nextOf(MainActivity.class).getClass());
         assertEquals("Tomas", serverUser().get("first_name").getAsString());
         assertEquals("Bergman", serverUser().get("last_name").getAsString());
         String prefix = backend.server.baseUrl() + "/uploads/users/9002/";
@@ -82,7 +82,7 @@ public class LinkedinTest {
 
     @Test
     public void skippingGoesToTheMenuAndChangesNothing() {
-        LinkedinActivity hello = Issue9Support.startAtHello(SUMMIT, "tom.berg@example.org", "quay-pass");
+        LinkedinActivity hello = NetworkingSupport.startAtHello(SUMMIT, "tom.berg@example.org", "quay-pass");
         hello.findViewById(R.id.linkedin_skip).performClick();
         Intent menu = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());

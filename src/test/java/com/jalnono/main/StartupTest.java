@@ -1,15 +1,15 @@
 package com.jalnono.main;
 
-import static com.jalnono.testing.Issue6Support.alert;
-import static com.jalnono.testing.Issue6Support.app;
-import static com.jalnono.testing.Issue6Support.choose;
-import static com.jalnono.testing.Issue6Support.next;
-import static com.jalnono.testing.Issue6Support.nextIntent;
-import static com.jalnono.testing.Issue6Support.online;
-import static com.jalnono.testing.Issue6Support.startSingleEvent;
-import static com.jalnono.testing.Issue6Support.startToEvents;
-import static com.jalnono.testing.Issue6Support.tapAlert;
-import static com.jalnono.testing.Issue6Support.texts;
+import static com.jalnono.testing.StartSupport.alert;
+import static com.jalnono.testing.StartSupport.app;
+import static com.jalnono.testing.StartSupport.choose;
+import static com.jalnono.testing.StartSupport.next;
+import static com.jalnono.testing.StartSupport.nextIntent;
+import static com.jalnono.testing.StartSupport.online;
+import static com.jalnono.testing.StartSupport.startSingleEvent;
+import static com.jalnono.testing.StartSupport.startToEvents;
+import static com.jalnono.testing.StartSupport.tapAlert;
+import static com.jalnono.testing.StartSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

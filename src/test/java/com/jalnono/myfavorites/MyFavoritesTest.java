@@ -17,7 +17,7 @@ import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.ponents.PonentsDetailActivity;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue8Support;
+import com.jalnono.testing.ListsSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class MyFavoritesTest {
         final ListView[] list = new ListView[1];
         Backend.waitFor(() -> (list[0] = main.findViewById(listId)) != null && list[0].isShown()
                 && list[0].getAdapter() != null && list[0].getAdapter().getCount() == count);
-        Issue8Support.layout(list[0]);
+        ListsSupport.layout(list[0]);
         return list[0];
     }
 
@@ -65,21 +65,21 @@ public class MyFavoritesTest {
 
     /** Whether the stand-in's list of the kind (speakers/likes, attendees/follows, ...) names the id. */
     private boolean liked(String kind, String id) {
-        return Issue8Support.liked(backend, "events/101/" + kind + "/9001", id);
+        return ListsSupport.liked(backend, "events/101/" + kind + "/9001", id);
     }
 
     /** The row of the list that shows the text. */
     private static int row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Issue8Support.texts(list.getChildAt(i)).contains(text)) return i;
+            if (ListsSupport.texts(list.getChildAt(i)).contains(text)) return i;
         }
-        throw new AssertionError(text + " not in " + Issue8Support.texts(list));
+        throw new AssertionError(text + " not in " + ListsSupport.texts(list));
     }
 
     @Test
     public void markedFromListsTheyShowInTheTabsAndAreRemovedThere() {
-        Issue8Support.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
-        MainActivity main = Issue8Support.openMenu();
+        ListsSupport.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
+        MainActivity main = ListsSupport.openMenu();
 
         heart(open(main, R.id.btn_menu_ponents, R.id.ponent_list, 2), 1);          // Kenji, kept to sync on leaving
         backToMenu(main);
@@ -97,16 +97,16 @@ public class MyFavoritesTest {
         // a session from the sessions of a speaker's detail
         ListView speakers = open(main, R.id.btn_menu_ponents, R.id.ponent_list, 2);
         speakers.performItemClick(speakers.getChildAt(0), 0, 0);
-        PonentsDetailActivity detail = Issue8Support.next(PonentsDetailActivity.class);
+        PonentsDetailActivity detail = ListsSupport.next(PonentsDetailActivity.class);
         ListView sessions = detail.findViewById(R.id.ponent_detail_session_list);
         Backend.waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2);
-        Issue8Support.layout(sessions);
+        ListsSupport.layout(sessions);
         sessions.getChildAt(row(sessions, "Designing for harbour operations")).findViewById(R.id.session_favourite).performClick(); // Designing for harbour operations
         Backend.waitFor(() -> liked("sessions/likes", "603"));
         backToMenu(main);
 
         main.findViewById(R.id.btn_menu_myfavorites).performClick();
-        TabLayout tabs = Issue8Support.waitForView(main, R.id.tabs);
+        TabLayout tabs = ListsSupport.waitForView(main, R.id.tabs);
         String[][] shown = {{"Attendees", "Quaynet"}, {"Speakers", "Kenji Watanabe"}, {"Sponsors", "Beacon Cloud"},
                 {"Exhibitors", "Quayside Robotics"}};
         for (int i = 0; i < shown.length; i++) {
@@ -114,8 +114,8 @@ public class MyFavoritesTest {
             View screen = main.findViewById(R.id.content_frame);
             String[] tab = shown[i];
             Backend.waitFor(() -> {
-                Issue8Support.layout(screen);
-                return Issue8Support.texts(screen).containsAll(Arrays.asList(tab));
+                ListsSupport.layout(screen);
+                return ListsSupport.texts(screen).containsAll(Arrays.asList(tab));
             });
         }
 
@@ -123,27 +123,27 @@ public class MyFavoritesTest {
         tabs.getTabAt(1).select();
         ListView favs = main.findViewById(R.id.myfavs_list);
         Backend.waitFor(() -> favs.getAdapter() != null && favs.getAdapter().getCount() == 2);
-        Issue8Support.idle(1000); // the tabs' likes replies land first: one fetched before the unmark would list Kenji again
-        Issue8Support.layout(favs);
+        ListsSupport.idle(1000); // the tabs' likes replies land first: one fetched before the unmark would list Kenji again
+        ListsSupport.layout(favs);
         heart(favs, row(favs, "Kenji Watanabe"));
         Backend.waitFor(() -> !liked("speakers/likes", "502") && favs.getAdapter().getCount() == 1);
 
         // a detail opened from the tab comes back to the same tab
-        Issue8Support.clearStarted();
+        ListsSupport.clearStarted();
         favs.performItemClick(favs.getChildAt(0), 0, 0);
-        Issue8Support.next(PonentsDetailActivity.class).onBackPressed();
-        MainActivity back = Issue8Support.next(MainActivity.class);
-        TabLayout backTabs = Issue8Support.waitForView(back, R.id.tabs);
+        ListsSupport.next(PonentsDetailActivity.class).onBackPressed();
+        MainActivity back = ListsSupport.next(MainActivity.class);
+        TabLayout backTabs = ListsSupport.waitForView(back, R.id.tabs);
         assertEquals("Speakers", backTabs.getTabAt(backTabs.getSelectedTabPosition()).getText().toString());
     }
 
     @Test
     public void marksAreRefusedWithoutAUserOrWithoutAttendance() {
         Context context = RuntimeEnvironment.getApplication();
-        Issue8Support.setUp(backend, "101", null, null);
-        MainActivity main = Issue8Support.openMenu();
+        ListsSupport.setUp(backend, "101", null, null);
+        MainActivity main = ListsSupport.openMenu();
         heart(open(main, R.id.btn_menu_ponents, R.id.ponent_list, 2), 0);
-        assertEquals(context.getString(R.string.user_registration_required), Issue8Support.lastAlert());
+        assertEquals(context.getString(R.string.user_registration_required), ListsSupport.lastAlert());
         assertTrue(FavoriteManager.getInstance(context).getFavouritePonentsAsArray().isEmpty());
 
         // a user who does not attend the event, as the login stores him
@@ -151,11 +151,11 @@ public class MyFavoritesTest {
         backend.send(AttendeesService.getAttRequest(context, backend, "101"));
         ListView speakers = main.findViewById(R.id.ponent_list);
         speakers.performItemClick(speakers.getChildAt(0), 0, 0);
-        PonentsDetailActivity detail = Issue8Support.next(PonentsDetailActivity.class);
-        Issue8Support.tapButton(detail.findViewById(R.id.ponents_detail_buttons), "Favourite");
-        assertEquals(context.getString(R.string.user_attendance_required), Issue8Support.lastAlert());
-        Issue8Support.idle(500);
+        PonentsDetailActivity detail = ListsSupport.next(PonentsDetailActivity.class);
+        ListsSupport.tapButton(detail.findViewById(R.id.ponents_detail_buttons), "Favourite");
+        assertEquals(context.getString(R.string.user_attendance_required), ListsSupport.lastAlert());
+        ListsSupport.idle(500);
         assertFalse(FavoriteManager.getInstance(context).isFavouritePonents("501"));
-        assertEquals("[]", Issue8Support.get(backend, "events/101/speakers/likes/9004"));
+        assertEquals("[]", ListsSupport.get(backend, "events/101/speakers/likes/9004"));
     }
 }

@@ -15,7 +15,7 @@ import com.jalnono.main.MainActivity;
 import com.jalnono.main.MainProfileActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue9Support;
+import com.jalnono.testing.NetworkingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +54,9 @@ public class MyProfileTest {
     }
 
     private static MainProfileActivity openProfile() {
-        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
-        Issue9Support.tap(main, R.id.btn_menu_myprofile);
-        return (MainProfileActivity) Issue9Support.next();
+        MainActivity main = NetworkingSupport.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
+        NetworkingSupport.tap(main, R.id.btn_menu_myprofile);
+        return (MainProfileActivity) NetworkingSupport.next();
     }
 
     private static void type(Activity screen, int field, String text) {
@@ -64,19 +64,19 @@ public class MyProfileTest {
     }
 
     private JsonObject serverUser() {
-        return Issue9Support.serverLogin(backend, "ana.ruiz@example.org", "harbour2025").getAsJsonObject("user");
+        return NetworkingSupport.serverLogin(backend, "ana.ruiz@example.org", "harbour2025").getAsJsonObject("user");
     }
 
     @Test
     public void theProfileShowsTheUserAndSavesTheEdits() {
         MainProfileActivity profile = openProfile();
         // the profile tab, then the registration tab with the user's own answers
-        Backend.waitFor(() -> Issue9Support.texts(profile).contains("Dietary requirements\nVegetarian\nTopics of interest\nCloud & Data\n"));
-        assertTrue(Issue9Support.texts(profile).contains("ana.ruiz@example.org\nAna\nRuiz\nPorto Norte\nOperations Lead\n"));
+        Backend.waitFor(() -> NetworkingSupport.texts(profile).contains("Dietary requirements\nVegetarian\nTopics of interest\nCloud & Data\n"));
+        assertTrue(NetworkingSupport.texts(profile).contains("ana.ruiz@example.org\nAna\nRuiz\nPorto Norte\nOperations Lead\n"));
 
         type(profile, R.id.my_profile_company, "Porto Sul");
         type(profile, R.id.my_profile_role, "Terminal Manager");
-        Issue9Support.clickAction(profile, R.id.s_action_filter);
+        NetworkingSupport.clickAction(profile, R.id.s_action_filter);
         String updated = profile.getString(R.string.myprofile_updated);
         Backend.waitFor(() -> updated.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Porto Sul", serverUser().get("company").getAsString());
@@ -95,7 +95,7 @@ public class MyProfileTest {
         ShadowActivity.IntentForResult chooser = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(profile).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Issue9Support.clickAction(profile, R.id.s_action_filter);
+        NetworkingSupport.clickAction(profile, R.id.s_action_filter);
 
         String prefix = backend.server.baseUrl() + "/uploads/users/9001/";
         Backend.waitFor(() -> serverUser().get("photo_url").getAsString().startsWith(prefix));
@@ -106,12 +106,12 @@ public class MyProfileTest {
     @Test
     public void anEmptyFirstNameIsRefused() {
         MainProfileActivity profile = openProfile();
-        Backend.waitFor(() -> Issue9Support.texts(profile).contains("Porto Norte"));
+        Backend.waitFor(() -> NetworkingSupport.texts(profile).contains("Porto Norte"));
         type(profile, R.id.my_profile_first_name, "  ");
         type(profile, R.id.my_profile_company, "Porto Sul");
-        Issue9Support.clickAction(profile, R.id.s_action_filter);
-        Issue9Support.settle();
-        assertEquals(profile.getString(R.string.error_no_name_on_myprofile), Issue9Support.dialogMessage());
+        NetworkingSupport.clickAction(profile, R.id.s_action_filter);
+        NetworkingSupport.settle();
+        assertEquals(profile.getString(R.string.error_no_name_on_myprofile), NetworkingSupport.dialogMessage());
         assertEquals("Porto Norte", serverUser().get("company").getAsString());
         assertEquals("Ana", ORMUser.getInstance(profile).getUser().getFirst_name());
     }

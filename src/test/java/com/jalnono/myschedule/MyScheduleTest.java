@@ -1,6 +1,6 @@
 package com.jalnono.myschedule;
 
-import static com.jalnono.testing.Issue7Support.assertTitles;
+import static com.jalnono.testing.AgendaSupport.assertTitles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalnono.eccore.database.DatabaseHandler;
 import com.jalnono.eccore.services.LikeService;
 import com.jalnono.main.R;
-import com.jalnono.testing.Issue7Support;
+import com.jalnono.testing.AgendaSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +29,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MyScheduleTest {
 
-    private Issue7Support app;
+    private AgendaSupport app;
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        app = new Issue7Support();
+        app = new AgendaSupport();
         // A look at the agenda first stores the event's days, which the menu's meetings request maps onto
         app.openEvent(0).openAgenda();
         app.screen.onBackPressed();
@@ -54,7 +54,7 @@ public class MyScheduleTest {
         assertEquals(2, tabs.getTabCount());
         ListView day1 = app.dayList(0);
         assertTitles(day1, "Meeting - Mei Lin", "Opening keynote: ships, ports and data");
-        assertEquals(Arrays.asList("11:30 - 12:00", "09:00 - 09:45"), Issue7Support.column(day1, R.id.session_schedule));
+        assertEquals(Arrays.asList("11:30 - 12:00", "09:00 - 09:45"), AgendaSupport.column(day1, R.id.session_schedule));
         assertEquals(View.GONE, day1.getChildAt(0).findViewById(R.id.session_favourite).getVisibility());
         assertTitles(app.dayList(1));
 

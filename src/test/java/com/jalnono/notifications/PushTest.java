@@ -1,6 +1,6 @@
 package com.jalnono.notifications;
 
-import static com.jalnono.testing.Issue10Support.EVENT;
+import static com.jalnono.testing.MessagingSupport.EVENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.main.SplashActivity;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue10Support;
+import com.jalnono.testing.MessagingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +56,7 @@ public class PushTest {
 
     @Before
     public void setUp() {
-        Issue10Support.resetFirebase();
+        MessagingSupport.resetFirebase();
         backend = new Backend();
     }
 
@@ -87,7 +87,7 @@ public class PushTest {
 
     @Test
     public void eachActionPostsItsNotificationAndItsTapOpensTheRightScreen() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
         onTop("com.android.launcher", "com.android.launcher.Launcher");
         String[][] cases = {{"session", "2", "401"}, {"speaker", "3", "501"}, {"sponsor", "4", "601"}, {"web", "5", "701"}};
         for (String[] c : cases) {
@@ -131,12 +131,12 @@ public class PushTest {
         MainListRoomActivity rooms = Robolectric.buildActivity(MainListRoomActivity.class, tap).setup().get();
         Backend.waitFor(() -> rooms.findViewById(R.id.s_action_filter) != null);
         rooms.findViewById(R.id.s_action_filter).performClick();
-        assertEquals(19, Issue10Support.next(MainActivity.class).getIntent().getIntExtra("fragmenttype", -1));
+        assertEquals(19, MessagingSupport.next(MainActivity.class).getIntent().getIntExtra("fragmenttype", -1));
     }
 
     @Test
     public void aChatPushWhileTheAppIsInFrontNotifiesOrMarksTheOpenRoomRead() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
         ChatMessage hi = new ChatMessage("9001", "Hi Tom", 1812616300L, false, "", "");
         ORMChat.getInstance(app).insertChat(new ChatRoom("9001-9002", "9002", "9001", hi, "dialog"), EVENT);
         FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(EVENT).child("9002").child("9001-9002")
@@ -158,9 +158,9 @@ public class PushTest {
         notifications.cancelAll();
         onTop(app.getPackageName(), MainChatActivity.class.getName());
         deliver("action", "chat", "event_id", EVENT, "id", "9001-9002", "title", "Ana", "body", "Are you there?");
-        Issue10Support.idle();
+        MessagingSupport.idle();
         assertEquals(0, shadowOf(notifications).size());
-        assertEquals(Boolean.TRUE, Issue10Support.read("rooms/" + EVENT + "/9002/9001-9002/lastMessage/read"));
+        assertEquals(Boolean.TRUE, MessagingSupport.read("rooms/" + EVENT + "/9002/9001-9002/lastMessage/read"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.jalnono.newmessagenotread".equals(i.getAction())));
     }
 

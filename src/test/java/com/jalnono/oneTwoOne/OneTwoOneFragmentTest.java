@@ -1,15 +1,15 @@
 package com.jalnono.oneTwoOne;
 
-import static com.jalnono.testing.Issue6Support.alert;
-import static com.jalnono.testing.Issue6Support.app;
-import static com.jalnono.testing.Issue6Support.find;
-import static com.jalnono.testing.Issue6Support.idle;
-import static com.jalnono.testing.Issue6Support.logIn;
-import static com.jalnono.testing.Issue6Support.loggedIn;
-import static com.jalnono.testing.Issue6Support.page;
-import static com.jalnono.testing.Issue6Support.startToEvents;
-import static com.jalnono.testing.Issue6Support.tapAlert;
-import static com.jalnono.testing.Issue6Support.tapEvent;
+import static com.jalnono.testing.StartSupport.alert;
+import static com.jalnono.testing.StartSupport.app;
+import static com.jalnono.testing.StartSupport.find;
+import static com.jalnono.testing.StartSupport.idle;
+import static com.jalnono.testing.StartSupport.logIn;
+import static com.jalnono.testing.StartSupport.loggedIn;
+import static com.jalnono.testing.StartSupport.page;
+import static com.jalnono.testing.StartSupport.startToEvents;
+import static com.jalnono.testing.StartSupport.tapAlert;
+import static com.jalnono.testing.StartSupport.tapEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

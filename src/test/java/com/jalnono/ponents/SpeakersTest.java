@@ -21,7 +21,7 @@ import com.jalnono.main.R;
 import com.jalnono.schedule.SessionDetailActivity;
 import com.jalnono.survey.SurveyActivity;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue8Support;
+import com.jalnono.testing.ListsSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,37 +50,37 @@ public class SpeakersTest {
         final ListView[] list = new ListView[1];
         Backend.waitFor(() -> (list[0] = main.findViewById(R.id.ponent_list)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getCount() == count);
-        Issue8Support.layout(list[0]);
+        ListsSupport.layout(list[0]);
         return list[0];
     }
 
     private static PonentsDetailActivity openDetail(ListView list, int position) {
-        Issue8Support.clearStarted();
+        ListsSupport.clearStarted();
         list.performItemClick(list.getChildAt(position), position, 0);
-        PonentsDetailActivity detail = Issue8Support.next(PonentsDetailActivity.class);
+        PonentsDetailActivity detail = ListsSupport.next(PonentsDetailActivity.class);
         // the files reply has come
         Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.speaker_files)).getAdapter() != null);
-        Issue8Support.layout(detail.getWindow().getDecorView());
+        ListsSupport.layout(detail.getWindow().getDecorView());
         return detail;
     }
 
     @Test
     public void speakersAreListedSearchedAndShownWithSessionsAndFiles() {
-        Issue8Support.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
-        MainActivity main = Issue8Support.openMenu();
+        ListsSupport.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
+        MainActivity main = ListsSupport.openMenu();
         ListView list = openSpeakers(main, 2);
-        assertTrue(Issue8Support.texts(list).containsAll(java.util.Arrays.asList("Ada Moreno", "Kenji Watanabe")));
+        assertTrue(ListsSupport.texts(list).containsAll(java.util.Arrays.asList("Ada Moreno", "Kenji Watanabe")));
 
         SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.s_action_search).getActionView();
         search.setQuery("Watanabe", false);
         assertEquals(1, list.getAdapter().getCount());
         search.setQuery("", false);
-        Issue8Support.layout(list);
+        ListsSupport.layout(list);
 
         PonentsDetailActivity detail = openDetail(list, 0);
         Backend.waitFor(() -> ((ListView) detail.findViewById(R.id.ponent_detail_session_list)).getAdapter().getCount() == 2);
-        Issue8Support.layout(detail.getWindow().getDecorView());
-        java.util.List<String> shown = Issue8Support.texts(detail.findViewById(R.id.scroll_ponents_detail));
+        ListsSupport.layout(detail.getWindow().getDecorView());
+        java.util.List<String> shown = ListsSupport.texts(detail.findViewById(R.id.scroll_ponents_detail));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
                 "Ada Moreno", "CTO", "PortLogic", "Opening keynote: ships, ports and data", "Designing for harbour operations",
                 "Keynote slides", "Website")));
@@ -93,7 +93,7 @@ public class SpeakersTest {
         assertTrue(file.getDataString(), file.getDataString().startsWith(backend.server.baseUrl() + "/files/1402.pdf?user_token="));
 
         ListView sessions = detail.findViewById(R.id.ponent_detail_session_list);
-        Issue8Support.layout(sessions);
+        ListsSupport.layout(sessions);
         sessions.performItemClick(sessions.getChildAt(0), 0, 0);
         Intent session = shadowOf(detail).getNextStartedActivity();
         assertEquals(SessionDetailActivity.class.getName(), session.getComponent().getClassName());
@@ -102,36 +102,36 @@ public class SpeakersTest {
 
     @Test
     public void detailButtonsFavouriteNoteShareWebMailAndSurvey() {
-        Issue8Support.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
-        MainActivity main = Issue8Support.openMenu();
+        ListsSupport.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
+        MainActivity main = ListsSupport.openMenu();
         PonentsDetailActivity detail = openDetail(openSpeakers(main, 2), 0);
         RecyclerView buttons = detail.findViewById(R.id.ponents_detail_buttons);
-        Backend.waitFor(() -> { Issue8Support.layout(buttons); return Issue8Support.texts(buttons).contains("Share"); });
+        Backend.waitFor(() -> { ListsSupport.layout(buttons); return ListsSupport.texts(buttons).contains("Share"); });
 
         // Ada is a favourite on the stand-in: the first tap unlikes her, the second likes her again
         String likes = "events/101/speakers/likes/9001";
-        assertTrue(Issue8Support.get(backend, likes).contains("\"501\""));
-        Issue8Support.tapButton(buttons, "Favourite");
-        Backend.waitFor(() -> !Issue8Support.get(backend, likes).contains("\"501\""));
-        Issue8Support.tapButton(buttons, "Favourite");
-        Backend.waitFor(() -> Issue8Support.get(backend, likes).contains("\"501\""));
+        assertTrue(ListsSupport.get(backend, likes).contains("\"501\""));
+        ListsSupport.tapButton(buttons, "Favourite");
+        Backend.waitFor(() -> !ListsSupport.get(backend, likes).contains("\"501\""));
+        ListsSupport.tapButton(buttons, "Favourite");
+        Backend.waitFor(() -> ListsSupport.get(backend, likes).contains("\"501\""));
 
-        Issue8Support.tapButton(buttons, "Notes");
-        Issue8Support.idle(100);
+        ListsSupport.tapButton(buttons, "Notes");
+        ListsSupport.idle(100);
         NoteFragment note = (NoteFragment) detail.getSupportFragmentManager().findFragmentByTag("NotesDialog");
         ((EditText) note.getView().findViewById(R.id.note_text)).setText("Ask for the slides");
         note.getView().findViewById(R.id.note_save).performClick();
-        Backend.waitFor(() -> Issue8Support.get(backend, "users/9001/notes").contains("Ask for the slides"));
+        Backend.waitFor(() -> ListsSupport.get(backend, "users/9001/notes").contains("Ask for the slides"));
 
-        Issue8Support.tapButton(buttons, "Share");
+        ListsSupport.tapButton(buttons, "Share");
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("501"));
-        Issue8Support.tapButton(buttons, "Website");
+        ListsSupport.tapButton(buttons, "Website");
         assertEquals(backend.server.baseUrl() + "/e/harbour-summit/speakers/501", shadowOf(detail).getNextStartedActivity().getDataString());
-        Issue8Support.tapButton(buttons, "Email");
+        ListsSupport.tapButton(buttons, "Email");
         assertEquals("mailto:ada.moreno@portlogic.example", shadowOf(detail).getNextStartedActivity().getDataString());
-        Issue8Support.tapButton(buttons, "Survey");
+        ListsSupport.tapButton(buttons, "Survey");
         Intent survey = shadowOf(detail).getNextStartedActivity();
         assertEquals(SurveyActivity.class.getName(), survey.getComponent().getClassName());
         assertTrue(survey.getStringExtra("web").contains("/speakers/501/webview_speaker_survey/"));
@@ -140,8 +140,8 @@ public class SpeakersTest {
     @Test
     public void aRatingIsSentAndReadBack() {
         // the private event has no speaker survey, so the detail shows the stars
-        Issue8Support.setUp(backend, "102", "ana.ruiz@example.org", "harbour2025");
-        MainActivity main = Issue8Support.openMenu();
+        ListsSupport.setUp(backend, "102", "ana.ruiz@example.org", "harbour2025");
+        MainActivity main = ListsSupport.openMenu();
         ListView list = openSpeakers(main, 1);
         PonentsDetailActivity detail = openDetail(list, 0);
         SimpleRatingBar stars = detail.findViewById(R.id.ratingBarPonents);
@@ -154,7 +154,7 @@ public class SpeakersTest {
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
         float rated = stars.getRating();
         assertTrue(rated > 0);
-        Backend.waitFor(() -> Issue8Support.get(backend, "users/9001/rate_speaker/503").contains("\"" + rated));
+        Backend.waitFor(() -> ListsSupport.get(backend, "users/9001/rate_speaker/503").contains("\"" + rated));
 
         PonentsDetailActivity again = openDetail(list, 0);
         Backend.waitFor(() -> ((SimpleRatingBar) again.findViewById(R.id.ratingBarPonents)).getRating() == rated);

@@ -1,13 +1,13 @@
 package com.jalnono.receivers;
 
-import static com.jalnono.testing.Issue6Support.app;
-import static com.jalnono.testing.Issue6Support.choose;
-import static com.jalnono.testing.Issue6Support.find;
-import static com.jalnono.testing.Issue6Support.idle;
-import static com.jalnono.testing.Issue6Support.logIn;
-import static com.jalnono.testing.Issue6Support.loggedIn;
-import static com.jalnono.testing.Issue6Support.online;
-import static com.jalnono.testing.Issue6Support.startToEvents;
+import static com.jalnono.testing.StartSupport.app;
+import static com.jalnono.testing.StartSupport.choose;
+import static com.jalnono.testing.StartSupport.find;
+import static com.jalnono.testing.StartSupport.idle;
+import static com.jalnono.testing.StartSupport.logIn;
+import static com.jalnono.testing.StartSupport.loggedIn;
+import static com.jalnono.testing.StartSupport.online;
+import static com.jalnono.testing.StartSupport.startToEvents;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

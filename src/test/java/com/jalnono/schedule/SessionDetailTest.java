@@ -1,6 +1,6 @@
 package com.jalnono.schedule;
 
-import static com.jalnono.testing.Issue7Support.alertMessage;
+import static com.jalnono.testing.AgendaSupport.alertMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +26,7 @@ import com.jalnono.eccore.services.LikeService;
 import com.jalnono.main.R;
 import com.jalnono.ponents.PonentsDetailActivity;
 import com.jalnono.survey.SurveyActivity;
-import com.jalnono.testing.Issue7Support;
+import com.jalnono.testing.AgendaSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SessionDetailTest {
 
-    private Issue7Support app;
+    private AgendaSupport app;
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        app = new Issue7Support();
+        app = new AgendaSupport();
     }
 
     @After
@@ -79,7 +79,7 @@ public class SessionDetailTest {
                 shadowOf(description).getLastLoadDataWithBaseURL().data);
 
         ListView speakers = app.screen.findViewById(R.id.session_detail_ponent_list);
-        assertEquals("[Ada Moreno]", Issue7Support.column(speakers, R.id.item_text1).toString());
+        assertEquals("[Ada Moreno]", AgendaSupport.column(speakers, R.id.item_text1).toString());
         speakers.performItemClick(speakers.getChildAt(0), 0, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PonentsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -87,8 +87,8 @@ public class SessionDetailTest {
 
         // Offline, the detail lists the speakers stored while it was shown online
         app.setOnline(false);
-        Activity offline = Issue7Support.open(app.screen.getIntent());
-        assertEquals("[Ada Moreno]", Issue7Support.column(offline.findViewById(R.id.session_detail_ponent_list), R.id.item_text1).toString());
+        Activity offline = AgendaSupport.open(app.screen.getIntent());
+        assertEquals("[Ada Moreno]", AgendaSupport.column(offline.findViewById(R.id.session_detail_ponent_list), R.id.item_text1).toString());
     }
 
     @Test
@@ -107,7 +107,7 @@ public class SessionDetailTest {
         assertTrue(db.isAnyFavoriteSessionPending());
 
         // Leaving the screen sends the pending favourite; the server's list then holds it
-        Issue7Support.controller.pause();
+        AgendaSupport.controller.pause();
         app.follow();
         db.insertSessionLikeList(new java.util.ArrayList<>(), "0");
         app.backend.send(LikeService.getSessionLikeRequest(context, app.backend, "101"));
@@ -136,19 +136,19 @@ public class SessionDetailTest {
 
     @Test
     public void theCalendarButtonAsksForThePermissionThenAddsTheSessionOnce() {
-        Robolectric.setupContentProvider(Issue7Support.CalendarProvider.class, CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(AgendaSupport.CalendarProvider.class, CalendarContract.AUTHORITY);
         app.openEvent(0).openAgenda();
         openSession(1);
 
         app.tapDetailButton(R.id.detail_buttons_sesion, R.id.detail_calendar);
         assertEquals(Manifest.permission.WRITE_CALENDAR,
                 shadowOf(app.screen).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(Issue7Support.CalendarProvider.events.isEmpty());
+        assertTrue(AgendaSupport.CalendarProvider.events.isEmpty());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
         app.tapDetailButton(R.id.detail_buttons_sesion, R.id.detail_calendar);
-        assertEquals(1, Issue7Support.CalendarProvider.events.size());
-        ContentValues event = Issue7Support.CalendarProvider.events.get(0);
+        assertEquals(1, AgendaSupport.CalendarProvider.events.size());
+        ContentValues event = AgendaSupport.CalendarProvider.events.get(0);
         assertEquals("Edge computing on the quay", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals(1812621600000L, (long) event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(1812625200000L, (long) event.getAsLong(CalendarContract.Events.DTEND));
@@ -156,7 +156,7 @@ public class SessionDetailTest {
         assertEquals(context.getString(R.string.session_added_to_cal), alertMessage());
 
         app.tapDetailButton(R.id.detail_buttons_sesion, R.id.detail_calendar);
-        assertEquals(1, Issue7Support.CalendarProvider.events.size());
+        assertEquals(1, AgendaSupport.CalendarProvider.events.size());
         assertEquals(context.getString(R.string.session_already_exist_in_the_calendar), alertMessage());
     }
 

@@ -14,7 +14,7 @@ import com.jalnono.eccore.services.SponsorService;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue8Support;
+import com.jalnono.testing.ListsSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,39 +43,39 @@ public class SponsorsTest {
 
     @Test
     public void sponsorsByCategoryAndTheirDetail() {
-        Issue8Support.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
-        MainActivity main = Issue8Support.openMenu();
+        ListsSupport.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
+        MainActivity main = ListsSupport.openMenu();
         main.findViewById(R.id.btn_menu_sponsors).performClick();
         final ListView[] list = new ListView[1];
         Backend.waitFor(() -> (list[0] = main.findViewById(R.id.ponent_list)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 4);
-        Issue8Support.layout(list[0]);
-        assertEquals(Arrays.asList("Gold", "Tidewater Bank", "Silver", "Beacon Cloud"), Issue8Support.texts(list[0]));
+        ListsSupport.layout(list[0]);
+        assertEquals(Arrays.asList("Gold", "Tidewater Bank", "Silver", "Beacon Cloud"), ListsSupport.texts(list[0]));
 
         list[0].performItemClick(list[0].getChildAt(1), 1, 0);
-        SponsorsDetailActivity detail = Issue8Support.next(SponsorsDetailActivity.class);
+        SponsorsDetailActivity detail = ListsSupport.next(SponsorsDetailActivity.class);
         RecyclerView buttons = detail.findViewById(R.id.sponsor_detail_buttons);
         // the files and share replies have come
         Backend.waitFor(() -> {
-            Issue8Support.layout(buttons);
+            ListsSupport.layout(buttons);
             return ((ListView) detail.findViewById(R.id.sponsor_files)).getAdapter() != null
-                    && Issue8Support.texts(buttons).contains("Share");
+                    && ListsSupport.texts(buttons).contains("Share");
         });
-        Issue8Support.layout(detail.getWindow().getDecorView());
-        List<String> shown = Issue8Support.texts(detail.getWindow().getDecorView());
+        ListsSupport.layout(detail.getWindow().getDecorView());
+        List<String> shown = ListsSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Gold", "Tidewater Bank", "Tidewater trade finance brochure",
                 "Favourite", "Notes", "Share", "Website")));
         ListView files = detail.findViewById(R.id.sponsor_files);
         files.performItemClick(files.getChildAt(0), 0, 0);
         assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith(backend.server.baseUrl() + "/files/1401.pdf?user_token="));
 
-        Issue8Support.tapButton(buttons, "Website");
+        ListsSupport.tapButton(buttons, "Website");
         assertEquals(backend.server.baseUrl() + "/e/harbour-summit/sponsors/701", shadowOf(detail).getNextStartedActivity().getDataString());
-        Issue8Support.tapButton(buttons, "Share");
+        ListsSupport.tapButton(buttons, "Share");
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("701"));
-        Issue8Support.tapButton(buttons, "Favourite");
-        Backend.waitFor(() -> Issue8Support.get(backend, "events/101/sponsors/likes/9001").contains("\"701\""));
+        ListsSupport.tapButton(buttons, "Favourite");
+        Backend.waitFor(() -> ListsSupport.get(backend, "events/101/sponsors/likes/9001").contains("\"701\""));
 
         // Another event's sponsors and categories leave this event's stored ones
         Context context = RuntimeEnvironment.getApplication();

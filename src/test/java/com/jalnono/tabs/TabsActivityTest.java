@@ -1,10 +1,10 @@
 package com.jalnono.tabs;
 
-import static com.jalnono.testing.Issue6Support.app;
-import static com.jalnono.testing.Issue6Support.choose;
-import static com.jalnono.testing.Issue6Support.find;
-import static com.jalnono.testing.Issue6Support.next;
-import static com.jalnono.testing.Issue6Support.startToEvents;
+import static com.jalnono.testing.StartSupport.app;
+import static com.jalnono.testing.StartSupport.choose;
+import static com.jalnono.testing.StartSupport.find;
+import static com.jalnono.testing.StartSupport.next;
+import static com.jalnono.testing.StartSupport.startToEvents;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

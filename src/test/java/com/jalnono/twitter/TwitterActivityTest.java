@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue9Support;
+import com.jalnono.testing.NetworkingSupport;
 import com.twitter.sdk.android.tweetui.SearchTimeline;
 
 import org.junit.After;
@@ -46,24 +46,24 @@ public class TwitterActivityTest {
             asked[1] = String.valueOf(max);
             return Arrays.asList("Keynote hall is full #HarbourSummit", "Great talk on berth data #HarbourSummit");
         });
-        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", null, null);
-        Issue9Support.tap(main, R.id.btn_menu_twitter);
-        TwitterActivity twitter = (TwitterActivity) Issue9Support.next();
+        MainActivity main = NetworkingSupport.startAtMenu("Harbour Tech Summit 2027", null, null);
+        NetworkingSupport.tap(main, R.id.btn_menu_twitter);
+        TwitterActivity twitter = (TwitterActivity) NetworkingSupport.next();
         RecyclerView timeline = twitter.findViewById(R.id.recycler_feed);
         Backend.waitFor(() -> timeline.getAdapter().getItemCount() == 2);
         assertEquals("HarbourSummit", asked[0]);
         assertEquals("50", asked[1]);
         assertEquals("Keynote hall is full #HarbourSummit\nGreat talk on berth data #HarbourSummit\n",
-                Issue9Support.texts(twitter).split("Twitter\n")[0]);
+                NetworkingSupport.texts(twitter).split("Twitter\n")[0]);
     }
 
     @Test
     public void anEventWithoutHashtagSaysSoAndGoesBackToTheMenu() {
-        MainActivity main = Issue9Support.startAtMenu("Partner Council (invitation only)", "ana.ruiz@example.org", "harbour2025");
-        Issue9Support.tap(main, R.id.btn_menu_twitter);
-        TwitterActivity twitter = (TwitterActivity) Issue9Support.next();
-        assertEquals(twitter.getString(R.string.error_no_hashtag), Issue9Support.dialogMessage());
-        Issue9Support.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        MainActivity main = NetworkingSupport.startAtMenu("Partner Council (invitation only)", "ana.ruiz@example.org", "harbour2025");
+        NetworkingSupport.tap(main, R.id.btn_menu_twitter);
+        TwitterActivity twitter = (TwitterActivity) NetworkingSupport.next();
+        assertEquals(twitter.getString(R.string.error_no_hashtag), NetworkingSupport.dialogMessage());
+        NetworkingSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent menu = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals(2, menu.getIntExtra("fragmenttype", 0));

@@ -1,11 +1,11 @@
 package com.jalnono.web;
 
-import static com.jalnono.testing.Issue6Support.choose;
-import static com.jalnono.testing.Issue6Support.find;
-import static com.jalnono.testing.Issue6Support.idle;
-import static com.jalnono.testing.Issue6Support.menu;
-import static com.jalnono.testing.Issue6Support.nextIntent;
-import static com.jalnono.testing.Issue6Support.startToEvents;
+import static com.jalnono.testing.StartSupport.choose;
+import static com.jalnono.testing.StartSupport.find;
+import static com.jalnono.testing.StartSupport.idle;
+import static com.jalnono.testing.StartSupport.menu;
+import static com.jalnono.testing.StartSupport.nextIntent;
+import static com.jalnono.testing.StartSupport.startToEvents;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -18,7 +18,7 @@ import com.jalnono.eccore.model.Note;
 import com.jalnono.eccore.services.NotesService;
 import com.jalnono.main.R;
 import com.jalnono.ponents.PonentsDetailActivity;
-import com.jalnono.testing.Issue7Support;
+import com.jalnono.testing.AgendaSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NoteFragmentTest {
 
-    private Issue7Support app;
+    private AgendaSupport app;
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        app = new Issue7Support();
+        app = new AgendaSupport();
     }
 
     @After
@@ -90,7 +90,7 @@ public class NoteFragmentTest {
         day1.performItemClick(day1.getChildAt(1), 1, 0);
         app.follow();
         app.tapDetailButton(R.id.detail_buttons_sesion, R.id.detail_note);
-        assertEquals(context.getString(R.string.you_must_be_logged), Issue7Support.alertMessage());
+        assertEquals(context.getString(R.string.you_must_be_logged), AgendaSupport.alertMessage());
 
         app.logIn("ana.ruiz@example.org", "harbour2025").openAgenda();
         day1 = app.dayList(0);
@@ -106,7 +106,7 @@ public class NoteFragmentTest {
     public void theSameDialogKeepsASpeakerNoteOfflineAndTheReconnectionSendsIt() {
         openWorkshop();
         ListView speakers = app.screen.findViewById(R.id.session_detail_ponent_list);
-        Issue7Support.layOut(speakers);
+        AgendaSupport.layOut(speakers);
         speakers.performItemClick(speakers.getChildAt(0), 0, 0);
         app.follow();
         assertTrue(app.screen instanceof PonentsDetailActivity);

@@ -1,13 +1,13 @@
 package com.jalnono.eccore.manager;
 
-import static com.jalnono.testing.Issue6Support.app;
-import static com.jalnono.testing.Issue6Support.choose;
-import static com.jalnono.testing.Issue6Support.find;
-import static com.jalnono.testing.Issue6Support.idle;
-import static com.jalnono.testing.Issue6Support.next;
-import static com.jalnono.testing.Issue6Support.nextIntent;
-import static com.jalnono.testing.Issue6Support.startToEvents;
-import static com.jalnono.testing.Issue6Support.tapEvent;
+import static com.jalnono.testing.StartSupport.app;
+import static com.jalnono.testing.StartSupport.choose;
+import static com.jalnono.testing.StartSupport.find;
+import static com.jalnono.testing.StartSupport.idle;
+import static com.jalnono.testing.StartSupport.next;
+import static com.jalnono.testing.StartSupport.nextIntent;
+import static com.jalnono.testing.StartSupport.startToEvents;
+import static com.jalnono.testing.StartSupport.tapEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

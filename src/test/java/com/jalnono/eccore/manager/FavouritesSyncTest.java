@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue8Support;
+import com.jalnono.testing.ListsSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class FavouritesSyncTest {
         final ListView[] list = new ListView[1];
         Backend.waitFor(() -> (list[0] = main.findViewById(R.id.ponent_list)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getCount() == count);
-        Issue8Support.layout(list[0]);
+        ListsSupport.layout(list[0]);
         return list[0];
     }
 
@@ -48,31 +48,31 @@ public class FavouritesSyncTest {
     }
 
     private boolean liked(String kind, String id) {
-        return Issue8Support.liked(backend, "events/101/" + kind + "/likes/9001", id);
+        return ListsSupport.liked(backend, "events/101/" + kind + "/likes/9001", id);
     }
 
     @Test
     public void likesComeDownAfterLoginAndOfflineMarksGoUp() {
         Context context = RuntimeEnvironment.getApplication();
-        Issue8Support.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
-        MainActivity main = Issue8Support.openMenu();
+        ListsSupport.setUp(backend, "101", "ana.ruiz@example.org", "harbour2025");
+        MainActivity main = ListsSupport.openMenu();
         // the menu fetches the user's likes from the stand-in (Ada Moreno and the opening keynote)
         Backend.waitFor(() -> FavoriteManager.getInstance(context).isFavouritePonents("501")
                 && FavoriteManager.getInstance(context).isFavouriteSession("601"));
 
-        Issue8Support.online(backend, false);
+        ListsSupport.online(backend, false);
         ListView sponsors = open(main, R.id.btn_menu_sponsors, 4);
         sponsors.getChildAt(3).findViewById(R.id.sponsor_favourite).performClick();  // like Beacon Cloud
         backToMenu(main);
         ListView speakers = open(main, R.id.btn_menu_ponents, 2);
         speakers.getChildAt(1).findViewById(R.id.item_favourite).performClick();     // like Kenji Watanabe
         speakers.getChildAt(0).findViewById(R.id.item_favourite).performClick();     // unlike Ada Moreno
-        Issue8Support.idle(300);
+        ListsSupport.idle(300);
         assertFalse(liked("speakers", "502"));
         assertTrue(FavoriteManager.getInstance(context).isFavouritePonents("502"));
 
         // back online, leaving the speakers sends what is pending
-        Issue8Support.online(backend, true);
+        ListsSupport.online(backend, true);
         backToMenu(main);
         Backend.waitFor(() -> liked("speakers", "502") && !liked("speakers", "501") && liked("sponsors", "702"));
     }

@@ -1,12 +1,12 @@
 package com.jalnono.eccore.manager;
 
-import static com.jalnono.testing.Issue10Support.EVENT;
+import static com.jalnono.testing.MessagingSupport.EVENT;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ComponentCallbacks2;
 
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue10Support;
+import com.jalnono.testing.MessagingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +24,7 @@ public class UsageCountersTest {
 
     @Before
     public void setUp() {
-        Issue10Support.resetFirebase();
+        MessagingSupport.resetFirebase();
         backend = new Backend();
     }
 
@@ -34,20 +34,20 @@ public class UsageCountersTest {
     }
 
     private static Object count(String path) {
-        Object node = Issue10Support.read("analytics/" + path);
+        Object node = MessagingSupport.read("analytics/" + path);
         return node == null ? null : ((Map<?, ?>) node).get("count");
     }
 
     @Test
     public void opensMenuScreensAndMenuTapsAreCounted() {
-        Issue10Support.logIn(backend, "tom.berg@example.org", "quay-pass");
-        Issue10Support.menu();
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
+        MessagingSupport.menu();
         assertEquals(1L, count("shared/opens"));
         assertEquals(1L, count("shared/opens/android"));
         assertEquals(1L, count(EVENT + "/screens/menu"));
 
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        Issue10Support.tapMenuTile(com.jalnono.main.R.id.btn_menu_chat);
+        MessagingSupport.tapMenuTile(com.jalnono.main.R.id.btn_menu_chat);
         assertEquals(2L, count("shared/opens"));
         assertEquals(2L, count("shared/opens/android"));
         assertEquals(2L, count(EVENT + "/screens/menu"));

@@ -1,15 +1,15 @@
 package com.jalnono.events.fragment;
 
-import static com.jalnono.testing.Issue6Support.app;
-import static com.jalnono.testing.Issue6Support.choose;
-import static com.jalnono.testing.Issue6Support.find;
-import static com.jalnono.testing.Issue6Support.idle;
-import static com.jalnono.testing.Issue6Support.layout;
-import static com.jalnono.testing.Issue6Support.menu;
-import static com.jalnono.testing.Issue6Support.next;
-import static com.jalnono.testing.Issue6Support.startToEvents;
-import static com.jalnono.testing.Issue6Support.tapEvent;
-import static com.jalnono.testing.Issue6Support.texts;
+import static com.jalnono.testing.StartSupport.app;
+import static com.jalnono.testing.StartSupport.choose;
+import static com.jalnono.testing.StartSupport.find;
+import static com.jalnono.testing.StartSupport.idle;
+import static com.jalnono.testing.StartSupport.layout;
+import static com.jalnono.testing.StartSupport.menu;
+import static com.jalnono.testing.StartSupport.next;
+import static com.jalnono.testing.StartSupport.startToEvents;
+import static com.jalnono.testing.StartSupport.tapEvent;
+import static com.jalnono.testing.StartSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,16 +1,16 @@
 package com.jalnono.main.fragment;
 
-import static com.jalnono.testing.Issue6Support.alert;
-import static com.jalnono.testing.Issue6Support.app;
-import static com.jalnono.testing.Issue6Support.choose;
-import static com.jalnono.testing.Issue6Support.find;
-import static com.jalnono.testing.Issue6Support.idle;
-import static com.jalnono.testing.Issue6Support.logIn;
-import static com.jalnono.testing.Issue6Support.loggedIn;
-import static com.jalnono.testing.Issue6Support.startSingleEvent;
-import static com.jalnono.testing.Issue6Support.startToEvents;
-import static com.jalnono.testing.Issue6Support.tapAlert;
-import static com.jalnono.testing.Issue6Support.texts;
+import static com.jalnono.testing.StartSupport.alert;
+import static com.jalnono.testing.StartSupport.app;
+import static com.jalnono.testing.StartSupport.choose;
+import static com.jalnono.testing.StartSupport.find;
+import static com.jalnono.testing.StartSupport.idle;
+import static com.jalnono.testing.StartSupport.logIn;
+import static com.jalnono.testing.StartSupport.loggedIn;
+import static com.jalnono.testing.StartSupport.startSingleEvent;
+import static com.jalnono.testing.StartSupport.startToEvents;
+import static com.jalnono.testing.StartSupport.tapAlert;
+import static com.jalnono.testing.StartSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

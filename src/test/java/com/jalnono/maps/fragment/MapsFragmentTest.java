@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue9Support;
+import com.jalnono.testing.NetworkingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +33,8 @@ public class MapsFragmentTest {
     }
 
     private static MainActivity openMaps(String event) {
-        MainActivity main = Issue9Support.startAtMenu(event, null, null);
-        Issue9Support.tap(main, R.id.btn_menu_maps);
+        MainActivity main = NetworkingSupport.startAtMenu(event, null, null);
+        NetworkingSupport.tap(main, R.id.btn_menu_maps);
         Backend.waitFor(() -> main.findViewById(R.id.item_viewpager) != null
                 && ((ViewPager) main.findViewById(R.id.item_viewpager)).getAdapter() != null);
         return main;
@@ -58,6 +58,6 @@ public class MapsFragmentTest {
         MainActivity main = openMaps("Harbour Logistics Forum 2025");
         assertEquals(0, ((ViewPager) main.findViewById(R.id.item_viewpager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.maps_no_result).getVisibility());
-        assertEquals(main.getString(R.string.maps_no_results), Issue9Support.texts(main).split("\n")[0]);
+        assertEquals(main.getString(R.string.maps_no_results), NetworkingSupport.texts(main).split("\n")[0]);
     }
 }

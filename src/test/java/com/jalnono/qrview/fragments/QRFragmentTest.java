@@ -14,9 +14,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
 import com.jalnono.testing.Backend;
-import com.jalnono.testing.Issue6Support;
-import com.jalnono.testing.Issue8Support;
-import com.jalnono.testing.Issue9Support;
+import com.jalnono.testing.StartSupport;
+import com.jalnono.testing.ListsSupport;
+import com.jalnono.testing.NetworkingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,42 +53,42 @@ public class QRFragmentTest {
 
     @Test
     public void theUsersOwnCodeIsDrawnWithTheirNameAndCompany() throws Exception {
-        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
-        Issue9Support.tap(main, R.id.btn_menu_qr);
+        MainActivity main = NetworkingSupport.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
+        NetworkingSupport.tap(main, R.id.btn_menu_qr);
         assertEquals("HTS25-801-QX4", code(main));
-        assertTrue(Issue9Support.texts(main).startsWith("Ana Ruiz\nPorto Norte\n"));
+        assertTrue(NetworkingSupport.texts(main).startsWith("Ana Ruiz\nPorto Norte\n"));
     }
 
     @Test
     public void anAttendeeWithoutACodeSeesTheirBadgeWithoutOne() {
-        MainActivity main = Issue9Support.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
-        Issue9Support.settle();
+        MainActivity main = NetworkingSupport.startAtMenu("Harbour Tech Summit 2027", "ana.ruiz@example.org", "harbour2025");
+        NetworkingSupport.settle();
         RuntimeEnvironment.getApplication().openOrCreateDatabase("limebluesolutions", 0, null)
                 .execSQL("UPDATE attendeesTable SET qr_code = NULL WHERE id = '801'");
-        Issue9Support.tap(main, R.id.btn_menu_qr);
-        Issue9Support.idle();
-        assertTrue(Issue9Support.texts(main).startsWith("Ana Ruiz\nPorto Norte\n"));
+        NetworkingSupport.tap(main, R.id.btn_menu_qr);
+        NetworkingSupport.idle();
+        assertTrue(NetworkingSupport.texts(main).startsWith("Ana Ruiz\nPorto Norte\n"));
     }
 
     @Test
     public void backInTheFirstEventTheBadgeIsThatEventsAttendee() throws Exception {
-        MainActivity main = Issue6Support.choose(Issue6Support.startToEvents(), "Harbour Tech Summit 2027");
+        MainActivity main = StartSupport.choose(StartSupport.startToEvents(), "Harbour Tech Summit 2027");
         main.findViewById(R.id.btn_menu_login).performClick();
-        Issue6Support.idle();
-        Issue6Support.logIn(main, "ana.ruiz@example.org", "harbour2025");
-        main = Issue6Support.loggedIn(main);
-        Issue9Support.tap(main, R.id.btn_menu_events);
-        Issue9Support.tapEvent(main, "Partner Council (invitation only)");
-        MainActivity council = Issue9Support.logInToMenu(main, null, null);
+        StartSupport.idle();
+        StartSupport.logIn(main, "ana.ruiz@example.org", "harbour2025");
+        main = StartSupport.loggedIn(main);
+        NetworkingSupport.tap(main, R.id.btn_menu_events);
+        NetworkingSupport.tapEvent(main, "Partner Council (invitation only)");
+        MainActivity council = NetworkingSupport.logInToMenu(main, null, null);
         // the council's attendees, Ana's second badge among them, are stored after the summit's
-        Issue9Support.settle();
+        NetworkingSupport.settle();
 
         // offline, back to the summit from the events
-        Issue8Support.online(backend, false);
-        Issue9Support.tap(council, R.id.btn_menu_events);
-        Issue9Support.tapEvent(council, "Harbour Tech Summit 2027");
-        MainActivity summit = Issue9Support.logInToMenu(council, null, null);
-        Issue9Support.tap(summit, R.id.btn_menu_qr);
+        ListsSupport.online(backend, false);
+        NetworkingSupport.tap(council, R.id.btn_menu_events);
+        NetworkingSupport.tapEvent(council, "Harbour Tech Summit 2027");
+        MainActivity summit = NetworkingSupport.logInToMenu(council, null, null);
+        NetworkingSupport.tap(summit, R.id.btn_menu_qr);
         assertEquals("HTS25-801-QX4", code(summit));
     }
 }

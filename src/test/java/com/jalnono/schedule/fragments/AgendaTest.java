@@ -1,6 +1,6 @@
 package com.jalnono.schedule.fragments;
 
-import static com.jalnono.testing.Issue7Support.assertTitles;
+import static com.jalnono.testing.AgendaSupport.assertTitles;
 import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.TabLayout;
@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnono.main.R;
-import com.jalnono.testing.Issue7Support;
+import com.jalnono.testing.AgendaSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +28,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
 
-    private Issue7Support app;
+    private AgendaSupport app;
 
     @Before
     public void setUp() {
-        app = new Issue7Support();
+        app = new AgendaSupport();
     }
 
     @After
@@ -50,10 +50,10 @@ public class AgendaTest {
         assertEquals("Jun 11", tabs.getTabAt(1).getText().toString());
         ListView day1 = app.dayList(0);
         assertTitles(day1, "Opening keynote: ships, ports and data", "Edge computing on the quay");
-        assertEquals(Arrays.asList("09:00 - 09:45", "10:00 - 11:00"), Issue7Support.column(day1, R.id.session_schedule));
-        assertEquals(Arrays.asList("Main Hall", "Workshop Room A"), Issue7Support.column(day1, R.id.session_room));
-        assertEquals(Arrays.asList("Cloud & Data", "Cloud & Data"), Issue7Support.column(day1, R.id.session_stream));
-        assertEquals(Arrays.asList("1 speakers", "1 speakers"), Issue7Support.column(day1, R.id.session_ponents));
+        assertEquals(Arrays.asList("09:00 - 09:45", "10:00 - 11:00"), AgendaSupport.column(day1, R.id.session_schedule));
+        assertEquals(Arrays.asList("Main Hall", "Workshop Room A"), AgendaSupport.column(day1, R.id.session_room));
+        assertEquals(Arrays.asList("Cloud & Data", "Cloud & Data"), AgendaSupport.column(day1, R.id.session_stream));
+        assertEquals(Arrays.asList("1 speakers", "1 speakers"), AgendaSupport.column(day1, R.id.session_ponents));
         assertTitles(app.dayList(1), "Designing for harbour operations");
 
         // Search by word in the first day
@@ -97,7 +97,7 @@ public class AgendaTest {
         app.openEvent(0);
         app.setOnline(false);
         app.tap(R.id.btn_menu_schedule);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_no_connection), Issue7Support.alertMessage());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_no_connection), AgendaSupport.alertMessage());
 
         app.setOnline(true);
         app.openAgenda();

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 7 tests: drives the app from its launcher as a user does, against the backend stand-in. */
-public final class Issue7Support {
+/** Agenda, session detail and my schedule tests: drives the app from its launcher as a user does, against the backend stand-in. */
+public final class AgendaSupport {
 
     public final Backend backend = new Backend();
     public Activity screen;
@@ -53,7 +53,7 @@ public final class Issue7Support {
     public static ActivityController<? extends Activity> controller;
 
     /** Launches the app and waits for the events list. */
-    public Issue7Support() {
+    public AgendaSupport() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         final Intent[] next = new Intent[1];
         Backend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -63,7 +63,7 @@ public final class Issue7Support {
     }
 
     /** Taps an event of the list (0: the public summit 101, 1: the private council 102). */
-    public Issue7Support openEvent(int row) {
+    public AgendaSupport openEvent(int row) {
         ListView events = screen.findViewById(R.id.events_list);
         layOut(events);
         events.performItemClick(events.getChildAt(row), row, 0);
@@ -71,7 +71,7 @@ public final class Issue7Support {
     }
 
     /** Answers the login prompt on screen with "Log in", logs in on the login screen and skips the hello step. */
-    public Issue7Support logIn(String email, String password) {
+    public AgendaSupport logIn(String email, String password) {
         alertButton(DialogInterface.BUTTON_POSITIVE).performClick();
         follow();
         ((TextView) screen.findViewById(R.id.input_email)).setText(email);
@@ -86,20 +86,20 @@ public final class Issue7Support {
      * the sessions are stored (the screen rebuilds on the days' reply only), so the agenda is opened
      * a second time, from the stored sessions, as a user coming back to it.
      */
-    public Issue7Support openAgenda() {
+    public AgendaSupport openAgenda() {
         tap(R.id.btn_menu_schedule);
         screen.onBackPressed();
         follow();
         return tap(R.id.btn_menu_schedule);
     }
 
-    public Issue7Support tap(int id) {
+    public AgendaSupport tap(int id) {
         screen.findViewById(id).performClick();
         return follow();
     }
 
     /** Runs the app until it has been quiet for a while, opening the activities it starts. */
-    public Issue7Support follow() {
+    public AgendaSupport follow() {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 700) {
             idle();

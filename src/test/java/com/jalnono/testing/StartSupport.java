@@ -41,13 +41,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Test support for issue 6: following the screens the app opens from its start, and reading them. */
-public final class Issue6Support {
+/** Start, events, login, menu and web-screen tests: following the screens the app opens from its start, and reading them. */
+public final class StartSupport {
 
     /** The activities the support opened, to end one as Android does once the app finished it. */
     private static final Map<Activity, ActivityController<? extends Activity>> OPEN = new HashMap<>();
 
-    private Issue6Support() {
+    private StartSupport() {
     }
 
     public static Application app() {

@@ -45,10 +45,10 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Issue 8 tests: the app set up on an event as after its start (and a login), its menu open, and what the tests read and tap. */
-public final class Issue8Support {
+/** Speakers, exhibitors, sponsors and favourites tests: the app set up on an event as after its start (and a login), its menu open, and what the tests read and tap. */
+public final class ListsSupport {
 
-    private Issue8Support() {
+    private ListsSupport() {
     }
 
     /**

@@ -42,12 +42,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
-/** Issue 10 (chat, feed, push): a fresh Firebase stand-in, a logged-in attendee, started screens. */
-public final class Issue10Support {
+/** Chat, feed and push tests: a fresh Firebase stand-in, a logged-in attendee, started screens. */
+public final class MessagingSupport {
 
     public static final String EVENT = "101";
 
-    private Issue10Support() {
+    private MessagingSupport() {
     }
 
     /** The database stand-in keeps its tree and listeners in a static: start each test from an empty one. */

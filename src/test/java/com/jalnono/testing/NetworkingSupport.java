@@ -40,12 +40,12 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** Issue 9: the app from its start to an event's menu, and the screens the app starts from there. */
-public final class Issue9Support {
+/** Attendees, leads, QR, profile, LinkedIn, maps and Twitter tests: the app from its start to an event's menu, and the screens the app starts from there. */
+public final class NetworkingSupport {
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
-    private Issue9Support() {
+    private NetworkingSupport() {
     }
 
     /** Waits for the next activity the app starts and creates it as Android would. */
@@ -335,7 +335,7 @@ public final class Issue9Support {
             connection.setRequestMethod(method);
             if (userToken != null) {
                 // an app token issued for the SHA-256 of the raw signature sent along, as the app does
-                String raw = "issue9-check";
+                String raw = "signature-check";
                 String token = new JsonParser().parse(call(backend, "POST", "/api/v1/oauth2/get_token/", null,
                         "grant_type=client_credentials&signature=" + sha256(raw))).getAsJsonObject()
                         .get("access_token").getAsString();
