@@ -120,7 +120,7 @@ public class Utils {
      * @param  activity  The activity thats need the information
      * @return  This return a TRUE means that the device is rooted, a FALSE means that a device is not rooted
      */
-    public static boolean cr(AppCompatActivity activity){
+    public static boolean isRooted(AppCompatActivity activity){
         boolean isRooted = false;
         if(activity != null){
             RootBeer rootBeer = new RootBeer(activity);
@@ -141,7 +141,7 @@ public class Utils {
      * @param  context  The context that is needed for an application
      * @return  Always FALSE
      */
-    public static boolean ctm(Context context){
+    public static boolean isTampered(Context context){
         Boolean hasBeenTampered = !"vla29Y40iV1chbUTHDPaAOxp9VY=".equals(Utils.getHash(context, "com.jalnono.limebluesolutions"));
         if(Boolean.TRUE.equals(AppConfig.DEVELOP_ENVIRONMENT)){
             hasBeenTampered = false;

@@ -398,12 +398,12 @@ public class BaseActivity extends AppCompatActivity {
 
         Styles.getInstance().setcolorsIfNeeded(ORMConfig.getInstance(getApplicationContext()).getConfigList());
 
-        if (Utils.cr(BaseActivity.this)) {
+        if (Utils.isRooted(BaseActivity.this)) {
             Toast.makeText(this, "DEVICE ROOTED", Toast.LENGTH_SHORT).show();
             finish();
         }
 
-        if (Utils.ctm(this)) {
+        if (Utils.isTampered(this)) {
             Toast.makeText(this, "DEVICE TAMPERED", Toast.LENGTH_SHORT).show();
             finish();
         }
