@@ -273,7 +273,7 @@ public class AttendeesDetail extends BaseDetailActivity implements IMenuIconActi
             isCompanyAdmin = ORMAttendee.getInstance(this).hasAttendeeRightForNetwork(getDatabaseHandler(this).getUser().getId(), mEventId);
 
         if (menuActive && mUser != null && (mUser == null || !mAtendee.getUser_id().equals(mUser.getId()) || !isCompanyAdmin)) {
-            hasChats = getResources().getBoolean(R.bool.allchats) ? true : false;
+            hasChats = getResources().getBoolean(R.bool.allchats);
         } else
             hasChats = false;
 
@@ -314,8 +314,8 @@ public class AttendeesDetail extends BaseDetailActivity implements IMenuIconActi
         // An empty LinkedIn string means no LinkedIn button.
         this.hasLinkedin = !mAtendee.getLinkedin().equals("");
         // Only a public_account value of "1" counts as a public profile.
-        this.hasPublicProfile = mMyuser != null && mMyuser.getPublic_account().equals("1") ? true : false;
-        this.isFavourite = (boolean) getFavoriteManager().isFavouriteAttendees(mAtendee.getUser_id());
+        this.hasPublicProfile = mMyuser != null && mMyuser.getPublic_account().equals("1");
+        this.isFavourite = getFavoriteManager().isFavouriteAttendees(mAtendee.getUser_id());
         this.items = getActivityButtonsArray("detailAttendee");
 
         itemsAdapter = new DetailButtonsAdapter(getApplicationContext(), items, mEventId);
@@ -380,7 +380,7 @@ public class AttendeesDetail extends BaseDetailActivity implements IMenuIconActi
                     if (userStatus == 2) {
                         // This tells the note dialog whether a note already exists for this
                         // attendee.
-                        boolean thereIsANote = mNote == null ? false : true;
+                        boolean thereIsANote = mNote != null;
                         NoteFragment fragment = NoteFragment.newInstance("user", mAtendee.getId(), mEventId, isFrom, thereIsANote);
                         fragment.setListener(mListenerBack);
                         fragment.show(getSupportFragmentManager(), "NotesDialog");

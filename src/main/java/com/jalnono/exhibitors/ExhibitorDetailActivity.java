@@ -378,7 +378,7 @@ public class ExhibitorDetailActivity extends BaseDetailActivity implements IMenu
 							// shows the not-attendee alert. Any other status does nothing.
 							if (status == 2) {
 								NoteFragment mNotes = NoteFragment.newInstance("exhibitor", mExhibitor.getId(),
-										mEventId, isFromFavs ? 6 : 5, mNote == null ? false : true);
+										mEventId, isFromFavs ? 6 : 5, mNote != null);
 								mNotes.setListener(mListenerBack);
 								mNotes.show(getSupportFragmentManager(), "NotesDialog");
 							} else if (status == 0) {

@@ -158,7 +158,7 @@ public class SponsorsDetailActivity extends BaseDetailActivity implements IMenuI
 		Styles.getInstance().getPrimaryColor(eventId);
 		mNote = ORMNotes.getInstance(this).getNoteByResourceId(mSponsor.getId(), "sponsor");
 		// Whether a stored note exists is passed to the note dialog.
-		hasnotes = mNote == null ? false : true;
+		hasnotes = mNote != null;
 		View sline = findViewById(R.id.sponsor_category_line);
 		View dLine = findViewById(R.id.line_above_descrip);
 		View bView = findViewById(R.id.background_color_view);
