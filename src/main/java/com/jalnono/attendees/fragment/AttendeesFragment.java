@@ -400,9 +400,7 @@ public class AttendeesFragment extends BaseFragment implements IMenuIconActionBa
             mAttendeesList.clear();
             mAttendeesList.addAll(tempAttendees);
 
-            if (sv != null && sv.getQuery() != null && sv.getQuery().length() > 0) {
-                mListenerSearchQueryText.onQueryTextChange(sv.getQuery().toString());
-            } else {
+            if (!searchAgain(sv, mListenerSearchQueryText)) {
                 mAdapter.refresh(tempAttendees,false);
             }
 

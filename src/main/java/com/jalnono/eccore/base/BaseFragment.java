@@ -44,6 +44,18 @@ public class BaseFragment extends Fragment {
 	private ProgressDialog mProgressDialog;
 	public SearchView sv;
 
+	/**
+	 * Runs the search again when the search box holds a query, so a reply that arrives after the
+	 * user typed doesn't replace the results. Returns false when there is no query to run.
+	 */
+	protected boolean searchAgain(SearchView searchView, SearchView.OnQueryTextListener listener) {
+		if (searchView == null || searchView.getQuery() == null || searchView.getQuery().length() == 0) {
+			return false;
+		}
+		listener.onQueryTextChange(searchView.getQuery().toString());
+		return true;
+	}
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

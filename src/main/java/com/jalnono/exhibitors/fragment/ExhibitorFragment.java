@@ -419,9 +419,7 @@ public class ExhibitorFragment extends BaseFragment implements IMenuIconActionBa
                 }
             }
 
-            if (mAdapter != null && sv != null && sv.getQuery() != null && sv.getQuery().length() > 0) {
-                mListenerSearchQueryText.onQueryTextChange(sv.getQuery().toString());
-            } else if (mAdapter != null) {
+            if (mAdapter != null && !searchAgain(sv, mListenerSearchQueryText)) {
                 mAdapter.refresh(filtered);
             }
 

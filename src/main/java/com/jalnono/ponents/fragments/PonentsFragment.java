@@ -222,9 +222,7 @@ public class PonentsFragment extends BaseFragment implements IMenuIconActionBar,
         // indicator.
         if (item instanceof ArrayList) {
             mPonentsList.addAll((ArrayList) item);
-            if (sv != null && sv.getQuery() != null && sv.getQuery().length() > 0) {
-                mListenerSearchQueryText.onQueryTextChange(sv.getQuery().toString());
-            } else {
+            if (!searchAgain(sv, mListenerSearchQueryText)) {
                 mAdapter.refresh((ArrayList) item);
             }
             mAdapter.notifyDataSetChanged();

@@ -209,9 +209,7 @@ public class SponsorFragment extends BaseFragment implements IMenuIconActionBar,
         dismissProgress();
         // Sponsors (2) and categories (36) are stored by SponsorService; the list is re-read
         if (item instanceof ArrayList && isAdded()) {
-            if (sv != null && sv.getQuery() != null && sv.getQuery().length() > 0) {
-                mListenerSearchQueryText.onQueryTextChange(sv.getQuery().toString());
-            } else {
+            if (!searchAgain(sv, mListenerSearchQueryText)) {
                 fillFromDatabase();
             }
         }
