@@ -453,18 +453,17 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
 
                 @Override
                 public void onClick(View v) {
+                    // Both permissions are needed to open the chooser; when both are held it opens
+                    // at once, before any recorded answer is looked at (ensurePermissions would
+                    // open the link screen).
+                    if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        EasyImage.openChooserWithGallery(mActivity, "", 0);
+                        return;
+                    }
                     SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
-                    // Before any permission answer has been recorded, the picker opens only when
-                    // both permissions are already held; otherwise they are requested.
+                    // Before any permission answer has been recorded, the permissions are requested.
                     if (settings.getBoolean("granted", false)) {
-                        // Both permissions are needed to open the chooser.
-                        if (ContextCompat.checkSelfPermission(v.getContext(),
-                                Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                                && ContextCompat.checkSelfPermission(mActivity,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                            EasyImage.openChooserWithGallery(mActivity, "", 0);
-                            return;
-                        }
                         SharedPreferences sharedPref = mActivity.getPreferences(Context.MODE_PRIVATE);
                         if (sharedPref.getBoolean("camera_granted", false) && sharedPref.getBoolean("access_granted", false)) {
                             EasyImage.openChooserWithGallery(mActivity, "", 0);
@@ -476,13 +475,6 @@ public class LinkedinActivity extends BaseActivity implements IMenuIconActionBar
                         }
                     }
 
-                    // If both permissions are already granted at this point, the picker opens
-                    // directly, since ensurePermissions would open the link screen.
-                    if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        EasyImage.openChooserWithGallery(mActivity, "", 0);
-                        return;
-                    }
                     ensurePermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
