@@ -139,14 +139,14 @@ public class Utils {
     /**
      * Compares the signature hash of the application with the expected one.
      * @param  context  The context that is needed for an application
-     * @return  Always FALSE
+     * @return  TRUE when the hash differs, FALSE when it matches or in the develop environment
      */
     public static boolean isTampered(Context context){
         Boolean hasBeenTampered = !"vla29Y40iV1chbUTHDPaAOxp9VY=".equals(Utils.getHash(context, "com.jalnono.limebluesolutions"));
         if(Boolean.TRUE.equals(AppConfig.DEVELOP_ENVIRONMENT)){
             hasBeenTampered = false;
         }
-        return false;
+        return hasBeenTampered;
     }
 
     /**
