@@ -526,8 +526,8 @@ public class ExhibitorDetailActivity extends BaseDetailActivity implements IMenu
 	@Override
 	protected void onResume() {
 		BannerManager.getInstance(this).startService(bannerLayout, bannerMarginLayout, mScroll);
-		// The banner receiver is registered on each resume so banner broadcasts update this screen
-		// while it is visible.
+		// The banner receiver is registered on each resume and unregistered on pause, so banner
+		// broadcasts update this screen while it is visible.
 		registerReceiver(broadcastReceiver, new IntentFilter("com.jalnono.banner"));
 		super.onResume();
 		// Buttons and the favourite icon are rebuilt on resume, since notes, shares or favourites
@@ -535,6 +535,13 @@ public class ExhibitorDetailActivity extends BaseDetailActivity implements IMenu
 		itemsAdapter.refreshlist(getUpdatedItemsArray(mExhibitor.getId(), "exhibitor", buttonsLayout));
 		refreshFavs();
 		itemsAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onPause(){
+		unregisterReceiver(broadcastReceiver);
+		BannerManager.getInstance(this).stopService();
+		super.onPause();
 	}
 
 	@Override

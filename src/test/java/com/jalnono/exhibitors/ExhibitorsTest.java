@@ -1,6 +1,7 @@
 package com.jalnono.exhibitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SearchView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jalnono.main.MainActivity;
 import com.jalnono.main.R;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
 import java.util.List;
@@ -132,6 +136,11 @@ public class ExhibitorsTest {
 
         ExhibitorDetailActivity detail = openDetail(list, 0);
         detail.onBackPressed();
+        // Leaving the detail pauses it, and its banner receiver goes with it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver().getClass().getEnclosingClass() == ExhibitorDetailActivity.class);
+        }
         MainActivity back = nextMain();
         ListsSupport.idle(500);
         assertEquals("Quayside Robotics", ListsSupport.texts(list(back, 1)).get(0));
