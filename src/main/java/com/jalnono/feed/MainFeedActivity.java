@@ -166,7 +166,8 @@ public class MainFeedActivity extends BaseActivity
 
 
         } else {
-
+            mContext = MainFeedActivity.this;
+            eventId = ORMInfo.getInstance(getApplicationContext()).getEventActual();
             showUserAlertForLogin(mListenerBack, MainFeedActivity.this);
         }
 
@@ -191,13 +192,15 @@ public class MainFeedActivity extends BaseActivity
     }
 
     /**
-     * Each call builds a new listener and overwrites fblistener. onPause detaches only the
-     * listener held in that field at that moment. The position argument does not affect what is
+     * Each call detaches the listener held in fblistener, then builds and attaches a new one, so
+     * only one is attached and onPause detaches it. The position argument does not affect what is
      * loaded.
      */
     private void refreshAdapter(final int position) {
 
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
+        if (fblistener != null)
+            mFirebaseDatabaseReference.child("feeds").child(eventId).removeEventListener(fblistener);
         fblistener = new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
@@ -236,7 +239,7 @@ public class MainFeedActivity extends BaseActivity
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dismissProgress();
             }
         };
         // This is the same path that sendMessageFirebase writes to and that onPause detaches from.
@@ -393,13 +396,15 @@ public class MainFeedActivity extends BaseActivity
     public void onMenuClicked() {
         finish();
         // Closes the feed and tells the caller through the "s" callback, with code 1.
-        firebaseBack.onChatRequestBack(1, getBaseContext(), eventId);
+        if (firebaseBack != null)
+            firebaseBack.onChatRequestBack(1, getBaseContext(), eventId);
     }
 
     @Override
     public void onBackPressed() {
         finish();
-        firebaseBack.onChatRequestBack(1, getBaseContext(), eventId);
+        if (firebaseBack != null)
+            firebaseBack.onChatRequestBack(1, getBaseContext(), eventId);
         super.onBackPressed();
     }
 }

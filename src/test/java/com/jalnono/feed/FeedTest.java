@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.database.DatabaseReference;
 import com.jalnono.eccore.database.ORMStatus;
 import com.jalnono.eccore.manager.FirebaseManager;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -150,6 +153,25 @@ public class FeedTest {
         assertEquals("See you there", ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
         assertEquals("Count me in", ((TextView) list.getChildAt(1).findViewById(android.R.id.text2)).getText().toString());
         assertEquals(2, ((Map<?, ?>) MessagingSupport.read("feeds/" + EVENT + "/" + post.getKey() + "/comments")).size());
+
+        // Paused, the wall no longer redraws; back, it shows what came meanwhile
+        ListView posts = wall.findViewById(R.id.messageRecyclerView);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(wall);
+        FirebaseManager.getInstance().getFirebaseReference().child("feeds").child(EVENT).push()
+                .setValue(new FeedMessage("Late news", "9001", "Hall C", 1812616600L, new FeedImage("", 0, 0), false, null));
+        MessagingSupport.idle();
+        assertEquals(1, posts.getAdapter().getCount());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(wall);
+        Backend.waitFor(() -> posts.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void withNoUserStoredTheWallOpensAskingForALoginAndGoesBack() {
+        MainFeedActivity wall = Robolectric.buildActivity(MainFeedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainFeedActivity.class).putExtra("eventId", EVENT)).setup().get();
+        assertEquals(wall.getString(R.string.user_registration_required), MessagingSupport.alertMessage());
+        wall.onBackPressed();
+        assertTrue(wall.isFinishing());
     }
 
     @Test
