@@ -126,6 +126,8 @@ public class ScheduleFragment extends BaseFragment implements IMenuIconActionBar
         tabsStrip.post(new Runnable() {
             @Override
             public void run() {
+                // Skipped once the fragment has left its activity before the post ran.
+                if (getActivity() == null) return;
                 int width = tabsStrip.getWidth();
 
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -255,11 +257,11 @@ public class ScheduleFragment extends BaseFragment implements IMenuIconActionBar
 
     @Override
     public void onResponse(Object response, int access) {
-        // Only a non-empty list whose first element is a Days object rebuilds the screen. Other
-        // responses are ignored here.
+        // Only a non-empty list whose first element is a Days object rebuilds the screen, and only
+        // while the fragment is attached. Other responses are ignored here.
         if (response instanceof ArrayList<?>) {
             ArrayList array = (ArrayList) response;
-            if (array.size() > 0 && array.get(0) instanceof Days) {
+            if (array.size() > 0 && array.get(0) instanceof Days && getActivity() != null) {
                 initScreenWithDatabase();
             }
         }

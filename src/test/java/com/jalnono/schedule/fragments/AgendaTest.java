@@ -2,9 +2,14 @@ package com.jalnono.schedule.fragments;
 
 import static com.jalnono.testing.AgendaSupport.assertTitles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -90,6 +95,23 @@ public class AgendaTest {
         RuntimeEnvironment.getApplication().openOrCreateDatabase("limebluesolutions", 0, null).execSQL("UPDATE cacheTable SET timestamp = '0'");
         app.tap(R.id.btn_menu_schedule);
         assertTitles(app.dayList(1), "Designing for harbour operations");
+    }
+
+    @Test
+    public void leftBeforeItsRepliesComeTheAgendaLetsTheMenuRun() throws InterruptedException {
+        app.openEvent(0);
+        FragmentActivity main = (FragmentActivity) app.screen;
+        main.findViewById(R.id.btn_menu_schedule).performClick();
+        // one step at a time until the agenda is up and its requests are out, then back to the menu
+        Fragment agenda;
+        while ((agenda = main.getSupportFragmentManager().findFragmentByTag("scheduleFragment.TAG")) == null) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((ScheduleFragment) agenda).onMenuClicked();
+        main.getSupportFragmentManager().executePendingTransactions();
+        app.follow();
+        assertNotNull(main.findViewById(R.id.btn_menu_schedule));
     }
 
     @Test
