@@ -49,9 +49,8 @@ public class SurveysService extends BaseService {
             getEventHasSurveys(context,listener,eventId);
             ts2 = java.lang.System.currentTimeMillis();
             ts1 = java.lang.System.currentTimeMillis();
-            // The timestamp is stored right after the three requests are queued, before any of
-            // them is answered.
-            ORMCache.getInstance(context).inserTimestampActual("C_SURVEYS",eventId);
+            // The timestamp is stored when a check's answer has been saved, so failed checks
+            // leave the cache due for refresh.
             ts1 = java.lang.System.currentTimeMillis();
         }
     }
@@ -129,6 +128,7 @@ public class SurveysService extends BaseService {
                             // The show flag is stored per event and per kind before the listener
                             // receives it with code 6.
                             ORMConfig.getInstance(context).updateSurveys(mId,survey.getShowSurvey(), (mIsSession.equals("1"))? true: false);
+                            ORMCache.getInstance(context).inserTimestampActual("C_SURVEYS",mId);
 
                             if (responseListener != null){
                                 responseListener.onResponse(survey.getShowSurvey(), 6);
@@ -221,6 +221,7 @@ public class SurveysService extends BaseService {
                             // On success only ORMConfig changes. This request never calls
                             // onResponse, so the listener hears from it only on failure.
                             ORMConfig.getInstance(context).updatePostEventSurveys(mEventId,survey.getShowSurvey());
+                            ORMCache.getInstance(context).inserTimestampActual("C_SURVEYS",mEventId);
 
 
                         }catch (Exception exception){

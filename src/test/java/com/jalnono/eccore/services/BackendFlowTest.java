@@ -16,6 +16,7 @@ import com.jalnono.eccore.database.ORMUser;
 import com.jalnono.eccore.database.ORMevents;
 import com.jalnono.eccore.database.ORMleads;
 import com.jalnono.eccore.database.ORMNotes;
+import com.jalnono.eccore.interfaces.VolleyResponseListener;
 import com.jalnono.eccore.interfaces.VolleyResponseListenerLike;
 import com.jalnono.eccore.model.Event;
 import com.jalnono.eccore.model.Token;
@@ -67,6 +68,27 @@ public class BackendFlowTest {
         assertEquals(4, backend.code);
         assertTrue(ORMConfig.getInstance(context).isAppSetUp());
         assertTrue(app.isMultievent());
+    }
+
+    @Test
+    public void surveyChecksThatFailedAreAskedAgainAtTheNextCall() {
+        String up = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:9");
+        final int[] errors = {0};
+        SurveysService.getCachedEventHasSurveys(context, new VolleyResponseListener() {
+            @Override
+            public void onResponse(Object response, int code) {
+            }
+
+            @Override
+            public void onError(String message) {
+                errors[0]++;
+            }
+        }, "101");
+        Backend.waitFor(() -> errors[0] == 3);
+        System.setProperty("backend.url", up);
+        SurveysService.getCachedEventHasSurveys(context, null, "101");
+        Backend.waitFor(() -> ORMConfig.getInstance(context).getSurveySessionOrSpeaker("101", true));
     }
 
     @Test
