@@ -194,6 +194,16 @@ public class ChatTest {
     }
 
     @Test
+    public void withNoRoomsAndNoOrganizerMessagesYetTheOrganizerRoomIsCreated() {
+        MessagingSupport.logIn(backend, "tom.berg@example.org", "quay-pass");
+        // no rooms in this event yet, as for a user whose chat sign-in was under another event
+        FirebaseManager.getInstance().getFirebaseReference().child("rooms").child(EVENT).child("9002").setValue(null);
+        ListView list = openRooms().findViewById(R.id.messageRecyclerView);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("organizer", ((ChatRoom) list.getAdapter().getItem(0)).getType());
+    }
+
+    @Test
     public void theOrganizersLastMessageShowsOnItsRoomWithTheBadge() {
         FirebaseManager.getInstance().getFirebaseReference().child("messages").child(EVENT).child("organizer").push()
                 .setValue(new ChatMessage("0000", "Doors open at 9:00", 1812616000L, false, "", ""));

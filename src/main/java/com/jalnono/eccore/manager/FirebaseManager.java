@@ -240,8 +240,8 @@ public class FirebaseManager {
                 if (snapshot.getValue() == null) {
                      mChatRoom = new ChatRoom("00000000","0000",mChatUser.getUserId(),new ChatMessage(mChatUser.getUserId(),Utils.checkObjectForNull(snapshot.child("message").getValue()),0L,false,"",""),"organizer");
                 }else{
-                    // This write happens after the loop, so the stored room carries the newest
-                    // message.
+                    // The write below happens after the loop, so the stored room carries the newest
+                    // message; with no messages the room is written with an empty one.
                     ChatMessage mChatMessage  = new ChatMessage(mChatUser.getUserId(),"",0L,false,"","");
                     for (DataSnapshot mChildSnappsost : snapshot.getChildren()) {
                         mChatRoom = new ChatRoom("00000000","0000",mChatUser.getUserId(),new ChatMessage(mChatUser.getUserId(),Utils.checkObjectForNull(snapshot.child("message").getValue()),0L,false,"",""),"organizer");
@@ -249,8 +249,8 @@ public class FirebaseManager {
                         mChatMessage.addMessageToAdapter(null);
                         mChatRoom = new ChatRoom("organizer","0000",mChatUser.getUserId(),mChatMessage,"organizer");
                     }
-                    getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mChatUser.getUserId()).child("00000000").setValue(mChatRoom);
                 }
+                getInstance().getFirebaseReference().child("rooms").child(mEventId).child(mChatUser.getUserId()).child("00000000").setValue(mChatRoom);
 
             }
 
