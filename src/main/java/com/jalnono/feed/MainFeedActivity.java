@@ -120,11 +120,11 @@ public class MainFeedActivity extends BaseActivity
         firebaseResponse = this;
 
         mActivity = this;
+        mContext = MainFeedActivity.this;
+        eventId = ORMInfo.getInstance(getApplicationContext())
+                .getEventActual();
         if (user != null) {
 
-
-            eventId = ORMInfo.getInstance(getApplicationContext())
-                    .getEventActual();
 
             VolleyConnector.getInstance(MainFeedActivity.this).addToRequestQueue(AttendeesService.getAttRequest(MainFeedActivity.this, new VolleyResponseListener() {
                 @Override
@@ -152,7 +152,6 @@ public class MainFeedActivity extends BaseActivity
 
 
         }
-        mContext = MainFeedActivity.this;
         listener = this;
 
             // The adapter captures mContext, mActivity, firebaseBack, firebaseResponse and
@@ -166,8 +165,7 @@ public class MainFeedActivity extends BaseActivity
 
 
         } else {
-            mContext = MainFeedActivity.this;
-            eventId = ORMInfo.getInstance(getApplicationContext()).getEventActual();
+
             showUserAlertForLogin(mListenerBack, MainFeedActivity.this);
         }
 
